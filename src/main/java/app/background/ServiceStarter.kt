@@ -1,0 +1,10 @@
+package app.background
+
+import com.ralvirex.premiumapp3.services.ServiceController
+
+object ServiceStarter: Runnable {
+    override fun run() {
+        ServiceController.bootstrapping = true
+        ServiceController.updateUiState()
+    }
+}

@@ -1,0 +1,18 @@
+package app.core
+
+import android.graphics.Typeface
+import android.text.TextPaint
+import android.text.style.MetricAffectingSpan
+
+class TypefaceSpan(val typeface: Typeface) : MetricAffectingSpan()
+{
+    override fun updateDrawState(paint: TextPaint)
+    {
+        paint.typeface = typeface
+    }
+
+    override fun updateMeasureState(paint: TextPaint)
+    {
+        paint.typeface = typeface
+    }
+}

@@ -1,0 +1,14 @@
+package app.model
+
+import app.core.EventBuses
+import com.ralvirex.premiumapp3.feeddata.AppAddress
+import com.ralvirex.premiumapp3.feeddata.BookingContent
+
+class AddressStageSelection(
+    val address: AppAddress?,
+    val stage: BookingContent.StageType?
+) {
+    init {
+        EventBuses.post(this)
+    }
+}

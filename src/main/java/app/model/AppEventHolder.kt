@@ -1,0 +1,12 @@
+package app.model
+
+import app.core.EventBuses
+import com.ralvirex.premiumapp3.feeddata.AppEvent
+
+class AppEventHolder(val event: AppEvent)
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

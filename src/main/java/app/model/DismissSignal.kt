@@ -1,0 +1,9 @@
+package app.model
+
+import app.core.EventBuses
+
+class DismissSignal {
+    init {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class EmptyEventBeta
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

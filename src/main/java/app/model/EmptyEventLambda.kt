@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class EmptyEventLambda
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

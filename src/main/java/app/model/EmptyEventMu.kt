@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class EmptyEventMu
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class EmptyEventSigma
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class EmptyEventTau
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class EmptyEventZeta
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

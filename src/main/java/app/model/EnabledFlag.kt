@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class EnabledFlag(
+    val enabled: Boolean
+) {
+    init {
+        EventBuses.post(this)
+    }
+}

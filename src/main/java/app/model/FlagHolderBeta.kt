@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class FlagHolderBeta(val flag: Boolean)
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,12 @@
+package app.model
+
+import app.core.EventBuses
+import com.ralvirex.premiumapp3.feeddata.FlightDetails
+
+class FlightList(
+    val flightDetails: List<FlightDetails>
+) {
+    init {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class IntHolderAlpha(val value: Int)
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class IntHolderBeta(val value: Int)
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

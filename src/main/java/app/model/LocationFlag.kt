@@ -1,0 +1,13 @@
+package app.model
+
+import app.core.EventBuses
+import com.google.android.gms.maps.model.LatLng
+
+class LocationFlag(
+    val latLng: LatLng?,
+    val flag: Boolean
+) {
+    init {
+        EventBuses.post(this)
+    }
+}

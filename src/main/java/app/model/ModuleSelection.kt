@@ -1,0 +1,12 @@
+package app.model
+
+import app.core.EventBuses
+import com.ralvirex.premiumapp3.services.PermissionsController
+
+class ModuleSelection(
+    val moduleId: PermissionsController.Modules
+) {
+    init {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,9 @@
+package app.model
+
+import app.core.EventBuses
+
+class NavigateSignal {
+    init {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,12 @@
+package app.model
+
+import app.core.EventBuses
+import com.judopay.judokit.android.api.model.response.Receipt
+
+class ReceiptData(
+    val data: Receipt
+) {
+    init {
+        EventBuses.post(this)
+    }
+}

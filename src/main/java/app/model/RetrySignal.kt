@@ -1,0 +1,9 @@
+package app.model
+
+import app.core.EventBuses
+
+class RetrySignal {
+    init {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class StringHolder(val text: String? = null)
+{
+    init
+    {
+        EventBuses.post(this)
+    }
+}

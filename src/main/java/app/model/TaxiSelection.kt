@@ -1,0 +1,12 @@
+package app.model
+
+import app.core.EventBuses
+import app.core.TaxiMarkers.ParcelableMarker
+
+class TaxiSelection(
+    val taxi: ParcelableMarker
+) {
+    init {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import app.core.EventBuses
+
+class VisibilityFlag(
+    val visible: Boolean
+) {
+    init {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,9 @@
+package app.rewards
+
+import android.view.View
+
+interface ViewActionListener {
+    fun onViewClicked(view: View)
+
+    fun onRefresh()
+}

@@ -1,0 +1,55 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalvibex.library.R;
+import com.mikepenz.iconics.view.IconicsTextView;
+
+public final class IconTextRowBinding2 implements m.h0.a {
+    public final LinearLayout rootView;
+
+    public final IconicsTextView icon;
+
+    public final TextView text;
+
+    public IconTextRowBinding2(LinearLayout rootView,
+            IconicsTextView icon,
+            TextView text) {
+        this.rootView = rootView;
+        this.icon = icon;
+        this.text = text;
+    }
+
+    @Override
+    public View a() {
+        return rootView;
+    }
+
+    public LinearLayout getRootLayout() {
+        return rootView;
+    }
+
+    public static IconTextRowBinding2 bind(View rootView) {
+        // id holds the view being looked up, so a missing one can be named in the error.
+        int id;
+        missingId: {
+            id = R.id.icon;
+            IconicsTextView icon = rootView.findViewById(R.id.icon);
+            if (icon == null) {
+                break missingId;
+            }
+
+            id = com.judopay.devicedna.R.id.text;
+            TextView text = rootView.findViewById(com.judopay.devicedna.R.id.text);
+            if (text == null) {
+                break missingId;
+            }
+
+            return new IconTextRowBinding2((LinearLayout) rootView, icon, text);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+public final class ItemCardBinding implements m.h0.a {
+  @NonNull
+  public final RelativeLayout rootView;
+
+  @NonNull
+  public final TextView titleText;
+
+  public ItemCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView titleText) {
+    this.rootView = rootView;
+    this.titleText = titleText;
+  }
+
+  @Override
+  @NonNull
+  public View a() {
+    return rootView;
+  }
+}

@@ -1,0 +1,25 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.ralvirex.premiumapp3.ui.controls.PromoProgressBar;
+
+public final class PromoProgressBinding implements m.h0.a {
+
+    public final LinearLayout rootView;
+    public final PromoProgressBar progressBar;
+
+    public PromoProgressBinding(
+            LinearLayout rootView,
+            PromoProgressBar progressBar) {
+        this.rootView = rootView;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public View a() {
+        return rootView;
+    }
+
+}

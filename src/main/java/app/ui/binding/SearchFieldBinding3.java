@@ -1,0 +1,32 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.card.MaterialCardView;
+import com.mikepenz.iconics.view.IconicsTextView;
+
+public final class SearchFieldBinding3 implements m.h0.a {
+
+    public final MaterialCardView rootCard;
+    public final MaterialCardView secondCard;
+    public final EditText inputEdit;
+    public final IconicsTextView iconText;
+
+    public SearchFieldBinding3(
+            MaterialCardView rootCard,
+            MaterialCardView secondCard,
+            EditText inputEdit,
+            IconicsTextView iconText) {
+        this.rootCard = rootCard;
+        this.secondCard = secondCard;
+        this.inputEdit = inputEdit;
+        this.iconText = iconText;
+    }
+
+    @Override
+    public View a() {
+        return rootCard;
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.flexbox.FlexboxLayout;
+
+public final class TagsRowBinding implements m.h0.a {
+    public final LinearLayout rootView;
+
+    public final FlexboxLayout tags;
+
+    public TagsRowBinding(LinearLayout rootView, TextView label,
+            FlexboxLayout tags, TextView value) {
+        this.rootView = rootView;
+        this.tags = tags;
+    }
+
+    @Override
+    public View a() {
+        return rootView;
+    }
+}

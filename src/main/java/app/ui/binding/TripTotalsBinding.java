@@ -1,0 +1,30 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public final class TripTotalsBinding implements m.h0.a {
+
+    public final LinearLayout rootView;
+    public final TextView firstText;
+    public final TextView secondText;
+    public final TextView thirdText;
+
+    public TripTotalsBinding(
+            LinearLayout rootView,
+            TextView firstText,
+            TextView secondText,
+            TextView thirdText) {
+        this.rootView = rootView;
+        this.firstText = firstText;
+        this.secondText = secondText;
+        this.thirdText = thirdText;
+    }
+
+    @Override
+    public View a() {
+        return rootView;
+    }
+
+}

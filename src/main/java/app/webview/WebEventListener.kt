@@ -1,0 +1,5 @@
+package app.webview
+
+interface WebEventListener {
+    fun onWebEvent(event: WebViewEvent)
+}

@@ -1,0 +1,6 @@
+package com.jalvibex.library.events.filter;
+
+public interface EventFilter<T> {
+    T filter(T event);
+    boolean isFiltered();
+}

@@ -1,0 +1,5 @@
+package com.jalvibex.library.webview;
+
+public interface ResultCallback {
+    void onResult(boolean success);
+}

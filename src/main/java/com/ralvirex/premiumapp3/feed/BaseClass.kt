@@ -1,0 +1,12 @@
+package com.ralvirex.premiumapp3.feed
+
+import android.os.Bundle
+import com.ralvirex.premiumapp3.utils.Tasks
+
+abstract class BaseClass {
+
+    var state = Tasks.State.WORKING
+    var parameters = Bundle()
+
+    abstract val isSuccess: Boolean
+}

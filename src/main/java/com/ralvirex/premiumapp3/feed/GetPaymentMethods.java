@@ -1,0 +1,30 @@
+package com.ralvirex.premiumapp3.feed;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsResult;
+import com.ralvirex.premiumapp3.utils.Tasks;
+import com.google.gson.annotations.SerializedName;
+
+import app.eventbus.index.Endpoints;
+
+public class GetPaymentMethods extends BaseClass{
+
+    @SerializedName("GetPaymentMethodsResult")
+    public GetPaymentMethodsResult payload;
+
+    public static AsyncTask<Void, Void, Tasks.Result<GetPaymentMethods>> perform() {
+        Bundle parameters = new Bundle();
+
+        return new Tasks.Builder<>(GetPaymentMethods.class)
+                .setUrl(Endpoints.GET_PAYMENT_METHODS)
+                .setBody(parameters)
+                .execute();
+    }
+
+    @Override
+    public boolean isSuccess() {
+        return payload != null && payload.content != null && payload.content.size() > 0;
+    }
+}

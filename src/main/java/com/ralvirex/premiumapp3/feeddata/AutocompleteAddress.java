@@ -1,0 +1,66 @@
+package com.ralvirex.premiumapp3.feeddata;
+
+import android.location.Address;
+
+import e.f.d.z.b;
+
+import java.io.Serializable;
+import java.util.Locale;
+import java.util.Objects;
+
+@SuppressWarnings ("unused")
+public class AutocompleteAddress implements Serializable
+{
+    @b("structured_formatting")
+    public AutocompleteStructuredFormat mStructuredFormat;
+
+    @b("favourite")
+    public Favourite favourite;
+
+    @b("place_id")
+    public String mPlacesId;
+
+    @b("location_category")
+    public LocationCategory locationCategory;
+
+    public Favourite getFavourite()
+    {
+        return favourite;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (this == o) return true;
+        if (o == null || getClass () != o.getClass ()) return false;
+        AutocompleteAddress that = (AutocompleteAddress) o;
+        return Objects.equals(mPlacesId, that.mPlacesId);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash (mPlacesId);
+    }
+
+    public static class AutocompleteStructuredFormat implements Serializable
+    {
+        @b("main_text")
+        public String mMainText;
+
+        @b ("secondary_text")
+        public String mSecondaryText;
+    }
+
+    public Address getAddress()
+    {
+        Address address = new Address (Locale.getDefault ());
+        //Set the main and secondary text as the first two address lines
+        address.setAddressLine (0, mStructuredFormat.mMainText);
+        address.setAddressLine (1, mStructuredFormat.mSecondaryText);
+
+        return address;
+    }
+
+
+}

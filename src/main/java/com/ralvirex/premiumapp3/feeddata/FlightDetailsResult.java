@@ -1,0 +1,10 @@
+package com.ralvirex.premiumapp3.feeddata;
+
+import e.f.d.z.b;
+
+import java.util.List;
+
+public class FlightDetailsResult extends BaseResult {
+   @b(value = "Content")
+   public List<FlightDetails> flightDetails;
+}

@@ -1,0 +1,9 @@
+package com.ralvirex.premiumapp3.feeddata;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ValidateEmailResult extends BaseResult {
+
+    @SerializedName("Content")
+    public boolean content;
+}

@@ -1,0 +1,9 @@
+package com.ralvirex.premiumapp3.feeddata;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ValidateTravelProgramQAResult extends BaseResult {
+
+    @SerializedName("Content")
+    public boolean content;
+}

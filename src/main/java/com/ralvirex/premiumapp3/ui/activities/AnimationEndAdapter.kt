@@ -1,0 +1,11 @@
+package com.ralvirex.premiumapp3.ui.activities
+
+import android.animation.Animator
+import app.core.SimpleAnimatorListener
+import app.model.EmptyEvent
+
+class AnimationEndAdapter : SimpleAnimatorListener() {
+    override fun onAnimationEnd(animation: Animator) {
+        EmptyEvent()
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralvirex.premiumapp3.ui.fragments
+
+object ApplyRewardFragmentAnimateScreenInClosure : () -> Unit {
+	override fun invoke() {
+		//NO-OP
+	}
+}

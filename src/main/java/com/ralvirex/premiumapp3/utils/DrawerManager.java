@@ -1,0 +1,46 @@
+package com.ralvirex.premiumapp3.utils;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
+
+public class DrawerManager implements androidx.drawerlayout.widget.DrawerLayout.DrawerListener {
+    public DrawerOpenedClosedState drawerState;
+    public DrawerLayout drawerLayout;
+
+    @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        drawerView.findViewById(R.id.drawerShadow).setAlpha(slideOffset);
+    }
+
+    @Override
+    public void onDrawerOpened(View drawerView) {
+        drawerState = DrawerOpenedClosedState.OPEN;
+    }
+
+    @Override
+    public void onDrawerClosed(View drawerView) {
+        drawerState = DrawerOpenedClosedState.CLOSED;
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {}
+
+    public enum DrawerOpenedClosedState {OPEN, CLOSED}
+
+    /**
+     * Opens the start drawer; throws if the layout has none.
+     */
+    public void openStartDrawer() {
+        DrawerLayout drawerLayout = this.drawerLayout;
+        View view = drawerLayout.e(8388611);
+        if (view == null) {
+            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
+        }
+        drawerLayout.c(view, true);
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package maps.model.internal;
+
+public abstract class MarkerStub extends BinderStub implements MarkerDelegate {
+	public static final int defaultCode = 0;
+
+	protected MarkerStub() {
+		super(null);
+	}
+
+}
