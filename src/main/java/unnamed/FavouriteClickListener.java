@@ -15,7 +15,6 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 
 import app.rewards.AddressListAdapter.AddressViewHolder;
 import app.ui.screens.AddFavouriteAddressFragment;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class FavouriteClickListener implements View.OnClickListener {
 	public final int kind;
@@ -39,10 +38,8 @@ public final class FavouriteClickListener implements View.OnClickListener {
 			case 1:
 				AddressViewHolder.hideLoaders((AddressViewHolder) this.holder);
 				Long favouriteId = ((AppAddress) this.entry).getFavouriteId();
-				Intrinsics.d(favouriteId, "entry.favouriteId");
 				long id = (long) favouriteId;
 				FavouriteAddress.Category category = ((AppAddress) this.entry).getFavouriteCategory();
-				Intrinsics.d(category, "entry.favouriteCategory");
 				EditFavouriteFragment.showEditFavourite(id, category, ((AddressViewHolder) this.holder).adapter
 						.popToTag);
 				break;
@@ -52,18 +49,18 @@ public final class FavouriteClickListener implements View.OnClickListener {
 					AddFavouriteAddressFragment.show(((AppAddress) this.entry).getFavouriteCategory(),
 							null, ((AddressViewHolder) this.holder).adapter.popToTag, true);
 				} else if (((AppAddress) this.entry).isAutoCompleteAddress()) {
-					AddressController instance = AddressController.instance;
+					AddressController instance = AddressController.INSTANCE;
 					AutocompleteAddress autocompleteAddress = ((AppAddress) this.entry).getAutocompleteAddress();
 					BookingContent.StageType stageType = ((AddressViewHolder) this.holder).adapter.stageType;
 					// Cancel any lookup still running before starting a new one
-					AsyncTask<Void, Void, Tasks.Result<GooglePlaceLookup>> lookupTask = AddressController.placeLookupTask;
+					AsyncTask<Void, Void, Tasks.Result<GooglePlaceLookup>> lookupTask = instance.getPlaceLookupTask();
 					if (lookupTask != null) {
 						lookupTask.cancel(true);
 					}
-					AddressController.placeLookupTask = GooglePlaceLookup.perform(autocompleteAddress, stageType,
-							SettingsController.getCurrent());
+					instance.setPlaceLookupTask(GooglePlaceLookup.perform(autocompleteAddress, stageType,
+							SettingsController.placesApiKey()));
 				} else {
-					AddressController.instance.publishAddress((AppAddress) this.entry, ((AddressViewHolder) this.holder)
+					AddressController.INSTANCE.publishAddress((AppAddress) this.entry, ((AddressViewHolder) this.holder)
 							.adapter.stageType);
 				} break;
 			default:

@@ -2,11 +2,12 @@ package unnamed;
 
 import com.ralvirex.premiumapp3.services.SettingsController;
 
-import e.b.a.e0.e_2;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 
-public final class SettingsSupplier<T> implements e_2 {
-	public static final SettingsSupplier primary;
-	public static final SettingsSupplier secondary;
+public final class SettingsSupplier<T> implements SimpleLottieValueCallback<T> {
+	public static final SettingsSupplier<Integer> primary;
+	public static final SettingsSupplier<Integer> secondary;
 
 	static {
 		primary = new SettingsSupplier<>(0);
@@ -20,12 +21,13 @@ public final class SettingsSupplier<T> implements e_2 {
 	}
 
 	@Override
-	public final Object a(e.b.a.e0.b b) {
+	@SuppressWarnings("unchecked")
+	public final T getValue(LottieFrameInfo<T> b) {
 		switch (this.kind) {
 			case 0:
-				return SettingsController.instance.getThemeValue();
+				return (T) (Integer) SettingsController.instance.getThemeValue();
 			case 1:
-				return SettingsController.instance.getThemeValue();
+				return (T) (Integer) SettingsController.instance.getThemeValue();
 			default:
 				throw null;
 		}

@@ -1,12 +1,11 @@
 package app.background
 
 import app.core.EventBuses
-import app.model.AddressConfirmed
 import app.model.ResetSignal
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
 import com.ralvirex.premiumapp3.services.AddressController
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The AddressSelection object acts as a holder for address selection.
@@ -38,8 +37,8 @@ internal object AddressSelection {
         }
     }
 
-    @l_2
-    fun handleAddressConfirm(addressConfirmed: AddressConfirmed) {
+    @Subscribe
+    fun handleAddressConfirm(addressConfirmed: app.model.AddressSelection) {
         this.address = addressConfirmed.address
         ResetSignal()
     }

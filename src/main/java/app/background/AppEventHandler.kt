@@ -24,11 +24,11 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.jalvibex.library.util.ObjectUtils
 import com.google.gson.Gson
 import org.greenrobot.eventbus.Subscribe
 import java.util.LinkedHashMap
 import java.util.LinkedList
+import java.util.Objects
 import java.util.Queue
 
 object AppEventHandler {
@@ -71,7 +71,7 @@ object AppEventHandler {
             val bookingId = event.bookingId
             for (bookingRecord in BookingCache.bookings) {
                 if (bookingRecord.bookingId == bookingId) {
-                    bookingRecord.bookingState = event
+                    bookingRecord.setBookingState(event)
                 }
             }
             BookingCache.sortBookings()
@@ -95,7 +95,7 @@ object AppEventHandler {
                     // Stage changes while on board keep the same status, so the stage is compared too
                     val newStage = event.details?.takeIf { it.isNotBlank() }?.toInt()
 
-                    if (oldStatus != BookingStatus.PassengerOnBoard || !ObjectUtils.equals(oldStage, newStage)) {
+                    if (oldStatus != BookingStatus.PassengerOnBoard || !Objects.equals(oldStage, newStage)) {
                         significantEventQueue.add(event)
                     }
                 }
@@ -149,7 +149,7 @@ object AppEventHandler {
     }
 
     private fun isServiceReady(): Boolean {
-        return ServiceController.bootstrapNeeded && ServiceController.initialised && ProfileController.isSignedIn()
+        return ServiceController.hasResumed && ServiceController.isInitialised && ProfileController.isSignedIn
     }
 
     fun fetchEvents() {
@@ -216,13 +216,13 @@ object AppEventHandler {
                             PresentationController.findFragment<PlaceBookingFragment>(
                                 "PlaceBookingFragment"
                             )
-                        val booking = placeBookingFragment?.viewModel?.booking
+                        val booking = placeBookingFragment?.placeBookingController?.bookingContent
                         var activeBookingId: Int? = null
                         if (booking != null) {
                             activeBookingId = booking.bookingId
                         }
                         if (activeBookingId != null && activeBookingId == cancelledEventBookingId) {
-                            val booking2 = placeBookingFragment?.viewModel?.booking
+                            val booking2 = placeBookingFragment?.placeBookingController?.bookingContent
                             if (booking2 != null) {
                                 val paymentMethod = booking2.paymentMethod
                                 if (paymentMethod != null) {

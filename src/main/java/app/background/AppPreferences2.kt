@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsResult
+import com.ralvirex.premiumapp3.feeddata.Preference
 import com.ralvirex.premiumapp3.services.data.Settings
 import com.jalvibex.library.Jalvibex
 import com.google.android.gms.maps.model.LatLng
@@ -12,9 +13,9 @@ import com.google.maps.android.PolyUtil
 import java.util.Calendar
 
 object AppPreferences2 {
-    private var preferences: SharedPreferences
+    var preferences: SharedPreferences
     private var autoLoginPreferences: SharedPreferences
-    private var userPreferences: SharedPreferences
+    var userPreferences: SharedPreferences
 
     init {
         val preferencesName = "preferences"
@@ -41,35 +42,48 @@ object AppPreferences2 {
     val hasAutoLogin: Boolean
         get() =
             (autoLoginPreferences.getString("AUTOLOGIN_USERNAME_KEY", "")?:"").isNotEmpty() &&
-                    autoLogInPassword.isNotEmpty()
+                    autoLoginPassword.isNotEmpty()
 
-    var autoLogInPassword: String
+    var autoLoginPassword: String
         get() {
             return autoLoginPreferences.getString("AUTOLOGIN_PASSWORD_KEY", "") ?: ""
         }
-        private set(v) {
+        set(v) {
             val editor = autoLoginPreferences.edit()
             editor.putString("AUTOLOGIN_PASSWORD_KEY", v)
             editor.apply()
         }
 
+    var autoLoginUsername: String
+        get() = autoLoginPreferences.getString("AUTOLOGIN_USERNAME_KEY", "") ?: ""
+        set(username) {
+            val editor = autoLoginPreferences.edit()
+            editor.putString("AUTOLOGIN_USERNAME_KEY", username)
+            editor.apply()
 
-    fun setAutoLoginPassword(password: String) {
-        autoLogInPassword = password
-    }
-
-    fun setAutoLoginUsername(username: String) {
-        val editor = autoLoginPreferences.edit()
-        editor.putString("AUTOLOGIN_USERNAME_KEY", username)
-        editor.apply()
-
-        userPreferences = ApplicationInstance.context!!.getSharedPreferences("USER-$username", Context.MODE_PRIVATE)
-    }
+            userPreferences = ApplicationInstance.context!!.getSharedPreferences("USER-$username", Context.MODE_PRIVATE)
+        }
 
     fun setDeliveryHintDisplayed(displayed: Boolean) {
         val editor = preferences.edit()
         editor.putBoolean("DELIVERY_HINT_DISPLAYED", displayed)
         editor.apply()
+    }
+
+    fun isRefreshRequired(): Boolean = System.currentTimeMillis() >= preferences.getLong("PREFERENCES_EXPIRY", 0L)
+
+    fun storedPreferences(): List<Preference>? =
+        getPreference("APP_PREFERENCES", Array<Preference>::class.java)?.toList()
+
+    fun savePreferences(values: List<Preference>, lastModified: String) {
+        preferences.edit()
+            .putString("APP_PREFERENCES", Gson().toJson(values))
+            .putString("LAST_MODIFIED", lastModified)
+            .apply()
+    }
+
+    fun setPreferencesExpiry(seconds: Int) {
+        preferences.edit().putLong("PREFERENCES_EXPIRY", System.currentTimeMillis() + seconds * 1000L).apply()
     }
 
     fun <T> getPreference(key: String, valueTypeClass: Class<T>): T? {
@@ -83,9 +97,11 @@ object AppPreferences2 {
     val paymentMethods: GetPaymentMethodsResult?
         get() = getUserSetting("PAYMENT_METHODS", GetPaymentMethodsResult::class.java)
 
-    fun setPassengerImageDate(calendar: Calendar) {
-        userPreferences.edit().putLong("PASSENGER_IMAGE_DATE", calendar.timeInMillis).apply()
-    }
+    var passengerImageDate: Calendar
+        get() = Calendar.getInstance().apply { timeInMillis = userPreferences.getLong("PASSENGER_IMAGE_DATE", 0L) }
+        set(calendar) {
+            userPreferences.edit().putLong("PASSENGER_IMAGE_DATE", calendar.timeInMillis).apply()
+        }
 
     fun <T> getUserSetting(key: String, valueTypeClass: Class<T>): T? {
         val value = userPreferences.getString(key, null)

@@ -43,7 +43,7 @@ import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.jalvibex.library.Jalvibex
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.PolyUtil
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 import java.util.LinkedList
 
@@ -53,14 +53,15 @@ import java.util.LinkedList
  */
 internal object BookingCache {
 
-    private val bookings = mutableListOf<BookingContent>()
+    @JvmField
+    val bookings = mutableListOf<BookingContent>()
     private var lastFetchTime: Calendar? = null
 
     // Asynchronous tasks
     private var activeRouteTask: AsyncTask<Void?, Void?, Route?>? = null
-    private var confirmedRouteTask: AsyncTask<Void?, Void?, Route?>? = null
-    private var routeSnapTask: AsyncTask<Void?, Void?, Tasks.Result<GetGoogleRoute?>?>? = null
-    private var pointSnapTask: AsyncTask<Void?, Void?, Tasks.Result<GetPointSnapToRoad?>?>? = null
+    var confirmedRouteTask: AsyncTask<Void?, Void?, Route?>? = null
+    var routeSnapTask: AsyncTask<Void?, Void?, Tasks.Result<GetGoogleRoute?>?>? = null
+    var snapToRoadTask: AsyncTask<Void?, Void?, Tasks.Result<GetPointSnapToRoad?>?>? = null
 
     init {
         EventBuses.register(this)
@@ -113,7 +114,7 @@ internal object BookingCache {
             var valid: Boolean = false
             try {
                 // For PreBookings use the BookingStatus along with the pickup date
-                valid = Calendar.getInstance().before(booking.utcPickupDate)
+                valid = Calendar.getInstance().before(booking.getUTCPickupDate())
             } catch (ignored: Exception) {
                 // ignored
             }
@@ -150,7 +151,7 @@ internal object BookingCache {
             }
             var valid: Boolean = false
             try {
-                valid = Calendar.getInstance().before(booking.utcPickupDate)
+                valid = Calendar.getInstance().before(booking.getUTCPickupDate())
             } catch (ignored: Exception) {
                 // ignored
             }
@@ -237,12 +238,12 @@ internal object BookingCache {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleBookingCanceled(appCancelBooking: AppCancelBooking) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         when (appCancelBooking.state) {
-            Tasks.State.ERROR,
-            Tasks.State.STATUS_FALSE -> {
+            Tasks.State.FAILED,
+            Tasks.State.TIMEOUT -> {
                 val aController: PresentationController =
                     PresentationController
                 val booking: BookingContent? =
@@ -253,7 +254,7 @@ internal object BookingCache {
                     R.string.booking_cancellation_close,
                     R.string.booking_cancellation_call,
                     CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
-                    listener = PresentationControllerShowBookingCancellationFailureClosure(booking)
+                    onCancel = PresentationControllerShowBookingCancellationFailureClosure(booking)
                 )
             }
 
@@ -269,7 +270,7 @@ internal object BookingCache {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleCheckRouteCache(checkRouteCache: CheckRouteCache) {
         val type = checkRouteCache.routeType
         if (type.isActiveBooking || checkRouteCache.routeType.isConfirmed) {
@@ -283,18 +284,17 @@ internal object BookingCache {
                     checkRouteCache.via2,
                     checkRouteCache.destination,
                     checkRouteCache.routeType,
-                    SettingsController.getBaseMapRouteRequestMode()
+                    SettingsController.googleApiKey()
                 )
             }
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetAppBookingById(getAppBookingById: GetAppBookingById) {
         when (getAppBookingById.state) {
-            Tasks.State.ERROR,
-            Tasks.State.STATUS_FALSE,
-            Tasks.State.EXCEPTION -> IdHolder(getAppBookingById.bookingId)
+            Tasks.State.FAILED,
+            Tasks.State.TIMEOUT -> IdHolder(getAppBookingById.bookingId)
             Tasks.State.SUCCESS -> {
                 addBooking(getAppBookingById.payload.content)
                 BookingHolder(
@@ -302,15 +302,16 @@ internal object BookingCache {
                     getAppBookingById.payload.content
                 )
             }
+            else -> {}
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetAppBookingListForUser(getAppBookingListForUser: GetAppBookingListForUser) {
         ServiceController.profileLoaded = true
         when (getAppBookingListForUser.state) {
-            Tasks.State.ERROR,
-            Tasks.State.STATUS_FALSE -> {
+            Tasks.State.FAILED,
+            Tasks.State.TIMEOUT -> {
                 lastFetchTime = null
                 ServiceController.updateUiState()
                 StopSignal()
@@ -332,11 +333,11 @@ internal object BookingCache {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetBookingRoute(getBookingRoute: GetBookingRoute) {
         when (getBookingRoute.state) {
-            Tasks.State.ERROR,
-            Tasks.State.STATUS_FALSE -> IndexFlag(
+            Tasks.State.FAILED,
+            Tasks.State.TIMEOUT -> IndexFlag(
                 getBookingRoute.bookingId,
                 false
             )
@@ -348,14 +349,14 @@ internal object BookingCache {
                         getBookingRoute.payload.bookingRoute
                     )
                 ),
-                SettingsController.getBaseMapRouteRequestMode()
+                SettingsController.googleApiKey()
             )
 
             else -> {}
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetCarDetails(getCarDetails: GetCarDetails) {
         if (getCarDetails.state === Tasks.State.SUCCESS) {
             getCarDetails.payload.content.loaded = true
@@ -367,7 +368,7 @@ internal object BookingCache {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetCarLocation(getCarLocation: GetCarLocation) {
         if (getCarLocation.state === Tasks.State.SUCCESS) {
             LocationController.updateProximity(getCarLocation.payload.vehicleLatLng)
@@ -375,7 +376,7 @@ internal object BookingCache {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetGoogleRoute(getGoogleRoute: GetGoogleRoute) {
         if (getGoogleRoute.routeType.isActiveBooking) {
             when (getGoogleRoute.state) {
@@ -400,11 +401,11 @@ internal object BookingCache {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetPointSnapToRoad(getPointSnapToRoad: GetPointSnapToRoad) {
         when (getPointSnapToRoad.state) {
-            Tasks.State.ERROR,
-            Tasks.State.STATUS_FALSE -> {
+            Tasks.State.FAILED,
+            Tasks.State.TIMEOUT -> {
                 val snapResult = LinkedList(
                     getPointSnapToRoad.path
                 )
@@ -423,11 +424,11 @@ internal object BookingCache {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetRouteSnapToRoad(getRouteSnapToRoad: GetRouteSnapToRoad) {
         when (getRouteSnapToRoad.state) {
-            Tasks.State.ERROR,
-            Tasks.State.STATUS_FALSE -> {
+            Tasks.State.FAILED,
+            Tasks.State.TIMEOUT -> {
                 AppPreferences2.saveBookingRoute(
                     getRouteSnapToRoad.bookingId,
                     PolyUtil.encode(getRouteSnapToRoad.path)
@@ -456,11 +457,11 @@ internal object BookingCache {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleRateJourney(rateJourney: RateJourney) {
         when (rateJourney.state) {
-            Tasks.State.ERROR,
-            Tasks.State.STATUS_FALSE -> EnabledFlag(false)
+            Tasks.State.FAILED,
+            Tasks.State.TIMEOUT -> EnabledFlag(false)
             Tasks.State.SUCCESS -> {
                 val content: BookingContent? =
                     findBooking(rateJourney.bookingId)
@@ -472,11 +473,24 @@ internal object BookingCache {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleReleaseBooking(releaseBooking: ReleaseBooking) {
         if (releaseBooking.state === Tasks.State.SUCCESS) {
             NavigateSignal()
         }
+    }
+
+    fun releaseBooking(bookingId: Int) {
+        ReleaseBooking.perform(bookingId)
+    }
+
+    fun clear() {
+        activeRouteTask?.cancel(true)
+        confirmedRouteTask?.cancel(true)
+        routeSnapTask?.cancel(true)
+        snapToRoadTask?.cancel(true)
+        bookings.clear()
+        lastFetchTime = null
     }
 
     fun isFinished(bookingContent: BookingContent): Boolean {
@@ -512,9 +526,9 @@ internal object BookingCache {
                     return 0
                 val sorted: Boolean =
                     if (lhs.isUpcoming && rhs.isUpcoming)
-                        lhs.utcPickupDate.after(rhs.utcPickupDate)
+                        lhs.getUTCPickupDate().after(rhs.getUTCPickupDate())
                     else
-                        lhs.utcPickupDate.before(rhs.utcPickupDate)
+                        lhs.getUTCPickupDate().before(rhs.getUTCPickupDate())
                 return if (sorted) 1 else -1
             } else return if (position1 > position2) 1 else -1
         }

@@ -11,7 +11,7 @@ import com.ralvirex.premiumapp3.feeddata.CabXCoverageElement
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.android.gms.maps.model.LatLng
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import kotlin.math.abs
 
 /**
@@ -23,6 +23,10 @@ internal object CoverageCache {
     private val coverageHandler: CoverageHandler
     private var coverageRegions: MutableList<CabXCoverageElement?>? = null
     private var coverageTask: AsyncTask<Void, Void, Tasks.Result<GetCabXOperatorCoverage>>? = null
+
+    @JvmStatic
+    val coverageElements: List<CabXCoverageElement?>?
+        get() = coverageRegions
 
     init {
         coverageHandler = CoverageHandler(Looper.getMainLooper())
@@ -76,11 +80,11 @@ internal object CoverageCache {
         } else return false
     }
 
-    @l_2
+    @Subscribe
     fun handleGetCabXOperatorCoverage(getCabXOperatorCoverage: GetCabXOperatorCoverage) {
         when (getCabXOperatorCoverage.state) {
-            Tasks.State.ERROR,
-            Tasks.State.STATUS_FALSE -> {
+            Tasks.State.FAILED,
+            Tasks.State.TIMEOUT -> {
                 // Retry the coverage request after 30 seconds
                 coverageHandler.removeMessages(4352)
                 coverageHandler.sendEmptyMessageDelayed(

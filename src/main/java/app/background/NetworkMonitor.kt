@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.model.EmptyEventV
+import app.model.NetworkPollEvent
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.services.NetworkChangeController
 import kotlinx.coroutines.GlobalScope
@@ -26,7 +26,7 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
     var connected = true // assume this is true by default
 
     private var connectivityManager: ConnectivityManager? = null
-    private val handler = NetworkMessageHandler()
+    val handler: Handler = NetworkMessageHandler()
 
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -108,7 +108,7 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
 
             if (msg.what == MESSAGE_POLLING) {
                 // Post a periodic event while active
-                EmptyEventV()
+                NetworkPollEvent()
                 sendEmptyMessageDelayed(MESSAGE_POLLING, 10000 /* 10 seconds */)
             }
         }

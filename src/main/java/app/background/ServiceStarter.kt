@@ -4,7 +4,7 @@ import com.ralvirex.premiumapp3.services.ServiceController
 
 object ServiceStarter: Runnable {
     override fun run() {
-        ServiceController.bootstrapping = true
+        ServiceController.isBootstrapping = true
         ServiceController.updateUiState()
     }
 }

@@ -14,7 +14,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import e.f.a.c.k.b
+import com.google.android.gms.maps.GoogleMap
+import com.ralvirex.premiumapp3.utils.toLocation
 import kotlin.math.abs
 import kotlin.math.pow
 
@@ -57,10 +58,10 @@ class CarMarker(location: LatLng, heading: Float, var defaultZoom: Float, val ca
         markerOptions.anchor(0.5f, 0.5f)
     }
 
-    fun addToMap(googleMap: b?)
+    fun addToMap(googleMap: GoogleMap?)
     {
         if (googleMap == null || add) return
-        marker = googleMap.a(markerOptions)
+        marker = googleMap.addMarker(markerOptions)
         add = true
     }
 

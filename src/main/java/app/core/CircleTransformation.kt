@@ -9,15 +9,15 @@ import android.graphics.Shader
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import e.j.a.a0
+import com.squareup.picasso.Transformation
 
 // Crops the image to a square, pads it and draws it as a circle with a grey ring
-class CircleTransformation : a0
+class CircleTransformation : Transformation
 {
     var size: Int = 0
     var outerSize: Float = 0.toFloat()
 
-    override fun a(source: Bitmap): Bitmap
+    override fun transform(source: Bitmap): Bitmap
     {
         this.size = Math.min(source.width, source.height)
         this.outerSize = size * 1.6f
@@ -60,5 +60,5 @@ class CircleTransformation : a0
         return output
     }
 
-    override fun b(): String = "circle"
+    override fun key(): String = "circle"
 }

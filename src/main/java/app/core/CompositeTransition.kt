@@ -1,18 +1,18 @@
 package app.core
 
-import m.e0.b0
-import m.e0.c
-import m.e0.d
-import m.e0.e_2
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeImageTransform
+import androidx.transition.ChangeTransform
+import androidx.transition.TransitionSet
 
 // Transition set made of three child transitions
-class CompositeTransition : b0()
+class CompositeTransition : TransitionSet()
 {
     init
     {
-        O(0)
-        K(c())
-        K(e_2())
-        K(d())
+        ordering = TransitionSet.ORDERING_TOGETHER
+        addTransition(ChangeBounds())
+        addTransition(ChangeTransform())
+        addTransition(ChangeImageTransform())
     }
 }

@@ -3,59 +3,50 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 import org.greenrobot.eventbus.EventBusException;
 
 import app.eventbus.index.EventBusSubscriberIndex;
 
 public class EventBuses {
-    public static r.c.a.c yContract;
+    public static EventBus yContract;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void register(Object obj) {
         try {
-            getDefault().i(obj);
+            getDefault().register(obj);
         } catch (EventBusException e) {
         }
     }
 
     public static boolean isRegistered(Object obj) {
-        r.c.a.c bus = getDefault();
-        boolean containsKey;
-        synchronized (bus) {
-            containsKey = bus.b.containsKey(obj);
-        }
-        return containsKey;
+        return getDefault().isRegistered(obj);
     }
 
     public static void unregister(Object obj) {
         try {
-            getDefault().k(obj);
+            getDefault().unregister(obj);
         } catch (EventBusException e) {
         }
     }
 
     public static void post(Object obj) {
-        getDefault().e(obj);
+        getDefault().post(obj);
     }
 
     public static void postDelayed(final Object obj, int delay) {
         mainHandler.postDelayed(() -> EventBuses.post(obj), (long) delay);
     }
 
-    public static r.c.a.c getDefault() {
+    public static EventBus getDefault() {
         if (yContract == null) {
             synchronized (EventBuses.class) {
                 if (yContract == null) {
-                    r.c.a.d builder = new r.c.a.d();
+                    EventBusBuilder builder = EventBus.builder();
                     EventBusSubscriberIndex index = new EventBusSubscriberIndex();
-                    // Register the generated subscriber index with the builder
-                    if (builder.b == null) {
-                        builder.b = new ArrayList<>();
-                    }
-                    builder.b.add(index);
-                    yContract = new r.c.a.c(builder);
+                    builder.addIndex(index);
+                    yContract = builder.build();
                 }
             }
         }

@@ -10,6 +10,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.Objects;
 
+import shared.geo.GeoUtils;
+
 public class MarkerGroup {
     /******** Markers **************************/
     public CarMarker overlay;
@@ -20,6 +22,9 @@ public class MarkerGroup {
     public boolean visible;
     public float zoom = 14f;
     public MarkerDetails details;
+
+    static final float CAR_MAX_ZOOM = 16f;
+    static final float CAR_ZOOM_SCALE = 2f;
 
     public MarkerGroup() { }
 
@@ -98,6 +103,25 @@ public class MarkerGroup {
         }
     }
 
+    public void setCar(MarkerDetails newDetails, long duration, GoogleMap map) {
+        details = newDetails;
+        if (newDetails == null || newDetails.position == null) {
+            if (overlay != null) {
+                overlay.removeMarker();
+            }
+            overlay = null;
+            return;
+        }
+        if (overlay == null) {
+            overlay = new CarMarker(newDetails.position, newDetails.scale, zoom, newDetails.title, "", CAR_MAX_ZOOM, CAR_ZOOM_SCALE);
+            if (visible) {
+                overlay.addToMap(map);
+            }
+        } else {
+            overlay.animateTo(newDetails.position, newDetails.scale, duration);
+        }
+    }
+
     public final CountMarker updateMarker(CountMarker marker, LatLng position, int color, Integer text, GoogleMap map) {
         if (position != null) {
             if (marker != null && marker.added) {
@@ -134,7 +158,7 @@ public class MarkerGroup {
         public final String title;
 
         public MarkerDetails(LatLng defaultPosition, LatLng position, float scale, String title) {
-            if (m.e0.b.O0(defaultPosition) && position != null)
+            if (GeoUtils.isNull(defaultPosition) && position != null)
                 this.position = position;
             else
                 this.position = defaultPosition;

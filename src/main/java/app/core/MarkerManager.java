@@ -5,9 +5,12 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import shared.geo.GeoUtils;
 
 public class MarkerManager {
     public final Map<String, CarMarker> markers = new HashMap<>();
@@ -49,6 +52,36 @@ public class MarkerManager {
         }
     }
 
+    public void setMarkers(List<MarkerKey> newKeys, GoogleMap map) {
+        Map<String, MarkerKey> incoming = new HashMap<>();
+        for (MarkerKey key : newKeys) {
+            incoming.put(key.primaryText + "/" + key.secondaryText, key);
+        }
+        Iterator<Map.Entry<String, CarMarker>> existing = markers.entrySet().iterator();
+        while (existing.hasNext()) {
+            Map.Entry<String, CarMarker> entry = existing.next();
+            if (!incoming.containsKey(entry.getKey())) {
+                entry.getValue().removeMarker();
+                existing.remove();
+            }
+        }
+        for (Map.Entry<String, MarkerKey> entry : incoming.entrySet()) {
+            MarkerKey key = entry.getValue();
+            CarMarker marker = markers.get(entry.getKey());
+            if (marker == null) {
+                marker = new CarMarker(key.position, key.size, zoom, key.primaryText, key.secondaryText,
+                        MarkerGroup.CAR_MAX_ZOOM, MarkerGroup.CAR_ZOOM_SCALE);
+                markers.put(entry.getKey(), marker);
+                if (visible) {
+                    marker.addToMap(map);
+                }
+            } else {
+                marker.animateTo(key.position, key.size, -1);
+            }
+        }
+        keys = new ArrayList<>(newKeys);
+    }
+
     public static class MarkerKey {
         public final LatLng position;
         public final float size;
@@ -68,7 +101,7 @@ public class MarkerManager {
             if (o == null || MarkerKey.class != o.getClass()) return false;
             MarkerKey that = (MarkerKey) o;
             return Float.compare(that.size, size) == 0 &&
-                    m.e0.b.Q0(position, that.position) &&
+                    GeoUtils.isSameLocation(position, that.position) &&
                     Objects.equals(primaryText, that.primaryText) &&
                     Objects.equals(secondaryText, that.secondaryText);
         }

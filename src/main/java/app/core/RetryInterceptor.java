@@ -1,10 +1,8 @@
 package app.core;
 
-import com.ralvirex.premiumapp3.services.NetworkChangeControllerSetConnectedClosure;
+import com.ralvirex.premiumapp3.services.NetworkChangeController;
 
 import java.io.IOException;
-
-import o.x.t.a.r.m.p0;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -34,7 +32,7 @@ public final class RetryInterceptor implements Interceptor {
             if (!retry) {
                 throw e;
             }
-            p0.U0(p0.d(), null, null, new NetworkChangeControllerSetConnectedClosure(false, null), 3, null);
+            NetworkChangeController.setConnected(false);
             successful = false;
         }
         // Up to two further attempts; the last failure is rethrown
@@ -59,7 +57,7 @@ public final class RetryInterceptor implements Interceptor {
             }
         }
         if (successful) {
-            p0.U0(p0.d(), null, null, new NetworkChangeControllerSetConnectedClosure(true, null), 3, null);
+            NetworkChangeController.setConnected(true);
         }
         return response;
     }

@@ -6,12 +6,12 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import m.e0.d0;
-import m.e0.p0;
+import androidx.transition.TransitionValues;
+import androidx.transition.Visibility;
 
-public class ScaleFadeTransition extends p0 {
+public class ScaleFadeTransition extends Visibility {
     @Override
-    public Animator M(ViewGroup sceneRoot, View view, d0 startValues, d0 endValues) {
+    public Animator onAppear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 0.9f, 1f);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 0.9f, 1f);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
@@ -22,7 +22,7 @@ public class ScaleFadeTransition extends p0 {
     }
 
     @Override
-    public Animator N(ViewGroup sceneRoot, View view, d0 startValues, d0 endValues) {
+    public Animator onDisappear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 0.9f);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 0.9f);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 0f);

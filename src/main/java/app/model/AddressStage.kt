@@ -5,8 +5,8 @@ import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 
 class AddressStage(
-    val address: AppAddress?,
-    val stageType: BookingContent.StageType
+    @JvmField val address: AppAddress?,
+    @JvmField val stage: BookingContent.StageType
 ) {
     init {
         EventBuses.post(this)

@@ -8,6 +8,8 @@ class AddressStageSelection(
     val address: AppAddress?,
     val stage: BookingContent.StageType?
 ) {
+    val requestType: BookingContent.StageType? get() = stage
+
     init {
         EventBuses.post(this)
     }

@@ -3,7 +3,7 @@ package app.model
 import app.core.EventBuses
 import com.ralvirex.premiumapp3.feeddata.AppEvent
 
-class AppEventHolder(val event: AppEvent)
+class AppEventHolder(@JvmField val event: AppEvent)
 {
     init
     {

@@ -3,7 +3,7 @@ package app.model
 import app.core.EventBuses
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 
-class BookingHolder(val id: Int, val booking: BookingContent)
+class BookingHolder(@JvmField val id: Int, @JvmField val booking: BookingContent)
 {
     init
     {

@@ -4,8 +4,8 @@ import app.core.EventBuses
 import com.ralvirex.premiumapp3.feeddata.GetCarLocationResult
 
 class CarLocationResult(
-    val index: Int,
-    val getCarLocationResult: GetCarLocationResult
+    val bookingId: Int,
+    val result: GetCarLocationResult
 ) {
     init {
         EventBuses.post(this)

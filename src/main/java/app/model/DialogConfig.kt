@@ -8,7 +8,7 @@ import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 class DialogConfig constructor (    val title: String,
                                      val message: String,
                                      val confirmText: String = "",
-                                     val cancelText: String = "",
+                                     val cancelText: String? = "",
                                      val style: CustomMessageDialogFragment.DialogStyle,
                                      val purpose: CustomMessageDialogFragment.DialogPurpose = CustomMessageDialogFragment.DialogPurpose.WARNING,
                                      flags: Byte = 0x00000000,

@@ -4,7 +4,7 @@ import app.core.EventBuses
 import com.ralvirex.premiumapp3.feeddata.FlightDetails
 
 class FlightList(
-    val flightDetails: List<FlightDetails>
+    val flights: List<FlightDetails>
 ) {
     init {
         EventBuses.post(this)

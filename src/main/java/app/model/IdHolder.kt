@@ -2,7 +2,7 @@ package app.model
 
 import app.core.EventBuses
 
-class IdHolder(val id: Int)
+class IdHolder(@JvmField val id: Int)
 {
     init
     {

@@ -3,7 +3,7 @@ package app.model
 import android.location.Location
 import app.core.EventBuses
 import com.google.android.gms.maps.model.LatLng
-import util.location.latLng
+import com.ralvirex.premiumapp3.utils.latLng
 
 class LocationFix(newLocation: Location) {
     val latLng: LatLng = newLocation.latLng!!

@@ -7,6 +7,8 @@ class LocationFlag(
     val latLng: LatLng?,
     val flag: Boolean
 ) {
+    val fromDevice: Boolean get() = flag
+
     init {
         EventBuses.post(this)
     }

@@ -6,6 +6,8 @@ import com.ralvirex.premiumapp3.feeddata.GetLoyaltyCardTransactionsFromDateResul
 class LoyaltyTransactionPayload(
     val payload: GetLoyaltyCardTransactionsFromDateResult.GetLoyaltyCardTransactionsContent
 ) {
+    val transactionResponse: GetLoyaltyCardTransactionsFromDateResult.GetLoyaltyCardTransactionsContent get() = payload
+
     init {
         EventBuses.post(this)
     }

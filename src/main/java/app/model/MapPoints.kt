@@ -10,6 +10,8 @@ class MapPoints
     var startPoint: LatLng? = null
     var endPoint: LatLng? = null
     var midPoint: LatLng? = null
+    val isMoving: Boolean get() = isFixed
+    val userInitiated: Boolean get() = isVisible
 
     constructor(isVisible: Boolean)
     {

@@ -4,7 +4,7 @@ import app.core.EventBuses
 import com.ralvirex.premiumapp3.services.PermissionsController
 
 class ModuleSelection(
-    val moduleId: PermissionsController.Modules
+    val module: PermissionsController.Modules
 ) {
     init {
         EventBuses.post(this)

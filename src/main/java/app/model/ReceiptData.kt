@@ -4,7 +4,7 @@ import app.core.EventBuses
 import com.judopay.judokit.android.api.model.response.Receipt
 
 class ReceiptData(
-    val data: Receipt
+    val receipt: Receipt
 ) {
     init {
         EventBuses.post(this)

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng
 import java.util.LinkedList
 
 class SnappedRoute(
-    val snappedPoints: LinkedList<LatLng>,
+    val points: LinkedList<LatLng>,
     val distance: Float,
     val label: String?
 ) {

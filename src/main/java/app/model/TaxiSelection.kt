@@ -1,7 +1,7 @@
 package app.model
 
 import app.core.EventBuses
-import app.core.TaxiMarkers.ParcelableMarker
+import app.core.MarkerGroup.ParcelableMarker
 
 class TaxiSelection(
     val taxi: ParcelableMarker

@@ -4,7 +4,7 @@ import app.core.EventBuses
 
 class TextFlag(
     val text: String?,
-    val enabled: Boolean
+    val isEnabled: Boolean
 ) {
     init {
         EventBuses.post(this)

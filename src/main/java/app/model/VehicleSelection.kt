@@ -4,7 +4,7 @@ import app.core.EventBuses
 import com.ralvirex.premiumapp3.feeddata.VehicleDetails
 
 class VehicleSelection (
-    val index: Int,
+    val bookingId: Int,
     val vehicle: VehicleDetails?
 ) {
     init {

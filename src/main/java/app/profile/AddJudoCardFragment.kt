@@ -16,9 +16,9 @@ import com.judopay.judokit.android.model.Amount
 import com.judopay.judokit.android.model.Currency
 import com.judopay.judokit.android.model.PaymentWidgetType
 import com.judopay.judokit.android.model.Reference
-import app.model.EVENT_REGISTER_3D_SECURE_REQUIRED
-import app.model.EVENT_SAVE_JUDOPAY_CREDIT_CARD_ERROR
-import app.model.EVENT_SAVE_JUDOPAY_CREDIT_CARD_SUCCESS
+import app.model.ReceiptData
+import app.model.StringHolder
+import app.model.SaveCreditCardJudoSuccessEvent
 import app.rewards.CountryAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +43,7 @@ class AddJudoCardFragment : AddCardFragment() {
             bundle.putBoolean("IS_REGISTERING", isRegistering)
             bundle.putString("POP_TO_TAG", popToTag)
 
-            PresentationController.instance.showFragment(f, "AddJudoCardFragment", bundle)
+            PresentationController.showFragment(f, "AddJudoCardFragment", bundle)
         }
     }
 
@@ -67,7 +67,7 @@ class AddJudoCardFragment : AddCardFragment() {
                 .build()
 
             val reference =
-                Reference.Builder().setConsumerReference(ProfileController.getProfile().userId.toString()).build()
+                Reference.Builder().setConsumerReference(ProfileController.profile.userId.toString()).build()
 
             val authorization = BasicAuthorization.Builder()
                 .setApiToken(settings.translatedSettings.judoToken)
@@ -93,7 +93,7 @@ class AddJudoCardFragment : AddCardFragment() {
         val startDate = if (binding.optionalContainer.visibility == View.VISIBLE) binding.startDate.text.toString() else null
         val issueNumber = if (binding.optionalContainer.visibility == View.VISIBLE) binding.issue.text.toString() else null
         val postcode = if (avsEnabled) binding.postcode.text.toString() else null
-        val countryCode = if (avsEnabled) (if (binding.country.visibility == View.VISIBLE) getCountryItem(binding.country)!!.countryCode else Locale.getDefault().country) ?: "" else null
+        val countryCode = if (avsEnabled) (if (binding.country.visibility == View.VISIBLE) findCountryItem(binding.country)!!.countryCode else Locale.getDefault().country) ?: "" else null
 
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
 
@@ -136,14 +136,14 @@ class AddJudoCardFragment : AddCardFragment() {
     }
 
     @Subscribe
-    fun handleRegister3dSecureRequired(eventRegister3dSecureRequired: EVENT_REGISTER_3D_SECURE_REQUIRED) {
+    fun handleRegister3dSecureRequired(eventRegister3dSecureRequired: ReceiptData) {
         val isRegistering = parameters.getBoolean("IS_REGISTERING")
 
         val verificationModel = eventRegister3dSecureRequired.receipt.toCardVerificationModel()
 
         val popToTag = parameters.getString("POP_TO_TAG")!!
 
-        PresentationController.instance.showFragment(
+        PresentationController.showFragment(
             CardVerificationFragment(),
             "CardVerificationFragment",
             Bundle().apply {
@@ -155,18 +155,18 @@ class AddJudoCardFragment : AddCardFragment() {
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: EVENT_SAVE_JUDOPAY_CREDIT_CARD_SUCCESS) {
+    fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: SaveCreditCardJudoSuccessEvent) {
         val isRegistering = parameters.getBoolean("IS_REGISTERING")
 
         if (isRegistering) {
-            PresentationController.instance.showFragment(ProfileImageFragment(), "ProfileImageFragment")
+            PresentationController.showFragment(ProfileImageFragment(), "ProfileImageFragment")
         } else {
-            PresentationController.instance.popBackStack()
+            PresentationController.popBackStack()
         }
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: EVENT_SAVE_JUDOPAY_CREDIT_CARD_ERROR) {
+    fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: StringHolder) {
         showError(event_save_judopay_credit_card_error.text)
     }
 }

@@ -11,10 +11,10 @@ import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import app.ui.screens.BaseBindingFragment
 import app.model.AlertMessage
-import app.model.EVENT_INSET
-import app.model.EVENT_MY_POS_STORE_CARD_ON_ACTIVITY_RESULT_ERROR
-import app.model.EVENT_SAVE_MY_POS_CREDIT_CARD
-import app.model.EVENT_SET_DEFAULT_PAYMENT_RESPONSE
+import app.model.InsetEvent
+import app.model.ClearSignal
+import app.model.SaveMyPosCreditCardErrorEvent
+import app.model.SaveMyPosCreditCardSuccessEvent
 import app.model.ThreeFlags
 import app.ui.binding.SingleButtonBinding
 import org.greenrobot.eventbus.Subscribe
@@ -27,12 +27,12 @@ import org.greenrobot.eventbus.Subscribe
  */
 class AddMyPosCardFragment : BaseBindingFragment<SingleButtonBinding>(), View.OnClickListener {
 
-    override fun applyLayoutOverrides() {
+    override fun setupTransitions() {
         //
         // Add Transitions
         //
         Utility.applySlideTransitions(
-            starter = this,
+            this,
             R.id.addMyPosCardTitle,
             R.id.addMyPosCardDescription,
             R.id.addMyPosCardConfirmContainer)
@@ -40,15 +40,15 @@ class AddMyPosCardFragment : BaseBindingFragment<SingleButtonBinding>(), View.On
 
     @Suppress("UNUSED_PARAMETER")
     @Subscribe
-    fun handleEventInset(eventInset: EVENT_INSET?) {
-        if (!hasBindingBeenDestroyed() && PresentationController.instance.hasDrawerState()) {
-            binding.root.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+    fun handleEventInset(eventInset: InsetEvent?) {
+        if (_binding != null && PresentationController.hasDrawerState()) {
+            binding.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
     @Suppress("UNUSED_PARAMETER")
     @Subscribe
-    fun handleMyPosStoreCardOnActivityResultError(eventMyPosStoreCardOnActivityResultError: EVENT_MY_POS_STORE_CARD_ON_ACTIVITY_RESULT_ERROR) {
+    fun handleMyPosStoreCardOnActivityResultError(eventMyPosStoreCardOnActivityResultError: ClearSignal) {
         AlertMessage(
             title = getString(R.string.custom_credit_card_failed_to_add),
             message = getString(R.string.error_check_and_try_again)
@@ -57,7 +57,7 @@ class AddMyPosCardFragment : BaseBindingFragment<SingleButtonBinding>(), View.On
 
     @Suppress("UNUSED_PARAMETER")
     @Subscribe
-    fun handleSaveMyPosCreditCard(eventSaveMyPosCreditCard: EVENT_SAVE_MY_POS_CREDIT_CARD) {
+    fun handleSaveMyPosCreditCard(eventSaveMyPosCreditCard: SaveMyPosCreditCardErrorEvent) {
         AlertMessage(
             title = getString(R.string.custom_credit_card_failed_to_add),
             message = getString(R.string.error_check_and_try_again)
@@ -66,18 +66,18 @@ class AddMyPosCardFragment : BaseBindingFragment<SingleButtonBinding>(), View.On
 
     @Suppress("UNUSED_PARAMETER")
     @Subscribe
-    fun handleSetDefaultPaymentTypeResponse(eventSetDefaultPaymentResponse: EVENT_SET_DEFAULT_PAYMENT_RESPONSE) {
-        PresentationController.instance.showFragment(
-            f = ProfileImageFragment(),
-            transitionTag = "ProfileImageFragment"
+    fun handleSetDefaultPaymentTypeResponse(eventSetDefaultPaymentResponse: SaveMyPosCreditCardSuccessEvent) {
+        PresentationController.showFragment(
+            fragment = ProfileImageFragment(),
+            fragmentTag = "ProfileImageFragment"
         )
     }
 
-    override fun getFragmentTag(): String = "AddMyPosCardFragment"
+    override fun getScreenName(): String = "AddMyPosCardFragment"
 
     override fun onBackPressed() {
         if (isVisible) {
-            closeFragment()
+            hideKeyboard()
             requireActivity().moveTaskToBack(true)
         }
     }
@@ -118,17 +118,17 @@ class AddMyPosCardFragment : BaseBindingFragment<SingleButtonBinding>(), View.On
     //
 
     override fun onClick(v: View?) {
-        if (!hasBindingBeenDestroyed()) {
+        if (_binding != null) {
             when (v) {
                 binding.addMyPosCardAdd -> {
-                    PresentationController.instance.showStoreCard()
+                    PresentationController.showStoreCard()
                 }
 
                 binding.button -> {
                     // Skip straight to the profile image screen
-                     PresentationController.instance.showFragment(
-                        f = ProfileImageFragment(),
-                        transitionTag = "ProfileImageFragment"
+                     PresentationController.showFragment(
+                        fragment = ProfileImageFragment(),
+                        fragmentTag = "ProfileImageFragment"
                     )
                 }
             }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.transition.Fade
+import app.config.web.ServiceUrls
 import app.ui.binding.CardVerificationBinding
 import app.model.AlertMessage
 import app.model.InsetEvent
@@ -48,7 +49,7 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
         returnTransition = exit
     }
 
-    override fun getTagName(): String {
+    override fun getScreenName(): String {
         return "CardVerificationFragment"
     }
 
@@ -62,14 +63,14 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
 
     override fun onBackPressed() {
         if (this.isVisible) {
-            hideProgress()
+            hideKeyboard()
             PresentationController.popBackStack()
         }
     }
 
     @Subscribe
     fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: SaveCreditCardJudoSuccessEvent) {
-        hideProgress()
+        hideKeyboard()
         if (isRegistering) {
             PresentationController.showFragment(ProfileImageFragment(), "ProfileImageFragment")
         } else {
@@ -83,8 +84,7 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
 
     @Subscribe
     fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: StringHolder) {
-        hideProgress()
-        isSaving = false
+        hideKeyboard()
         PresentationController.popBackStack()
         AlertMessage(R.string.credit_card_declined_title, R.string.credit_card_declined_default_message)
     }
@@ -101,7 +101,7 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         handleEventInset(null)
-        binding!!.cardVerificationWebView.setView(this)
+        binding!!.cardVerificationWebView.view = this
         var model: CardVerificationModel? = null
         if (arguments != null) {
             model = arguments!!.getParcelable(PARAM_CARD_VERIFICATION_MODEL)
@@ -109,10 +109,10 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
         val webView: CardVerificationWebView = binding!!.cardVerificationWebView
         try {
             // 3-D Secure form data posted to the card issuer's ACS page
-            val postData = String.format(Locale.ENGLISH, "MD=%s&TermUrl=%s&PaReq=%s", URLEncoder.encode(model?.md, "UTF-8"), URLEncoder.encode("https://pay.judopay.com/Android/Parse3DS", "UTF-8"),
+            val postData = String.format(Locale.ENGLISH, "MD=%s&TermUrl=%s&PaReq=%s", URLEncoder.encode(model?.md, "UTF-8"), URLEncoder.encode(ServiceUrls.JUDO_TERM_URL, "UTF-8"),
                     URLEncoder.encode(model?.paReq, "UTF-8"))
             webView.receiptId = model?.receiptId ?: ""
-            webView.setWebViewClient(ParsingWebViewClient("JudoPay", "https://pay.judopay.com/Android/Parse3DS"))
+            webView.setWebViewClient(ParsingWebViewClient("JudoPay", ServiceUrls.JUDO_TERM_URL))
             webView.postUrl(model!!.acsUrl, postData.toByteArray(StandardCharsets.UTF_8))
         } catch (e: UnsupportedEncodingException) {
             throw Show3dSecureWebViewError(e)
@@ -127,8 +127,8 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
         } else if (action is WebViewEvent.PageFinished) {
             binding!!.cardVerificationWebView.visibility = View.VISIBLE
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-        } else if (action is WebViewEvent.AuthorizationComplete) {
-            ProfileController.complete3DSecure(action.receiptId, action.verificationResult)
+        } else if (action is WebViewEvent.OnAuthorizationComplete) {
+            ProfileController.complete3DSecure(action.receiptId, action.cardVerificationResult)
             binding!!.cardVerificationWebView.visibility = View.GONE
         }
     }

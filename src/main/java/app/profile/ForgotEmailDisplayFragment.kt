@@ -40,7 +40,7 @@ class ForgotEmailDisplayFragment() : BaseBindingFragment<PromoCardBinding>(), Vi
     private val popToFragmentTag: String
         get() = parameters.getString("POP_TO_TAG")!!
 
-    override fun getTagName(): String {
+    override fun getScreenName(): String {
         return "ForgotEmailDisplayFragment"
     }
 
@@ -56,7 +56,7 @@ class ForgotEmailDisplayFragment() : BaseBindingFragment<PromoCardBinding>(), Vi
         binding!!.forgotEmailDisplayLogin.setCardBackgroundColor(SettingsController.accentColor)
         binding!!.forgotEmailDisplayLogin.isSelected = true
         binding!!.forgotEmailDisplayLogin.setOnClickListener(this)
-        binding!!.subtitle.setOnClickListener(this)
+        binding!!.forgotEmailDisplayEmail.setOnClickListener(this)
         binding!!.forgotEmailDisplayEmail.text = parameters.getString("email", "error")
         if (parameters.getString("email") == null) {
             binding!!.forgotEmailDisplayLogin.visibility = View.GONE

@@ -32,7 +32,7 @@ class ForgotPasswordFragment : BaseBindingFragment<SearchFieldBinding2>(), TextV
         Utility.applySlideTransitions(this, R.id.forgotTitle, R.id.forgotEmail, R.id.forgotDescription, R.id.forgotPasswordConfirm)
     }
 
-    override fun getTagName(): String {
+    override fun getScreenName(): String {
         return "ForgotPasswordFragment"
     }
 
@@ -45,7 +45,7 @@ class ForgotPasswordFragment : BaseBindingFragment<SearchFieldBinding2>(), TextV
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         handleEventInset(null)
-        binding!!.input.setCustomTextWatcher(textWatcher)
+        binding!!.input.customTextWatcher = textWatcher
         binding!!.input.setCustomEditorAction(this)
         binding!!.forgotPasswordConfirm.setCardBackgroundColor(SettingsController.primaryColor)
         binding!!.forgotPasswordConfirm.isSelected = true
@@ -65,7 +65,7 @@ class ForgotPasswordFragment : BaseBindingFragment<SearchFieldBinding2>(), TextV
 
     override fun onBackPressed() {
         if (this.isVisible) {
-            hideProgress()
+            hideKeyboard()
             PresentationController.popBackStack()
         }
     }
@@ -73,7 +73,7 @@ class ForgotPasswordFragment : BaseBindingFragment<SearchFieldBinding2>(), TextV
     val textWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
             VisibilityFlag(true)
-            binding!!.input.error = null
+            binding!!.input.setError(null)
             // Confirm is only enabled once the address is longer than five characters
             binding!!.forgotPasswordConfirm.isEnabled = binding!!.input.length > 5
         }
@@ -95,13 +95,13 @@ class ForgotPasswordFragment : BaseBindingFragment<SearchFieldBinding2>(), TextV
     }
 
     fun sendResetEmail(email: String) {
-        hideProgress()
+        hideKeyboard()
         if (Utility.isValidEmail(email)) {
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
             SendPasswordEmail.perform(email)
         } else {
             AlertMessage(R.string.error_email, R.string.error_check_and_try_again)
-            binding!!.input.error = ""
+            binding!!.input.setError("")
         }
     }
 
@@ -117,7 +117,7 @@ class ForgotPasswordFragment : BaseBindingFragment<SearchFieldBinding2>(), TextV
             PresentationController.showFragment(SentResetFragment(), "SentResetFragment", params)
         } else if (response.second) {
             AlertMessage(R.string.password_reset_no_account, R.string.password_reset_no_account_check)
-            binding!!.input.error = ""
+            binding!!.input.setError("")
         } else {
             AlertMessage(R.string.error_connection, R.string.error_check_and_try_again)
         }

@@ -22,14 +22,13 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 import org.greenrobot.eventbus.Subscribe
 import app.ui.binding.BookingCardBinding
 import app.ui.screens.BaseBindingFragment
 import app.model.AlertMessage
 import app.model.BitmapImage
-import app.model.EVENT_UPLOAD_PASSENGER_IMAGE_ERROR
-import app.model.EVENT_WINDOW_INSETS_CHANGED
+import app.model.SendPassengerImageDataErrorEvent
+import app.model.InsetEvent
 import app.model.ImageBitmap
 import app.model.ThreeFlags
 import app.model.VisibilityFlag
@@ -45,10 +44,10 @@ class ProfileImageFragment : BaseBindingFragment<BookingCardBinding>(), View.OnC
         }
     }
 
-    override val fragmentTag: String
-        get() = "ProfileImageFragment"
+    override fun getScreenName(): String
+        = "ProfileImageFragment"
 
-    override fun registerViews() {
+    override fun setupTransitions() {
         Utility.applySlideTransitions(this,
             R.id.profileTitle,
             R.id.profileDescription,
@@ -91,7 +90,7 @@ class ProfileImageFragment : BaseBindingFragment<BookingCardBinding>(), View.OnC
     }
 
     @Subscribe
-    fun handleEventInset(q: EVENT_WINDOW_INSETS_CHANGED?) {
+    fun handleEventInset(q: InsetEvent?) {
         val presentationController = PresentationController
         if (binding != null && presentationController.hasDrawerState()) {
             val state = presentationController.drawerState!!
@@ -100,7 +99,7 @@ class ProfileImageFragment : BaseBindingFragment<BookingCardBinding>(), View.OnC
     }
 
     @Subscribe
-    fun handleSendPassengerImageDataError(event: EVENT_UPLOAD_PASSENGER_IMAGE_ERROR) {
+    fun handleSendPassengerImageDataError(event: SendPassengerImageDataErrorEvent) {
         AlertMessage(R.string.error_profile_image, R.string.error_check_and_try_again)
     }
 
@@ -114,10 +113,10 @@ class ProfileImageFragment : BaseBindingFragment<BookingCardBinding>(), View.OnC
                 val thumb = thumbnail!!
                 UploadPassengerImage.perform(thumb)
                 ImageBitmap(thumb)
-                ServiceController.profileBlocked = false
+                ServiceController.registrationInProgress = false
                 ServiceController.updateUiState()
             } else if (view === binding!!.profileSkip) {
-                ServiceController.profileBlocked = false
+                ServiceController.registrationInProgress = false
                 ServiceController.updateUiState()
             }
         }
@@ -154,19 +153,19 @@ class ProfileImageFragment : BaseBindingFragment<BookingCardBinding>(), View.OnC
         binding!!.profileChangeImage.setOnClickListener(this)
         binding!!.profileSkip.setOnClickListener(this)
         binding!!.profileImageConfirm.setOnClickListener(this)
-        binding!!.profileAddIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_plus))
+        binding!!.profileAddIcon.setText(RalvirexIcons.Icon.aci_plus.formattedName)
         binding!!.profileImageConfirm.setCardBackgroundColor(SettingsController.instance.accentColour())
         binding!!.profileImageConfirm.setSelected(true)
         binding!!.profileImageConfirm.setEnabled(false)
         var drawable: Drawable = binding!!.profileImage.getDrawable()
-        drawable.setColorFilter(PorterDuffColorFilter(SettingsController.getTranslatedSettings().tertiaryColour, PorterDuff.Mode.SRC_IN))
+        drawable.setColorFilter(PorterDuffColorFilter(SettingsController.translatedSettings.tertiaryColour, PorterDuff.Mode.SRC_IN))
         drawable.setAlpha(imageAlpha)
         binding!!.profileImage.setBackground(drawable)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
         ThreeFlags(false)
     }
 
-    override fun onBackRequested() {
+    override fun onBackPressed() {
         if (isVisible()) {
             requireActivity().moveTaskToBack(true)
         }

@@ -96,24 +96,24 @@ class SageCardFragment : AddCardFragment() {
             val countryAdapter = CountryAdapter(requireContext(), false)
             binding.country.adapter = countryAdapter
             binding.country.onItemSelectedListener = this
-            binding.country.setSelection(countryAdapter.defaultPosition())
+            binding.country.setSelection(countryAdapter.defaultPosition)
         }
     }
 
     @Subscribe
     fun handleSaveCreditCardError(save_credit_card_error: CreditCardSaveResultHolder) {
         val errorText = save_credit_card_error.result.info.messages?.takeIf { it.isNotEmpty() }?.get(0)?.details
-        showErrorMessage(errorText)
+        showError(errorText)
     }
 
     @Subscribe
     fun handleSaveCreditCardResponse(save_credit_card_response: SaveCreditCardResponseEvent) {
-        val accumulator = requireArgs().getBoolean("IS_REGISTERING")
+        val accumulator = args().getBoolean("IS_REGISTERING")
 
         if (accumulator) {
-            PresentationController.instance.showFragmentDefault(ProfileImageFragment(), "ProfileImageFragment")
+            PresentationController.showFragment(ProfileImageFragment(), "ProfileImageFragment")
         } else {
-            PresentationController.instance.popBackStack()
+            PresentationController.popBackStack()
         }
     }
 
@@ -122,7 +122,7 @@ class SageCardFragment : AddCardFragment() {
 
         @JvmStatic
         fun newInstance(isRegistering: Boolean) {
-            PresentationController.instance.showFragmentDefault(SageCardFragment(), fragmentTag, Bundle().apply {
+            PresentationController.showFragment(SageCardFragment(), fragmentTag, Bundle().apply {
                 putBoolean("IS_REGISTERING", isRegistering)
             })
         }

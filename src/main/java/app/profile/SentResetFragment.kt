@@ -13,15 +13,15 @@ import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import org.greenrobot.eventbus.Subscribe
 import app.ui.binding.CardLabelBinding
 import app.ui.screens.BaseBindingFragment
-import app.model.EVENT_WINDOW_INSETS_CHANGED
+import app.model.InsetEvent
 import app.model.ThreeFlags
 
 class SentResetFragment : BaseBindingFragment<CardLabelBinding>(), View.OnClickListener {
 
-    override val fragmentTag: String
-        get() = "SentResetFragment"
+    override fun getScreenName(): String
+        = "SentResetFragment"
 
-    override fun registerViews() {
+    override fun setupTransitions() {
         Utility.applySlideTransitions(this,
             R.id.sentResetTitle,
             R.id.sentResetDescription,
@@ -30,7 +30,7 @@ class SentResetFragment : BaseBindingFragment<CardLabelBinding>(), View.OnClickL
     }
 
     @Subscribe
-    fun handleEventInset(q: EVENT_WINDOW_INSETS_CHANGED?) {
+    fun handleEventInset(q: InsetEvent?) {
         val presentationController = PresentationController
         if (binding != null && presentationController.hasDrawerState()) {
             val state = presentationController.drawerState!!
@@ -75,7 +75,7 @@ class SentResetFragment : BaseBindingFragment<CardLabelBinding>(), View.OnClickL
         ThreeFlags(false)
     }
 
-    override fun onBackRequested() {
+    override fun onBackPressed() {
         if (isVisible()) {
             val presentationController = PresentationController
             presentationController.popBackStackTo(parameters.getString("POP_TO_TAG")!!)

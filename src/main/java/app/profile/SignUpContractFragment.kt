@@ -23,7 +23,7 @@ import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import app.ui.screens.BaseBindingFragment
 import app.ui.binding.SwitchFormBinding
 import app.model.AlertMessage
-import app.client.core.model.EVENT_SET_INSETS
+import app.model.InsetEvent
 import app.model.RegistrationOutcome
 import app.model.ThreeFlags
 
@@ -35,7 +35,7 @@ class SignUpContractFragment : BaseBindingFragment<SwitchFormBinding>(),
 
     override fun getScreenName(): String = "SignUpContractFragment"
 
-    override fun applyContractStyles() {
+    override fun setupTransitions() {
         Utility.applySlideTransitions(
             this,
             R.id.contractTitle,
@@ -47,8 +47,8 @@ class SignUpContractFragment : BaseBindingFragment<SwitchFormBinding>(),
     }
 
     @Subscribe
-    fun handleEventInset(e: EVENT_SET_INSETS?) {
-        if (_binding != null && PresentationController.hasDrawerState) {
+    fun handleEventInset(e: InsetEvent?) {
+        if (_binding != null && PresentationController.hasDrawerState()) {
             binding.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
@@ -57,11 +57,11 @@ class SignUpContractFragment : BaseBindingFragment<SwitchFormBinding>(),
     fun handleRegisterResponse(registerResponse: RegistrationOutcome) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         registerResponse.let {
-            if (it.mSuccess) {
+            if (it.success) {
                 PresentationController.showPaymentMethod(true, "CurrentLocationFragment")
             } else {
-                if (it.mRegister.errorDetails != null) {
-                    var msg = it.mRegister.errorDetails!!
+                if (it.register.errorDetails != null) {
+                    var msg = it.register.errorDetails!!
                     if (msg.contains("Email already in use", true)) {
                         msg = getString(R.string.email_in_use)
                     } else if (msg.contains("Phone number already registered", true)) {
@@ -164,19 +164,19 @@ class SignUpContractFragment : BaseBindingFragment<SwitchFormBinding>(),
         if (SettingsController.getLoginMethod().isEmail) {
             EVENT_SET_ACTION_BAR_TITLE(
                 false,
-                EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE, 1
+                EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE
             )
         } else {
             EVENT_SET_ACTION_BAR_TITLE(
                 false,
-                EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK, 1
+                EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
             )
         }
 
         ThreeFlags(false)
     }
 
-    override fun handleBackNavigation() {
+    override fun onBackPressed() {
         if (isVisible) {
             if (SettingsController.getLoginMethod().isEmail) {
                 requireActivity().moveTaskToBack(true)

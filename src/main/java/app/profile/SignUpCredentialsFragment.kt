@@ -24,11 +24,12 @@ import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.google.android.material.card.MaterialCardView
 
 import app.ui.screens.BaseBindingFragment
+import app.ui.screens.profile.ValidationCodeFragment
 import app.ui.binding.DoubleInputBinding
 import app.model.ThreeFlags
 import app.model.PasswordValidation
 import app.model.AlertMessage
-import app.model.WindowInsetsEvent
+import app.model.InsetEvent
 import app.model.EmailValidation
 import app.model.VisibilityFlag
 import app.core.TextWatcherAdapter
@@ -51,10 +52,10 @@ class SignUpCredentialsFragment : BaseBindingFragment<DoubleInputBinding>(), Tex
         }
     }
 
-    override val fragmentName: String
-        get() = "SignUpCredentialsFragment"
+    override fun getScreenName(): String
+        = "SignUpCredentialsFragment"
 
-    override fun registerViews() {
+    override fun setupTransitions() {
         Utility.applySlideTransitions(
             this,
             R.id.credentialsCheers,
@@ -95,15 +96,15 @@ class SignUpCredentialsFragment : BaseBindingFragment<DoubleInputBinding>(), Tex
                 bundle.putString("newEmail", binding!!.firstInput.text)
                 if (!validationMethod.isNone && !validationMethod.isSms) {
                     bundle.putSerializable("codeTimeout", null)
-                    PresentationController.instance.showFragment(ValidationCodeFragment(), "ValidationCodeFragment", bundle)
+                    PresentationController.showFragment(ValidationCodeFragment(), "ValidationCodeFragment", bundle)
                 } else {
-                    PresentationController.instance.showFragment(SignUpContractFragment(), "SignUpContractFragment", bundle)
+                    PresentationController.showFragment(SignUpContractFragment(), "SignUpContractFragment", bundle)
                 }
             } else {
                 if (!validationMethod.isNone && !validationMethod.isSms) {
-                    PresentationController.instance.showFragment(ValidationCodeFragment(), "ValidationCodeFragment", bundle)
+                    PresentationController.showFragment(ValidationCodeFragment(), "ValidationCodeFragment", bundle)
                 } else {
-                    PresentationController.instance.showFragment(SignUpContractFragment(), "SignUpContractFragment", bundle)
+                    PresentationController.showFragment(SignUpContractFragment(), "SignUpContractFragment", bundle)
                 }
             }
         }
@@ -128,7 +129,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<DoubleInputBinding>(), Tex
         binding!!.progress.visibility = View.GONE
     }
 
-    @r.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     fun handleEvent(passwordValidation: PasswordValidation) {
         if (passwordValidation.email != binding!!.firstInput.text) {
             binding!!.progress.visibility = View.GONE
@@ -157,14 +158,14 @@ class SignUpCredentialsFragment : BaseBindingFragment<DoubleInputBinding>(), Tex
         }
     }
 
-    @r.c.a.l_2
-    fun handleEventInset(event: WindowInsetsEvent?) {
-        if (binding != null && PresentationController.instance.hasDrawerState()) {
-            binding!!.root.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+    @org.greenrobot.eventbus.Subscribe
+    fun handleEventInset(event: InsetEvent?) {
+        if (binding != null && PresentationController.hasDrawerState()) {
+            binding!!.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
-    @r.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     fun handleValidateEmail(validateEmailAddress: EmailValidation) {
         if (validateEmailAddress.email != binding!!.firstInput.text) {
             binding!!.progress.visibility = View.GONE
@@ -180,7 +181,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<DoubleInputBinding>(), Tex
                     binding!!.progress.visibility = View.GONE
                 }
             } else {
-                ProfileController.instance.getPasswordValidationRegex(binding!!.firstInput.text)
+                ProfileController.getPasswordValidationRegex(binding!!.firstInput.text)
             }
         }
     }
@@ -282,8 +283,8 @@ class SignUpCredentialsFragment : BaseBindingFragment<DoubleInputBinding>(), Tex
             getString(R.string.cheers_user_name, parameters.getString("firstName")!!.uppercase(Locale.getDefault()))
         binding!!.firstInput.customTextWatcher = textWatcher
         binding!!.secondInput.customTextWatcher = textWatcher
-        binding!!.secondInput.customEditorAction = this
-        binding!!.firstInput.customEditorAction = this
+        binding!!.secondInput.setCustomEditorAction(this)
+        binding!!.firstInput.setCustomEditorAction(this)
         binding!!.card.setCardBackgroundColor(SettingsController.instance.cardBackgroundColor)
         binding!!.card.setOnClickListener(this)
         binding!!.card.isSelected = true
@@ -309,10 +310,10 @@ class SignUpCredentialsFragment : BaseBindingFragment<DoubleInputBinding>(), Tex
         ThreeFlags(false)
     }
 
-    override fun onNavigateBack() {
+    override fun onBackPressed() {
         if (isVisible) {
             hideKeyboard()
-            PresentationController.instance.popBackStack()
+            PresentationController.popBackStack()
         }
     }
 }

@@ -25,11 +25,13 @@ import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.Subscribe
 
 import app.ui.screens.BaseBindingFragment
+import app.ui.screens.profile.NameFragment
+import app.ui.screens.profile.ValidationCodeFragment
 import app.ui.binding.SpinnerRowBinding
 import app.rewards.CountryAdapter
 import app.core.TextWatcherAdapter
 import app.model.AlertMessage
-import app.model.InsetsEvent
+import app.model.InsetEvent
 import app.model.TelephoneValidation
 import app.model.ThreeFlags
 import app.model.VisibilityFlag
@@ -49,13 +51,13 @@ class TelephoneFragment : BaseBindingFragment<SpinnerRowBinding>(), View.OnClick
         }
     }
 
-    override fun getFragmentTag(): String = "TelephoneFragment"
+    override fun getScreenName(): String = "TelephoneFragment"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         handleEventInset(null)
 
-        if (getInputBundle().getBoolean("forgotEmail", false)) {
+        if (parameters.getBoolean("forgotEmail", false)) {
             binding.telephoneDescription.setText(R.string.forgot_email_telephone_screen_description)
         }
         defaultTextColor = binding.telephone.textColors.defaultColor
@@ -92,7 +94,7 @@ class TelephoneFragment : BaseBindingFragment<SpinnerRowBinding>(), View.OnClick
         )
     }
 
-    override fun applyFontsToViews() {
+    override fun setupTransitions() {
         Utility.applySlideTransitions(
             this, R.id.telephoneTitle,
             R.id.telephoneDescription,
@@ -108,7 +110,7 @@ class TelephoneFragment : BaseBindingFragment<SpinnerRowBinding>(), View.OnClick
             hideKeyboard()
 
             val requirements = SettingsController.settings.validationMethod()
-            val bundle = getInputBundle()
+            val bundle = parameters
             val originalValue = if (bundle.containsKey("telephone")) {
                 bundle.getString("telephone")
             } else {
@@ -169,19 +171,19 @@ class TelephoneFragment : BaseBindingFragment<SpinnerRowBinding>(), View.OnClick
     }
 
     @Subscribe
-    fun handleEventInset(event: InsetsEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
         _binding?.run {
             if (!PresentationController.hasDrawerState()) {
                 return
             }
-            root.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+            root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
     @Subscribe
     fun handleValidateTelephone(event: TelephoneValidation) {
-        val bundle = getInputBundle()
-        val isForgotEmail = getInputBundle().getBoolean("forgotEmail", false)
+        val bundle = parameters
+        val isForgotEmail = parameters.getBoolean("forgotEmail", false)
         val telResult = event.result?.content ?: false
         val telFree = event.result?.content == false
 
@@ -256,7 +258,7 @@ class TelephoneFragment : BaseBindingFragment<SpinnerRowBinding>(), View.OnClick
         }
     }
 
-    override fun onLeave() {
+    override fun onBackPressed() {
         if (isVisible) {
             hideKeyboard()
             // pop backstack

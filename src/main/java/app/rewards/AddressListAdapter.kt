@@ -20,11 +20,12 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
-import geo.util.GeoUtils
+import shared.geo.GeoUtils
 import java.util.Objects
+import unnamed.FavouriteClickListener
+import unnamed.FavouritesClickListener
 
-class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val showSuggestions:Boolean, private val bookingController:BookingController,private val popToTag:String) : RecyclerView.Adapter<AddressListAdapter.AddressViewHolder>() {
+class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val showSuggestions:Boolean, private val bookingController:BookingController,@JvmField val popToTag:String) : RecyclerView.Adapter<AddressListAdapter.AddressViewHolder>() {
 
 
 
@@ -34,13 +35,14 @@ class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val s
     private val stableIds = HashSet<Long>()
     private var items: List<Any> = ArrayList()
 
+    @JvmField
     var stageType: BookingContent.StageType? = null
 
     init {
         setHasStableIds(true)
     }
 
-    private fun rebuildItems() {
+    fun rebuildItems() {
         val newItems = ArrayList<Any>()
         newItems.clear()
         if (favouritesOnly) {
@@ -60,7 +62,7 @@ class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val s
             if(showSuggestions){
 
                 val latLngs = arrayOf(bookingController.pickupLatLng,bookingController.viaLatLng1,bookingController.viaLatLng2,bookingController.destinationLatLng);
-                var homeAddress= AddressController.getInstance().homeAddress
+                var homeAddress: AppAddress? = AddressController.getInstance().homeAddress
 
 
                 if((bookingController.hasPickup() && bookingController.pickup.favouriteCategory == FavouriteAddress.Category.Home) || (!showEmptyFavourites && homeAddress.isEmptyFavourite())){
@@ -83,7 +85,7 @@ class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val s
                     newItems.add(homeAddress)
 
                 }
-                var workAddress= AddressController.getInstance().workAddress
+                var workAddress: AppAddress? = AddressController.getInstance().workAddress
 
                 if((bookingController.hasPickup() && bookingController.pickup.favouriteCategory == FavouriteAddress.Category.Work)  || (!showEmptyFavourites && workAddress.isEmptyFavourite())){
                     workAddress=null
@@ -180,29 +182,29 @@ class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val s
             holder.binding.favIcon.setClickable(false)
             
             if (item.isAirport) {
-                holder.binding.icon.setText(Predicates.G0(RalvirexIcons.Icon.aci_plane))
+                holder.binding.icon.setText(RalvirexIcons.Icon.aci_plane.formattedName)
                 holder.binding.icon.setTextSize(TypedValue.COMPLEX_UNIT_DIP,26f)
             } else if (item.isFavourite) {
                 when (item.favouriteCategory!!) {
                     FavouriteAddress.Category.Home ->{
-                        holder.binding.icon.setText(Predicates.G0(RalvirexIcons.Icon.aci_home))
+                        holder.binding.icon.setText(RalvirexIcons.Icon.aci_home.formattedName)
                         holder.binding.icon.setTextSize(TypedValue.COMPLEX_UNIT_DIP,22f)
                     }
                     FavouriteAddress.Category.Work ->{
-                        holder.binding.icon.setText(Predicates.G0(RalvirexIcons.Icon.aci_work))
+                        holder.binding.icon.setText(RalvirexIcons.Icon.aci_work.formattedName)
                         holder.binding.icon.setTextSize(TypedValue.COMPLEX_UNIT_DIP,22f)
                     }
 
                     FavouriteAddress.Category.Custom ->{
-                        holder.binding.icon.setText(Predicates.G0(RalvirexIcons.Icon.aci_favourite_outline))
+                        holder.binding.icon.setText(RalvirexIcons.Icon.aci_favourite_outline.formattedName)
                         holder.binding.icon.setTextSize(TypedValue.COMPLEX_UNIT_DIP,26f)
                     }
                 }
             } else if (item.isRecent) {
-                holder.binding.icon.setText(Predicates.G0(RalvirexIcons.Icon.aci_recents))
+                holder.binding.icon.setText(RalvirexIcons.Icon.aci_recents.formattedName)
                 holder.binding.icon.setTextSize(TypedValue.COMPLEX_UNIT_DIP,26f)
             } else {
-                holder.binding.icon.setText(Predicates.G0(RalvirexIcons.Icon.aci_poi))
+                holder.binding.icon.setText(RalvirexIcons.Icon.aci_poi.formattedName)
                 holder.binding.icon.setTextSize(TypedValue.COMPLEX_UNIT_DIP,26f)
             }
             holder.binding.icon.setTextColor(SettingsController.textColor())
@@ -212,12 +214,12 @@ class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val s
 
                 if (item.isEmptyFavourite) {
                     holder.binding.subAddressTextView.setText(R.string.favourite_add)
-                    holder.binding.favIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_plus))
+                    holder.binding.favIcon.setText(RalvirexIcons.Icon.aci_plus.formattedName)
                     holder.binding.favIcon.visibility=View.VISIBLE
                     holder.binding.favIcon.setOnClickListener(FavouriteClickListener(0,holder,item))
                 } else if (item.favouriteCategory !== FavouriteAddress.Category.Custom) {
                     holder.binding.subAddressTextView.text = item.getAddressLines()
-                    holder.binding.favIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_pencil))
+                    holder.binding.favIcon.setText(RalvirexIcons.Icon.aci_pencil.formattedName)
                     holder.binding.favIcon.visibility=View.VISIBLE
                     holder.binding.favIcon.setOnClickListener(FavouriteClickListener(1,holder,item))
                 } else {
@@ -234,12 +236,12 @@ class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val s
             holder.binding.subAddressTextView.visibility=View.VISIBLE
 
             holder.binding.icon.setTextColor(SettingsController.textColor())
-            holder.binding.icon.setText(Predicates.G0(RalvirexIcons.Icon.aci_favourite))
+            holder.binding.icon.setText(RalvirexIcons.Icon.aci_favourite.formattedName)
             holder.binding.addressTextView.setText( R.string.my_favourites)
             holder.binding.subAddressTextView.setText( R.string.view_my_favourites)
 
             holder.binding.addressItem.setOnClickListener(FavouritesClickListener(0, holder))
-            holder.binding.favIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_right_arrow))
+            holder.binding.favIcon.setText(RalvirexIcons.Icon.aci_right_arrow.formattedName)
             holder.binding.favIcon.visibility= View.VISIBLE
             holder.binding.favIcon.setOnClickListener(FavouritesClickListener(1, holder))
         }
@@ -255,11 +257,12 @@ class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val s
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.address_search_list_item, parent, false)
         val binding = AddressSearchListItemBinding.bind(view)
-        return AddressViewHolder(binding)
+        return AddressViewHolder(binding, this)
     }
 
-    class AddressViewHolder(val binding: AddressSearchListItemBinding) : RecyclerView.ViewHolder(binding.root){
+    class AddressViewHolder(val binding: AddressSearchListItemBinding, @JvmField val adapter: AddressListAdapter) : RecyclerView.ViewHolder(binding.root){
         companion object {
+            @JvmStatic
             fun hideLoaders(binding: AddressViewHolder){
                 Utility.hideKeyboard(binding.binding.root)
             }

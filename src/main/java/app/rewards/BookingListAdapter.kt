@@ -14,6 +14,7 @@ import com.ralvirex.premiumapp3.utils.DateUtility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import java.util.Calendar
 import java.util.Locale
+import extensions.time.formatDateWithYear
 
 class BookingListAdapter(
     val mContext: Context,
@@ -44,7 +45,7 @@ class BookingListAdapter(
     override fun getItemId(position: Int): Long {
         val booking = getActiveList()[position]
 
-        return booking.bookingId
+        return booking.bookingId.toLong()
     }
 
     override fun onBindViewHolder(
@@ -96,7 +97,7 @@ class BookingListAdapter(
                             " ${ApplicationInstance.instance!!.getString(R.string.booking_tag_today_uppercase)}"
                         DateUtility.DateStatus.TOMORROW ->
                             " ${ApplicationInstance.instance!!.getString(R.string.booking_tag_tomorrow_uppercase)}"
-                        DateUtility.DateStatus.PAST -> " ${pickupDate?.localeDateString()}"
+                        DateUtility.DateStatus.PAST -> " ${formatDateWithYear(pickupDate, null)}"
                         DateUtility.DateStatus.WITHIN_7_DAYS -> {
                             val dayName =
                                 pickupDate?.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault())
@@ -104,7 +105,7 @@ class BookingListAdapter(
                             val dayOfMonth = pickupDate?.get(Calendar.DAY_OF_MONTH)?.toString() ?: ""
                             " ${"$dayName $dayOfMonth".uppercase(Locale.getDefault())}"
                         }
-                        DateUtility.DateStatus.BEYOND_7_DAYS -> " ${pickupDate?.localeDateString()}"
+                        DateUtility.DateStatus.BEYOND_7_DAYS -> " ${formatDateWithYear(pickupDate, null)}"
                         else -> null
                     }
 

@@ -16,12 +16,12 @@ import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import kotlin.math.abs
 
 class CarTypePagerAdapter(context: Context, clickListener: (View) -> Unit) : PagerAdapter() {
-    private val bindings = HashMap<Int, CarTypePageBasicBinding>()
+    val bindings = HashMap<Int, CarTypePageBasicBinding>()
 
     private val context = context
     private val clickListener = clickListener
-    private val quoteFailed: HashMap<Int, Boolean> = HashMap()
-    private val destinationLoaded : HashMap<Int, Boolean> = HashMap()
+    val quoteFailed: HashMap<Int, Boolean> = HashMap()
+    val destinationLoaded : HashMap<Int, Boolean> = HashMap()
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Create new car type page layout

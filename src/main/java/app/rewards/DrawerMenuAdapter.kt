@@ -17,10 +17,9 @@ import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment
 import com.ralvirex.premiumapp3.ui.fragments.FavouritesListFragment
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 import com.mikepenz.iconics.view.IconicsTextView
 
-class DrawerMenuAdapter(private val context: Context) : RecyclerView.Adapter<DrawerMenuAdapter.DrawerViewHolder>() {
+class DrawerMenuAdapter(val context: Context) : RecyclerView.Adapter<DrawerMenuAdapter.DrawerViewHolder>() {
 
     val menuItems = ArrayList<String>()
     private val handler = Handler()
@@ -46,11 +45,11 @@ class DrawerMenuAdapter(private val context: Context) : RecyclerView.Adapter<Dra
         holder.binding.rowItem.setText(SpannableString(if (index == 4 && differentUrl) driverOnboardingText else menuDisplay))
 
         when (index) {
-            0 -> holder.binding.menuIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_your_rides))
-            1 -> holder.binding.menuIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_wallet))
-            2 -> holder.binding.menuIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_favourite_outline))
-            3 -> holder.binding.menuIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_gift))
-            4 -> holder.binding.menuIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_steering_wheel))
+            0 -> holder.binding.menuIcon.setText(RalvirexIcons.Icon.aci_your_rides.formattedName)
+            1 -> holder.binding.menuIcon.setText(RalvirexIcons.Icon.aci_wallet.formattedName)
+            2 -> holder.binding.menuIcon.setText(RalvirexIcons.Icon.aci_favourite_outline.formattedName)
+            3 -> holder.binding.menuIcon.setText(RalvirexIcons.Icon.aci_gift.formattedName)
+            4 -> holder.binding.menuIcon.setText(RalvirexIcons.Icon.aci_steering_wheel.formattedName)
             else -> holder.binding.menuIcon.setText("")
         }
 
@@ -80,7 +79,7 @@ class DrawerMenuAdapter(private val context: Context) : RecyclerView.Adapter<Dra
     inner class DrawerViewHolder(val binding: DrawerRowBinding) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
         override fun onClick(v: View) {
             val presentationController = PresentationController.getInstance()
-            val drawerManager = PresentationController.getDrawerManager()
+            val drawerManager = PresentationController.drawerManager
             drawerManager?.openStartDrawer()
 
             val action = v.tag as Int

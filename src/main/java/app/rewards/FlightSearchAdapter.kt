@@ -67,7 +67,7 @@ class FlightSearchAdapter(
                 FlightPickupAutocompleteResultBinding.inflate(inflater, parent, false)
             }
 
-        binding.txtFlightNum.setTextColor(SettingsController.y())
+        binding.txtFlightNum.setTextColor(SettingsController.getThemeColor())
         binding.txtFlightNum.text = flightDetails.flightAirline.code + flightDetails.flightNumber
 
         binding.txtDepartureAirport.text = flightDetails.departureAirportCode

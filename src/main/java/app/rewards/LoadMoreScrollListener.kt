@@ -16,12 +16,12 @@ abstract class LoadMoreScrollListener(var layoutManager: LinearLayoutManager) : 
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val width = layoutManager.L()
-        val height = layoutManager.W()
-        val firstVisibleItem = layoutManager.x1()
+        val width = layoutManager.childCount
+        val height = layoutManager.itemCount
+        val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
         val fragment = (this as RewardsFragment.PagingScrollListener).fragment
-        if (!fragment.loadingMore && (fragment.pageIndex < fragment.pageCount - 1) && !fragment.isRetryPending) {
+        if (!fragment.loadingMore && (fragment.pageIndex < fragment.pageCount - 1) && !fragment.retryPending) {
             if (width + firstVisibleItem >= height && firstVisibleItem >= 0) {
                 recyclerView.post {
                     val listener = this as RewardsFragment.PagingScrollListener

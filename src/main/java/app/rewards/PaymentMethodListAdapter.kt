@@ -16,7 +16,6 @@ import com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapterView
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 
 import app.ui.binding.PaymentMethodListItemBinding
 
@@ -28,10 +27,10 @@ class PaymentMethodListAdapter(val context: Context, val cashEnabled: Boolean, v
 
         val paymentMethod = paymentMethods[position]
 
-        viewHolder.binding.root.setEnabledSwipe(viewHolder.adapter.swipeEnabled)
+        viewHolder.binding.root.enabledSwipe = viewHolder.adapter.swipeEnabled
         viewHolder.binding.root.setOnActionsListener(PaymentMethodListRecyclerAdapterViewHolderBindViewHolderClosure(viewHolder, paymentMethod))
 
-        viewHolder.binding.txtDefault.text = Predicates.G0(RalvirexIcons.Icon.aci_star)
+        viewHolder.binding.txtDefault.text = RalvirexIcons.Icon.aci_star.formattedName
 
         var paymentAvailable = true
 
@@ -42,13 +41,13 @@ class PaymentMethodListAdapter(val context: Context, val cashEnabled: Boolean, v
                 viewHolder.binding.txtDefault.visibility = View.GONE
             }
 
-            viewHolder.binding.root.setLeftEnabled(false)
-            viewHolder.binding.defaultBtn.text = Predicates.G0(RalvirexIcons.Icon.aci_star)
+            viewHolder.binding.root.leftEnabled = false
+            viewHolder.binding.defaultBtn.text = RalvirexIcons.Icon.aci_star.formattedName
         } else {
-            viewHolder.binding.root.setLeftEnabled(true)
+            viewHolder.binding.root.leftEnabled = true
 
             viewHolder.binding.txtDefault.visibility = View.GONE
-            viewHolder.binding.defaultBtn.text = Predicates.G0(RalvirexIcons.Icon.aci_star_outline)
+            viewHolder.binding.defaultBtn.text = RalvirexIcons.Icon.aci_star_outline.formattedName
         }
 
         if (viewHolder.adapter.swipeEnabled) {
@@ -57,8 +56,8 @@ class PaymentMethodListAdapter(val context: Context, val cashEnabled: Boolean, v
             viewHolder.binding.arrow.visibility = View.VISIBLE
         }
 
-        viewHolder.binding.removeBtn.text = Predicates.G0(RalvirexIcons.Icon.aci_trash)
-        viewHolder.binding.arrow.text = Predicates.G0(RalvirexIcons.Icon.aci_small_right_arrow)
+        viewHolder.binding.removeBtn.text = RalvirexIcons.Icon.aci_trash.formattedName
+        viewHolder.binding.arrow.text = RalvirexIcons.Icon.aci_small_right_arrow.formattedName
 
         if (
             (paymentMethod.paymentType.isCash && !viewHolder.adapter.cashEnabled)
@@ -87,11 +86,11 @@ class PaymentMethodListAdapter(val context: Context, val cashEnabled: Boolean, v
 
         when (paymentMethod.paymentMethod.type) {
             1, 5, 6 -> {
-                viewHolder.binding.root.setRightEnabled(false)
+                viewHolder.binding.root.rightEnabled = false
                 viewHolder.binding.removeBackground.isEnabled = false
             }
             else -> {
-                viewHolder.binding.root.setRightEnabled(true)
+                viewHolder.binding.root.rightEnabled = true
                 viewHolder.binding.removeBackground.isEnabled = true
             }
         }
@@ -143,7 +142,7 @@ class PaymentMethodListAdapter(val context: Context, val cashEnabled: Boolean, v
     }
 
     override fun getItemId(position: Int): Long {
-        return this.paymentMethods[position].paymentMethodId
+        return this.paymentMethods[position].paymentMethodId.toLong()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

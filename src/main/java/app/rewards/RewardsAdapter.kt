@@ -34,7 +34,7 @@ import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 
 import java.util.Objects
 
-class RewardsAdapter(private val rewardFragment: ViewActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class RewardsAdapter(val rewardFragment: ViewActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 	private val starsBitmap: Bitmap
 	private val giftBitmap: Bitmap
 	private val lineBitmap: Bitmap
@@ -49,7 +49,7 @@ class RewardsAdapter(private val rewardFragment: ViewActionListener) : RecyclerV
 	// Ids of the transaction items that have already been shown, so that each item
 	// is animated onto the screen only once.
 	private val animatedItemIds: MutableSet<Long> = HashSet()
-	private val transactions =
+	val transactions =
 		ArrayList<GetLoyaltyCardTransactionsFromDateResult.Transactions>()
 
 	init {

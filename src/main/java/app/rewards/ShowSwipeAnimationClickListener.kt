@@ -16,10 +16,10 @@ class ShowSwipeAnimationClickListener(val holder: PaymentMethodListAdapter.Payme
     View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (holder.binding.root.isClosed) {
+        if (holder.binding.root.isClosed()) {
             val cardView = holder.binding.root
 
-            if (cardView.isClosed) {
+            if (cardView.isClosed()) {
                 val distanceInPx: Float = Utility.dpToPx(50)
 
                 val animator1 = TranslateAnimation(0f, distanceInPx, 0f, 0f)

@@ -5,5 +5,5 @@ import android.view.View
 interface ViewActionListener {
     fun onViewClicked(view: View)
 
-    fun onRefresh()
+    fun openRewardsInfo()
 }

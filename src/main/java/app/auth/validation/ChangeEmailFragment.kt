@@ -18,7 +18,7 @@ import app.background.AppPreferences2
 import app.core.TextWatcherAdapter
 import app.model.AlertMessage
 import app.model.EmailValidation
-import app.model.InsetsChangedEvent
+import app.model.InsetEvent
 import app.model.SaveProfileErrorEvent
 import app.model.SaveProfileResponseEvent
 import app.model.ThreeFlags
@@ -83,8 +83,8 @@ class ChangeEmailFragment : BaseBindingFragment<DualInputBinding>(),
         returnTransition = transitionSet2
     }
 
-    override val screenName: String
-        get() = "ChangeEmailFragment"
+    override fun getScreenName(): String
+        = "ChangeEmailFragment"
 
     val emailTextWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
         override fun afterTextChanged(editable: Editable) {
@@ -97,7 +97,7 @@ class ChangeEmailFragment : BaseBindingFragment<DualInputBinding>(),
         val status = EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW
         hideKeyboard()
         val newPrimaryEmail = binding!!.firstEdit.text.trim()
-        if (ProfileController.getUserName2() != newPrimaryEmail) {
+        if (ProfileController.userName2 != newPrimaryEmail) {
             if (Utility.isValidEmail(newPrimaryEmail)) {
                 if (AppPreferences2.autoLoginPassword == Utility.md5(binding!!.secondEdit.text)) {
                     val validationMethod = SettingsController.settings.validationMethod()
@@ -109,7 +109,7 @@ class ChangeEmailFragment : BaseBindingFragment<DualInputBinding>(),
                         EVENT_PROGRESS_VIEW(status)
                         ProfileController.updateProfile(newPrimaryEmail)
                     } else {
-                        PresentationController.instance.showFragmentDefault(ChangeValidationCodeFragment(), "ChangeValidationCodeFragment", arguments)
+                        PresentationController.showFragment(ChangeValidationCodeFragment(), "ChangeValidationCodeFragment", arguments)
                     }
                 } else {
                     EVENT_PROGRESS_VIEW(status)
@@ -117,26 +117,26 @@ class ChangeEmailFragment : BaseBindingFragment<DualInputBinding>(),
                         override fun run() {
                             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
                             AlertMessage(R.string.invalid_password, R.string.invalid_password_message)
-                            binding!!.secondEdit.error = ""
+                            binding!!.secondEdit.setError("")
                         }
                     }, 1000L)
                 }
             } else {
                 AlertMessage(R.string.error_email, R.string.error_check_and_try_again)
-                binding!!.firstEdit.error = ""
-                binding!!.secondEdit.error = null
+                binding!!.firstEdit.setError("")
+                binding!!.secondEdit.setError(null)
             }
         } else {
             AlertMessage(R.string.error_email_current, R.string.error_check_and_try_again)
-            binding!!.firstEdit.error = ""
-            binding!!.secondEdit.error = null
+            binding!!.firstEdit.setError("")
+            binding!!.secondEdit.setError(null)
         }
     }
 
     @Subscribe
-    fun handleEventInset(event: InsetsChangedEvent?) {
-        if (binding != null && PresentationController.instance.hasDrawerState()) {
-            binding!!.rootView.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+    fun handleEventInset(event: InsetEvent?) {
+        if (binding != null && PresentationController.hasDrawerState()) {
+            binding!!.rootView.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -153,7 +153,7 @@ class ChangeEmailFragment : BaseBindingFragment<DualInputBinding>(),
     @Subscribe
     fun handleSaveProfileResponse(event: SaveProfileResponseEvent) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-        PresentationController.instance.popBackStack()
+        PresentationController.popBackStack()
     }
 
     @Subscribe
@@ -170,10 +170,10 @@ class ChangeEmailFragment : BaseBindingFragment<DualInputBinding>(),
                 return
             }
             arguments.putSerializable("codeTimeout", null)
-            PresentationController.instance.showFragmentDefault(ChangeValidationCodeFragment(), "ChangeValidationCodeFragment", arguments)
+            PresentationController.showFragment(ChangeValidationCodeFragment(), "ChangeValidationCodeFragment", arguments)
         } else if (result != null) {
             AlertMessage(R.string.error_email_unique, R.string.error_check_and_try_again)
-            binding!!.firstEdit.error = ""
+            binding!!.firstEdit.setError("")
         } else {
             AlertMessage(R.string.error_connection, R.string.error_check_and_try_again)
         }
@@ -225,8 +225,8 @@ class ChangeEmailFragment : BaseBindingFragment<DualInputBinding>(),
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         handleEventInset(null)
-        binding!!.firstEdit.setCustomTextWatcher(emailTextWatcher)
-        binding!!.secondEdit.setCustomTextWatcher(emailTextWatcher)
+        binding!!.firstEdit.customTextWatcher = emailTextWatcher
+        binding!!.secondEdit.customTextWatcher = emailTextWatcher
         binding!!.secondEdit.setCustomEditorAction(this)
         binding!!.inputCard.setCardBackgroundColor(SettingsController.settings.cardColor())
         binding!!.inputCard.setOnClickListener(this)
@@ -246,7 +246,7 @@ class ChangeEmailFragment : BaseBindingFragment<DualInputBinding>(),
     override fun onBackPressed() {
         if (isVisible) {
             hideKeyboard()
-            PresentationController.instance.popBackStack()
+            PresentationController.popBackStack()
         }
     }
 }

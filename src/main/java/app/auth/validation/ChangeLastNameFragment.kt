@@ -16,7 +16,7 @@ import androidx.transition.TransitionSet
 import app.background.AppPreferences2
 import app.core.TextWatcherAdapter
 import app.model.AlertMessage
-import app.model.InsetsChangedEvent
+import app.model.InsetEvent
 import app.model.SaveProfileErrorEvent
 import app.model.SaveProfileResponseEvent
 import app.model.ThreeFlags
@@ -30,7 +30,7 @@ import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import java.util.regex.Pattern
 
 class ChangeLastNameFragment : BaseBindingFragment<SplitInputBinding>(),
@@ -157,10 +157,10 @@ class ChangeLastNameFragment : BaseBindingFragment<SplitInputBinding>(),
         AlertMessage(R.string.error_name_current, R.string.error_check_and_try_again)
         .also {
           binding!!.firstEdit.apply {
-            error = ""
+            setError("")
           }
           binding!!.secondEdit.apply {
-            error = null
+            setError(null)
           }
         }
       !namePattern!!.matcher(name).matches() -> AlertMessage(
@@ -169,16 +169,16 @@ class ChangeLastNameFragment : BaseBindingFragment<SplitInputBinding>(),
       )
         .also {
           binding!!.firstEdit.apply {
-            error = ""
+            setError("")
           }
           binding!!.secondEdit.apply {
-            error = null
+            setError(null)
           }
         }
       AppPreferences2.autoLoginPassword == Utility.md5(binding!!.secondEdit.text) -> {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
         ProfileController.updateProfile(
-          lastName2 = name
+          lastName = name
         )
       }
       else -> {
@@ -187,40 +187,40 @@ class ChangeLastNameFragment : BaseBindingFragment<SplitInputBinding>(),
           EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
           AlertMessage(R.string.invalid_password, R.string.invalid_password_message)
           binding!!.secondEdit.apply {
-            error = ""
+            setError("")
           }
         }, 1000)
       }
     }
   }
 
-  override fun saveIfVisible() {
+  override fun onBackPressed() {
     if (isVisible) {
       hideKeyboard()
-      PresentationController.instance.popBackStack()
+      PresentationController.popBackStack()
     }
   }
 
-  @l_2
-  fun handleEventInset(event: InsetsChangedEvent?) {
-    if (binding != null && PresentationController.instance.hasDrawerState()) {
+  @Subscribe
+  fun handleEventInset(event: InsetEvent?) {
+    if (binding != null && PresentationController.hasDrawerState()) {
       binding!!.rootView.setPadding(
-        0, PresentationController.drawerState!!.e(), 0, 0
+        0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0
       )
     }
   }
 
-  @l_2
+  @Subscribe
   fun handleSaveProfileError(event: SaveProfileErrorEvent) {
     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
     AlertMessage(R.string.error_connection, R.string.error_check_and_try_again)
   }
 
-  @l_2
+  @Subscribe
   fun handleSaveProfileResponse(event: SaveProfileResponseEvent) {
     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-    PresentationController.instance.popBackStack()
+    PresentationController.popBackStack()
   }
 
-  override fun getFragmentName() = "ChangeLastNameFragment"
+  override fun getScreenName() = "ChangeLastNameFragment"
 }

@@ -25,8 +25,8 @@ import app.core.TextWatcherAdapter
 import app.ui.binding.ChangePasswordBinding
 import app.model.AlertMessage
 import app.model.BackSignal
-import app.taxi.client.model.InputChangedEvent
-import app.taxi.client.model.InsetEvent
+import app.model.VisibilityFlag
+import app.model.InsetEvent
 import app.model.PasswordValidation
 import app.model.RetrySignal
 import app.model.ThreeFlags
@@ -35,7 +35,7 @@ import app.background.AppPreferences2
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 
 class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), TextView.OnEditorActionListener, View.OnClickListener {
     private var passwordRegex: Regex = "".toRegex()
@@ -44,7 +44,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Tex
 
     private class PasswordTextWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
-            InputChangedEvent(true)
+            VisibilityFlag(true)
         }
     }
 
@@ -96,10 +96,10 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Tex
         val oldPassword = binding!!.oldPassword.text
         if (newPassword == newPasswordRepeat) {
             if (newPassword != oldPassword) {
-                if (passwordRegex.a(newPassword)) {
-                    if (AppPreferences2.getAutoLoginPassword() == Utility.getMD5String(oldPassword)) {
+                if (passwordRegex.matches(newPassword)) {
+                    if (AppPreferences2.autoLoginPassword == Utility.md5(oldPassword)) {
                         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
-                        ProfileController.changePassword(Utility.getMD5String(newPassword), newPassword)
+                        ProfileController.changePassword(Utility.md5(newPassword), newPassword)
                     } else {
                         // The old password does not match the stored hash; report it after a short wait
                         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
@@ -127,19 +127,19 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Tex
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleChangePasswordError(backSignal: BackSignal) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         AlertMessage(R.string.error_connection, R.string.error_check_and_try_again)
     }
 
-    @l_2
+    @Subscribe
     fun handleChangePasswordResponse(response: RetrySignal) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-        PresentationController.instance.popBackStack()
+        PresentationController.popBackStack()
     }
 
-    @l_2
+    @Subscribe
     fun handleEvent(getPasswordValidation: PasswordValidation) {
         val content = getPasswordValidation.content
         if (content != null) {
@@ -152,20 +152,20 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Tex
                 passwordRegex = pattern.toRegex()
             }
         }
-        binding!!.confirmPassword.binding.editText.setEnabled(true)
-        binding!!.newPassword.binding.editText.setEnabled(true)
+        binding!!.confirmPassword.editText.setEnabled(true)
+        binding!!.newPassword.editText.setEnabled(true)
         binding!!.changePasswordConfirm.isEnabled = true
 
         binding!!.confirmPasswordProgressBar.visibility = View.GONE
         binding!!.newPasswordProgressBar.visibility = View.GONE
     }
 
-    @l_2
+    @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (binding == null)
             return
-        if (PresentationController.instance.hasDrawerState()) {
-            val top = PresentationController.drawerState!!.e()
+        if (PresentationController.hasDrawerState()) {
+            val top = PresentationController.drawerState!!.systemWindowInsetTop
             binding!!.root.setPadding(0, top, 0, 0)
         }
     }
@@ -214,10 +214,10 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Tex
         passwordRegex = getString(R.string.password_regex_rule).toRegex()
     }
 
-    override fun onBecomeVisible() {
+    override fun onBackPressed() {
         if (isVisible) {
             hideKeyboard()
-            PresentationController.instance.popBackStack()
+            PresentationController.popBackStack()
         }
     }
 

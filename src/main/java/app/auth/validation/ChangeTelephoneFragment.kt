@@ -35,10 +35,10 @@ import app.ui.binding.SpinnerFormBinding
 import app.model.ThreeFlags
 import app.model.VisibilityFlag
 import app.model.AlertMessage
-import app.model.InsetsEvent
+import app.model.InsetEvent
 import app.model.TelephoneValidation
-import app.model.ProfileSaveErrorEvent
-import app.model.ProfileSavedEvent
+import app.model.SaveProfileErrorEvent
+import app.model.SaveProfileResponseEvent
 import app.background.AppPreferences2
 import org.greenrobot.eventbus.Subscribe
 import kotlin.text.Regex
@@ -80,9 +80,6 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
         returnTransition = exitTransition
     }
 
-    private val binding: SpinnerFormBinding
-        get() = _binding!!
-
     val telephoneWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
             VisibilityFlag(true)
@@ -93,7 +90,7 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
         }
     }
 
-    public override fun getFragmentName(): String {
+    public override fun getScreenName(): String {
         return "ChangeTelephoneFragment"
     }
 
@@ -119,13 +116,13 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
         errorColor = ContextCompat.getColor(requireContext(), R.color.red)
         binding.telephone.onFocusChangeListener = this
         binding.telephone.addTextChangedListener(telephoneWatcher)
-        binding.telephonePassword.setCustomTextWatcher(telephoneWatcher)
+        binding.telephonePassword.customTextWatcher = telephoneWatcher
         binding.telephonePassword.setCustomEditorAction(this)
         val countryAdapter = CountryAdapter(
             requireContext(), true
         )
         binding.country.setAdapter(countryAdapter)
-        binding.country.setSelection(countryAdapter.getDefaultPosition())
+        binding.country.setSelection(countryAdapter.defaultPosition)
         binding.intDialCode.setText(getSelectedCountry(binding.country)?.dialCode)
         binding.country.onItemSelectedListener = this
         binding.countryCaret.setOnClickListener(this)
@@ -147,12 +144,12 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
         binding.changeTelephoneConfirm.isSelected = true
         binding.changeTelephoneConfirm.isEnabled = false
         when {
-            arguments().containsKey("validationToken") -> {
+            args().containsKey("validationToken") -> {
                 EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
                 ProfileController.updateProfile(
-                    telephone = arguments().getString("telephone"),
-                    countryId = arguments().getString("PARAM_COUNTRY_ID"),
-                    validationToken = arguments().getString(
+                    telephone = args().getString("telephone"),
+                    countryId = args().getString("PARAM_COUNTRY_ID"),
+                    validationToken = args().getString(
                         "validationToken"
                     )
                 )
@@ -178,11 +175,11 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
 
     @Subscribe
     fun handleEventInset(
-        event: InsetsEvent?
+        event: InsetEvent?
     ) {
         if (_binding != null && PresentationController.hasDrawerState()) {
             binding.root.setPadding(
-                0, PresentationController.insetState!!.systemWindowInsetTop, 0, 0
+                0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0
             )
         }
     }
@@ -191,7 +188,7 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
      * Attempts to save the new telephone number in the user profile.
      */
     fun attemptSave() {
-        removeFocus()
+        hideKeyboard()
         val telephone = binding.telephone.text.trim()
         // Check for a valid telephone number.
         if (!Utility.isValidPhone(telephone)) {
@@ -207,12 +204,12 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
         } else {
             val newTelephone = fullTelephone
             val countryCode = this.countryCode
-            if (ProfileController.getTelephone() != newTelephone) {
-                val passwordHash = AppPreferences2.getAutoLoginPassword()
+            if (ProfileController.telephone2 != newTelephone) {
+                val passwordHash = AppPreferences2.autoLoginPassword
                 val pw: String = Utility.md5(binding.telephonePassword.text)
                 val passed = passwordHash == pw
                 if (passed) {
-                    val args = arguments()
+                    val args = args()
                     val telephone2 = if (args.containsKey("telephone")) args.getString("telephone") else null
                     val setting: TranslatedSettings.ValidationMethod =
                         SettingsController.currentTelephoneValidationSetting()
@@ -226,7 +223,7 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
                                 countryId = countryCode
                             )
                         } else {
-                            PresentationController.showFragmentDefault(
+                            PresentationController.showFragment(
                                 ChangeValidationCodeFragment(),
                                 "ChangeValidationCodeFragment",
                                 args
@@ -241,7 +238,7 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
                             R.string.invalid_password,
                             R.string.invalid_password_message
                         )
-                        binding.telephonePassword.error = ""
+                        binding.telephonePassword.setError("")
                     }, 1000)
                 }
             } else {
@@ -282,13 +279,13 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
             return dialCode + Regex("^0+").replace(telephone, "")
         }
 
-    fun getSelectedCountry(view: AdapterView<*>): CountryAdapter.Country? {
-        return view.selectedItem as CountryAdapter.Country?
+    fun getSelectedCountry(view: AdapterView<*>): CountryAdapter.CountryItem? {
+        return view.selectedItem as CountryAdapter.CountryItem?
     }
 
     @Subscribe
     fun handleSaveProfileError(
-        event: ProfileSaveErrorEvent?
+        event: SaveProfileErrorEvent?
     ) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         AlertMessage(R.string.error_connection, R.string.error_check_and_try_again)
@@ -296,7 +293,7 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
 
     @Subscribe
     fun handleSaveProfileResponse(
-        event: ProfileSavedEvent?
+        event: SaveProfileResponseEvent?
     ) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         PresentationController.popBackStack()
@@ -312,7 +309,7 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
                 SettingsController.currentTelephoneValidationSetting()
             val telephone = fullTelephone
             val countryCode = this.countryCode
-            val args: Bundle = arguments()
+            val args: Bundle = args()
             args.putString("telephone", telephone)
             args.putString("PARAM_COUNTRY_ID", countryCode)
             if (setting.isNone() || setting.isEmail()) {
@@ -323,7 +320,7 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
                 )
             } else {
                 args.putSerializable("codeTimeout", null)
-                PresentationController.showFragmentDefault(
+                PresentationController.showFragment(
                     ChangeValidationCodeFragment(),
                     "ChangeValidationCodeFragment",
                     args
@@ -383,9 +380,9 @@ class ChangeTelephoneFragment : BaseBindingFragment<SpinnerFormBinding>(), View.
     ) {
     }
 
-    public override fun refreshIfVisible() {
+    public override fun onBackPressed() {
         if (isVisible) {
-            removeFocus()
+            hideKeyboard()
             PresentationController.popBackStack()
         }
     }

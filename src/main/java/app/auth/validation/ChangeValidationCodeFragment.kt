@@ -42,7 +42,7 @@ import com.jalvibex.library.Jalvibex
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
@@ -60,13 +60,13 @@ class ChangeValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(
         override fun afterTextChanged(s: Editable) {
             VisibilityFlag(true)
 
-            if (binding!!.codeInput.length == 0) {
-                binding!!.codeInput.typeface = ResourcesCompat.getFont(context!!, R.font.roboto_bold_italic)
+            if (binding!!.validationCode.length == 0) {
+                binding!!.validationCode.setTypeface(ResourcesCompat.getFont(context!!, R.font.roboto_bold_italic))
             } else {
-                binding!!.codeInput.typeface = ResourcesCompat.getFont(context!!, R.font.ralvirex_bold)
+                binding!!.validationCode.setTypeface(ResourcesCompat.getFont(context!!, R.font.ralvirex_bold))
             }
 
-            binding!!.validationCodeConfirm.isEnabled = binding!!.codeInput.length > 3
+            binding!!.validationCodeConfirm.isEnabled = binding!!.validationCode.length > 3
         }
     }
 
@@ -143,8 +143,8 @@ class ChangeValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(
             binding!!.validationDescription.text = getString(R.string.validation_code_description, args().getString("newEmail"))
         }
 
-        binding!!.codeInput.setCustomTextWatcher(validationCodeWatcher)
-        binding!!.codeInput.setCustomEditorAction(this)
+        binding!!.validationCode.customTextWatcher = validationCodeWatcher
+        binding!!.validationCode.setCustomEditorAction(this)
         binding!!.resendCode.setOnClickListener(this)
 
         if (validationMethod.isSms) {
@@ -189,7 +189,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(
         binding!!.validationCodeConfirm.isEnabled = false
 
         if (savedInstanceState == null) {
-            binding!!.codeInput.typeface = ResourcesCompat.getFont(requireContext(), R.font.roboto_bold_italic)
+            binding!!.validationCode.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.roboto_bold_italic))
         }
 
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
@@ -210,13 +210,13 @@ class ChangeValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(
         if (view == binding!!.resendCode) {
             requestCode(true)
         } else if (view == binding!!.validationCodeConfirm) {
-            submitCode(binding!!.codeInput.text)
+            submitCode(binding!!.validationCode.text)
         }
     }
 
     override fun onEditorAction(v: TextView, action: Int, event: KeyEvent?): Boolean {
         return if (action == EditorInfo.IME_ACTION_GO && binding!!.validationCodeConfirm.isEnabled) {
-            submitCode(binding!!.codeInput.text)
+            submitCode(binding!!.validationCode.text)
             true
         } else {
             false
@@ -234,7 +234,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(
         } catch (ignored: Exception) {}
 
         // Start listening for the next incoming SMS
-        e.f.a.c.i.b.b(requireContext()).d(null)
+        SmsRetriever.getClient(requireContext()).startSmsUserConsent(null)
     }
 
     private fun requestCode(isResend: Boolean) {
@@ -268,17 +268,17 @@ class ChangeValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleConfirmValidationCodeError(validationCodeError: ValidationCodeError) {
         if (validationCodeError.flag) {
             AlertMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         } else {
             AlertMessage(R.string.validation_code_error, R.string.error_check_and_try_again)
         }
-        binding!!.codeInput.error = ""
+        binding!!.validationCode.setError("")
     }
 
-    @l_2
+    @Subscribe
     fun handleConfirmValidationCodeResponse(validationCodeResponse: TokenHolder) {
         if (smsReceiver != null) {
             try {
@@ -293,10 +293,10 @@ class ChangeValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(
         PresentationController.popBackStack()
     }
 
-    @l_2
+    @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (binding != null && PresentationController.hasDrawerState()) {
-            binding!!.root.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+            binding!!.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -313,7 +313,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(
                     val matcher = pattern.matcher(message)
                     if (matcher.matches()) {
                         val code = matcher.group(1)
-                        binding!!.codeInput.text = code
+                        binding!!.validationCode.setText(code)
                         submitCode(code)
                         return
                     }
@@ -324,7 +324,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(
         }
     }
 
-    override fun onHide() {
+    override fun onBackPressed() {
         if (isVisible) {
             hideKeyboard()
 

@@ -47,8 +47,8 @@ import java.util.Locale
 class UserProfileFragment : BaseBindingFragment<RatingDetailBinding>(), View.OnClickListener
 {
     private var sheetBehavior: BottomSheetBehavior<MaterialCardView>? = null
-    override val fragmentName: String
-        get() = "UserProfileFragment"
+    override fun getScreenName(): String
+        = "UserProfileFragment"
 
     override fun setupTransitions() {
         //Enter and re-enter transition
@@ -118,7 +118,7 @@ class UserProfileFragment : BaseBindingFragment<RatingDetailBinding>(), View.OnC
     //Updates profile picture
     private fun updateProfileImage()
     {
-        if (ProfileController.signedIn)
+        if (ProfileController.isSignedIn)
         {
             val bitmap: Bitmap? = ImageController.passengerBitmap
             if (bitmap != null)
@@ -148,7 +148,7 @@ class UserProfileFragment : BaseBindingFragment<RatingDetailBinding>(), View.OnC
     //Fills in the passenger's profile details
     private fun populateProfile()
     {
-        if (ProfileController.signedIn)
+        if (ProfileController.isSignedIn)
         {
             updateProfileImage()
 
@@ -170,11 +170,11 @@ class UserProfileFragment : BaseBindingFragment<RatingDetailBinding>(), View.OnC
     @Subscribe
     fun handleEventInset(event: InsetEvent?)
     {
-        if (binding != null && PresentationController.instance.hasDrawerState())
+        if (binding != null && PresentationController.hasDrawerState())
         {
             val b = requireBinding()
-            val insets = PresentationController.instance.drawerState
-            b.profileHeader.setPadding(0, insets!!.e(), 0, 0)
+            val insets = PresentationController.drawerState
+            b.profileHeader.setPadding(0, insets!!.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -250,27 +250,27 @@ class UserProfileFragment : BaseBindingFragment<RatingDetailBinding>(), View.OnC
             {
                 b.firstName ->
                 {
-                    PresentationController.instance.showFragmentDefault(ChangeFirstNameFragment(),
+                    PresentationController.showFragment(ChangeFirstNameFragment(),
                             "ChangeFirstNameFragment")
                 }
                 b.lastName ->
                 {
-                    PresentationController.instance.showFragmentDefault(ChangeLastNameFragment(),
+                    PresentationController.showFragment(ChangeLastNameFragment(),
                             "ChangeLastNameFragment")
                 }
                 b.email ->
                 {
-                    PresentationController.instance.showFragmentDefault(ChangeEmailFragment(),
+                    PresentationController.showFragment(ChangeEmailFragment(),
                             "ChangeEmailFragment")
                 }
                 b.phone ->
                 {
-                    PresentationController.instance.showFragmentDefault(ChangeTelephoneFragment(),
+                    PresentationController.showFragment(ChangeTelephoneFragment(),
                             "ChangeTelephoneFragment")
                 }
                 b.password ->
                 {
-                    PresentationController.instance.showFragmentDefault(ChangePasswordFragment(),
+                    PresentationController.showFragment(ChangePasswordFragment(),
                             "ChangePasswordFragment")
                 }
                 b.deleteProfile ->
@@ -279,11 +279,11 @@ class UserProfileFragment : BaseBindingFragment<RatingDetailBinding>(), View.OnC
                 }
                 b.profileInfoImageBlank ->
                 {
-                    PresentationController.instance.showProfilePictureDialog(true)
+                    PresentationController.showProfilePictureDialog(true)
                 }
                 b.profileInfoImage ->
                 {
-                    PresentationController.instance.showProfilePictureDialog(true)
+                    PresentationController.showProfilePictureDialog(true)
                 }
             }
         }
@@ -317,8 +317,8 @@ class UserProfileFragment : BaseBindingFragment<RatingDetailBinding>(), View.OnC
 
         //Bottom sheet behaviour
         sheetBehavior = BottomSheetBehavior.from(b.profileFooter)
-        sheetBehavior!!.C(sheetCallback)
-        sheetBehavior!!.L(true)
+        sheetBehavior!!.addBottomSheetCallback(sheetCallback)
+        sheetBehavior!!.isFitToContents = true
 
         //Get the profile entry
         populateProfile()
@@ -335,7 +335,7 @@ class UserProfileFragment : BaseBindingFragment<RatingDetailBinding>(), View.OnC
                 val headerRoot = requireBinding().root
                 var peekHeight = headerRoot.measuredHeight - headerHeight
                 peekHeight = (peekHeight - Utility.dpToPx(15)).toInt() //Clear margin
-                sheetBehavior!!.N(peekHeight)
+                sheetBehavior!!.peekHeight = peekHeight
                 if (requireBinding().profileFooter.measuredHeight < peekHeight)
                 {
                     //Stretches the footer to the peek height

@@ -25,45 +25,45 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleBookingListUpdated", app.model.SwipeSignal.class),
             new SubscriberMethodInfo("handleMapMoving", app.model.MapPoints.class),
             new SubscriberMethodInfo("handleAddressSet", app.model.StageSelection.class),
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleGetAddressByQueryResponse", app.model.PopularAddressList.class),
             new SubscriberMethodInfo("handleAutocompleteAvailable", app.model.AutocompleteList.class),
             new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", app.model.TapSignal.class),
             new SubscriberMethodInfo("handleRecentAddressesAvailable", app.model.ShowSignal.class),
-            new SubscriberMethodInfo("handleGetFavouriteAddressesResponse", app.client.core.events.FavouriteAddressesEvent.class),
+            new SubscriberMethodInfo("handleGetFavouriteAddressesResponse", app.model.FavouriteAddressesResult.class),
             new SubscriberMethodInfo("handlePermissionActionRequest", app.model.ModuleSelection.class),
             new SubscriberMethodInfo("handleShowFooter", app.model.ToggleSignal.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(app.client.core.services.AddressConfirmHandler.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleAddressConfirm", app.client.core.events.AddressSelection.class),
+        putIndex(new SimpleSubscriberInfo(app.background.AddressSelection.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleAddressConfirm", app.model.AddressSelection.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.DrawerFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onProfileBitmapLoaded", app.model.PauseSignal.class),
-            new SubscriberMethodInfo("onBackgroundBitmapLoaded", app.client.core.events.BackgroundBitmapEvent.class),
+            new SubscriberMethodInfo("onBackgroundBitmapLoaded", app.model.BackgroundBitmapLoaded.class),
             new SubscriberMethodInfo("handleShowDrawer", app.model.DismissSignal.class),
             new SubscriberMethodInfo("handleProfileImage", app.model.ImageBitmap.class),
-            new SubscriberMethodInfo("handleSaveProfileResponse", app.client.core.events.SaveProfileResponseEvent.class),
-            new SubscriberMethodInfo("handleSendPassengerImageDataResponse", app.client.core.events.PassengerImageResponseEvent.class),
-            new SubscriberMethodInfo("handleSendPassengerImageDataError", app.client.core.events.PassengerImageErrorEvent.class),
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleSaveProfileResponse", app.model.SaveProfileResponseEvent.class),
+            new SubscriberMethodInfo("handleSendPassengerImageDataResponse", app.model.SendPassengerImageDataResponseEvent.class),
+            new SubscriberMethodInfo("handleSendPassengerImageDataError", app.model.SendPassengerImageDataErrorEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.MinimumRequirementsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.AddressUpdateHelper.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.ForgotEmailDisplayFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.AddAddressFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleGetAddressByQueryResponse", app.model.PopularAddressList.class),
             new SubscriberMethodInfo("handleAutocompleteAddressAvailable", app.model.AutocompleteList.class),
             new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", app.model.TapSignal.class),
@@ -72,37 +72,37 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.SelectPaymentFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handlePaymentMethodsUpdated", app.model.PaymentMethodsState.class),
-            new SubscriberMethodInfo("handlePaymentMethodDeleted", app.client.core.events.PaymentMethodDeletedEvent.class),
+            new SubscriberMethodInfo("handlePaymentMethodDeleted", app.model.PaymentMethodDeletedEvent.class),
             new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", app.model.ClearSignal.class),
-            new SubscriberMethodInfo("handleSaveMyPosCreditCard", app.client.core.events.SaveMyPosCardEvent.class),
-            new SubscriberMethodInfo("handleSaveMyPosCreditCard", app.client.core.events.MyPosCardSavedEvent.class),
+            new SubscriberMethodInfo("handleSaveMyPosCreditCard", app.model.SaveMyPosCreditCardErrorEvent.class),
+            new SubscriberMethodInfo("handleSaveMyPosCreditCard", app.model.SaveMyPosCreditCardSuccessEvent.class),
             new SubscriberMethodInfo("handleSetDefaultPaymentTypeResponse", app.model.ReloadSignal.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.TravelProgramFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.registration.AddCardFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.AddAccountFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleSaveAccountSuccess", app.client.core.events.SaveAccountSuccessEvent.class),
-            new SubscriberMethodInfo("handleValidateNonPurseBookingAccountError", app.client.core.events.AccountValidationErrorEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleSaveAccountSuccess", app.model.SaveAccountSuccessEvent.class),
+            new SubscriberMethodInfo("handleValidateNonPurseBookingAccountError", app.model.SaveAccountErrorEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(app.client.core.ui.screens.registration.ProfileDetailsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+        putIndex(new SimpleSubscriberInfo(app.ui.screens.profile.NameFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.RewardsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleGetLoyaltyCardFromTransactionsSuccess", app.model.OpenSignal.class),
-            new SubscriberMethodInfo("handleGetLoyaltyCardFromTransactionsError", app.model.LoyaltyTransactionPayload.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleGetLoyaltyCardFromTransactionsSuccess", app.model.LoyaltyTransactionPayload.class),
+            new SubscriberMethodInfo("handleGetLoyaltyCardFromTransactionsError", app.model.OpenSignal.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.ConfirmPickupFragment.class, true, new SubscriberMethodInfo[] {
@@ -112,14 +112,14 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.BookingFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleBookingUpdate", app.model.ClosedSignal.class),
             new SubscriberMethodInfo("handleScreenPosition", com.ralvirex.premiumapp3.events.EVENT_SCREEN_POSITION.class),
             new SubscriberMethodInfo("handleMapMoving", app.model.MapPoints.class),
-            new SubscriberMethodInfo("handleBitmapLoaded", app.client.core.events.BitmapLoadedEvent.class),
+            new SubscriberMethodInfo("handleBitmapLoaded", app.model.VehicleImageLoaded.class),
             new SubscriberMethodInfo("handlePickupAddressSelected", app.model.HundredSignal.class),
             new SubscriberMethodInfo("handlePaymentMethodsUpdated", app.model.PaymentMethodsState.class),
-            new SubscriberMethodInfo("handleGetLoyaltyCardTransactions", app.model.OpenSignal.class),
+            new SubscriberMethodInfo("handleGetLoyaltyCardTransactions", app.model.LoyaltyTransactionPayload.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.background.BookingCache.class, true, new SubscriberMethodInfo[] {
@@ -138,14 +138,14 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.ApplyRewardFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleGetLoyaltyCardFromTransactionsSuccess", app.model.OpenSignal.class),
-            new SubscriberMethodInfo("handleGetLoyaltyCardFromTransactionsError", app.model.LoyaltyTransactionPayload.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleGetLoyaltyCardFromTransactionsSuccess", app.model.LoyaltyTransactionPayload.class),
+            new SubscriberMethodInfo("handleGetLoyaltyCardFromTransactionsError", app.model.OpenSignal.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.AddFavouriteAddressFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleAddressConfirm", app.client.core.events.FavouriteAddressConfirmEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleAddressConfirm", app.model.ResetSignal.class),
             new SubscriberMethodInfo("handleSaveFavouriteResponse", app.model.FavouriteAction.class),
             new SubscriberMethodInfo("handleGetAddressByQueryResponse", app.model.PopularAddressList.class),
             new SubscriberMethodInfo("handleAutocompleteAddressAvailable", app.model.AutocompleteList.class),
@@ -153,29 +153,29 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleRecentAddressesAvailable", app.model.ShowSignal.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(app.client.core.ui.screens.registration.ValidationCodeFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+        putIndex(new SimpleSubscriberInfo(app.ui.screens.profile.ValidationCodeFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleConfirmValidationCodeForEmailResponse", app.model.EmailHolder.class),
-            new SubscriberMethodInfo("handleConfirmValidationCodeForEmailError", app.client.core.events.EmailCodeErrorEvent.class),
+            new SubscriberMethodInfo("handleConfirmValidationCodeForEmailError", app.model.ValidationCodeForEmailError.class),
             new SubscriberMethodInfo("handleConfirmValidationCodeResponse", app.model.TokenHolder.class),
-            new SubscriberMethodInfo("handleConfirmValidationCodeError", app.client.core.events.ValidationCodeErrorEvent.class),
+            new SubscriberMethodInfo("handleConfirmValidationCodeError", app.model.ValidationCodeError.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.RateBookingFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleRatingResponse", app.client.core.events.RatingResponseEvent.class),
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleRatingResponse", app.model.EnabledFlag.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.BaseLocationPickerFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleRequestAddress", app.model.LocationFlag.class),
             new SubscriberMethodInfo("handleAddressFound", app.model.AddressStageSelection.class),
             new SubscriberMethodInfo("handleMapMoving", app.model.MapPoints.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.PlaceBookingFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleState", app.model.TaxiSelection.class),
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleState", app.model.OptionalIdSignal.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleBookingCancellation", app.model.StartSignal.class),
         }));
 
@@ -184,29 +184,29 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.AddFavouriteNameFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleSaveFavouriteResponse", app.model.FavouriteAction.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(app.client.core.ui.screens.MapPaddingFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleMapPaddingUpdate", app.client.core.events.MapPaddingEvent.class),
+        putIndex(new SimpleSubscriberInfo(app.ui.screens.MeetingPointMapFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleMapPaddingUpdate", app.model.IntBounds.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.MeetingPointFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleMapMarkerClick", app.client.core.events.MapMarkerClickEvent.class),
-            new SubscriberMethodInfo("handleMapMoving", app.client.core.events.MeetingPointMapMovingEvent.class),
+            new SubscriberMethodInfo("handleMapMarkerClick", app.model.MapMarkerClickEvent.class),
+            new SubscriberMethodInfo("handleMapMoving", app.model.MeetingPointMapMovingEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.EditFavouriteFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleDeleteFavourite", app.client.core.events.FavouriteDeletedEvent.class),
+            new SubscriberMethodInfo("handleDeleteFavourite", app.model.DeleteFavouriteResponse.class),
             new SubscriberMethodInfo("handleSaveFavourite", app.model.FavouriteAction.class),
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.auth.validation.ChangeEmailFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleSaveProfileResponse", app.client.core.events.SaveProfileResponseEvent.class),
-            new SubscriberMethodInfo("handleSaveProfileError", app.client.core.events.SaveProfileErrorEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleSaveProfileResponse", app.model.SaveProfileResponseEvent.class),
+            new SubscriberMethodInfo("handleSaveProfileError", app.model.SaveProfileErrorEvent.class),
             new SubscriberMethodInfo("handleValidateEmail", app.model.EmailValidation.class),
         }));
 
@@ -215,11 +215,11 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.activities.MainActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleUIStateResponse", app.client.core.events.UIStateEvent.class),
-            new SubscriberMethodInfo("onLoadFinished", app.client.core.events.LoadFinishedEvent.class),
-            new SubscriberMethodInfo("handleMapReady", app.client.core.events.MapReadyEvent.class),
-            new SubscriberMethodInfo("handleShowNavigationFab", app.client.core.events.NavigationFabEvent.class),
-            new SubscriberMethodInfo("checkConnectivity", app.client.core.events.ConnectivityEvent.class),
+            new SubscriberMethodInfo("handleUIStateResponse", app.model.UIStateEvent.class),
+            new SubscriberMethodInfo("onLoadFinished", app.model.LoadFinishedEvent.class),
+            new SubscriberMethodInfo("handleMapReady", app.model.MapLoadedEvent.class),
+            new SubscriberMethodInfo("handleShowNavigationFab", app.model.BooleanFlag.class),
+            new SubscriberMethodInfo("checkConnectivity", app.model.NetworkStatusEvent.class),
             new SubscriberMethodInfo("handleBooking", app.model.BookingHolder.class),
             new SubscriberMethodInfo("handleBooking", app.model.IdHolder.class),
             new SubscriberMethodInfo("handleProgressSpinner", com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW.class),
@@ -229,9 +229,9 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.auth.validation.ChangeFirstNameFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleSaveProfileResponse", app.client.core.events.SaveProfileResponseEvent.class),
-            new SubscriberMethodInfo("handleSaveProfileError", app.client.core.events.SaveProfileErrorEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleSaveProfileResponse", app.model.SaveProfileResponseEvent.class),
+            new SubscriberMethodInfo("handleSaveProfileError", app.model.SaveProfileErrorEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.dialog.CameraDialog.class, true, new SubscriberMethodInfo[] {
@@ -243,22 +243,22 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.CreditsListFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.SplashScreenFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleAppPreferencesDownloaded", app.client.core.events.AppPreferencesEvent.class),
+            new SubscriberMethodInfo("handleAppPreferencesDownloaded", app.model.ToggleSignal.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.SageCardFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleSaveCreditCardResponse", app.client.core.events.SaveCreditCardResponseEvent.class),
-            new SubscriberMethodInfo("handleSaveCreditCardError", app.client.core.events.SaveCreditCardErrorEvent.class),
+            new SubscriberMethodInfo("handleSaveCreditCardResponse", app.model.SaveCreditCardResponseEvent.class),
+            new SubscriberMethodInfo("handleSaveCreditCardError", app.model.CreditCardSaveResultHolder.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(app.client.core.ui.screens.registration.LoginFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+        putIndex(new SimpleSubscriberInfo(app.profile.LandingPageFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleLoginEvent", com.ralvirex.premiumapp3.events.EVENT_LOGIN_RESPONSE.class),
-            new SubscriberMethodInfo("handleUIStateResponse", app.client.core.events.UIStateEvent.class),
+            new SubscriberMethodInfo("handleUIStateResponse", app.model.UIStateEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.background.AppEventHandler.class, true, new SubscriberMethodInfo[] {
@@ -279,18 +279,18 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.PromotionFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleSearchBestOfferResponse", app.model.AirlineList.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleSearchBestOfferResponse", app.model.TextFlag.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.SentResetFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.auth.validation.ChangeTelephoneFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleSaveProfileResponse", app.client.core.events.SaveProfileResponseEvent.class),
-            new SubscriberMethodInfo("handleSaveProfileError", app.client.core.events.SaveProfileErrorEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleSaveProfileResponse", app.model.SaveProfileResponseEvent.class),
+            new SubscriberMethodInfo("handleSaveProfileError", app.model.SaveProfileErrorEvent.class),
             new SubscriberMethodInfo("handleValidateTelephone", app.model.TelephoneValidation.class),
         }));
 
@@ -299,58 +299,58 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.AboutFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.TelephoneFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleValidateTelephone", app.model.TelephoneValidation.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.PromoChoiceFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.MapViewFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleGetScreenPosition", app.model.SaveSignal.class),
-            new SubscriberMethodInfo("onLocationChanged", app.client.core.events.LocationChangedEvent.class),
+            new SubscriberMethodInfo("onLocationChanged", app.model.LocationHolder.class),
             new SubscriberMethodInfo("handlePermissionActionRequest", app.model.ModuleSelection.class),
             new SubscriberMethodInfo("handleChangeShownCarTypeMainMapResponse", app.model.CancelSignal.class),
-            new SubscriberMethodInfo("handleMapPaddingUpdate", app.client.core.events.MapPaddingEvent.class),
+            new SubscriberMethodInfo("handleMapPaddingUpdate", app.model.IntBounds.class),
             new SubscriberMethodInfo("handleShowMap", app.model.ThreeFlags.class),
-            new SubscriberMethodInfo("updateVisibleBounds", app.model.IntBounds.class),
+            new SubscriberMethodInfo("updateVisibleBounds", app.model.MapBoundsUpdate.class),
             new SubscriberMethodInfo("handleGetVehicleMarkersResponse", app.model.VehicleMarkerHolder.class),
             new SubscriberMethodInfo("handleMapConfig", app.model.MapStateHolder.class),
             new SubscriberMethodInfo("onNewLocation", app.model.LocationFix.class),
-            new SubscriberMethodInfo("handleTaxiLocation", app.client.core.events.TaxiLocationEvent.class),
-            new SubscriberMethodInfo("handleTrackingMarkers", app.client.core.events.TrackingMarkersEvent.class),
-            new SubscriberMethodInfo("handleClearTaxiLocation", app.client.core.events.ClearTaxiLocationEvent.class),
+            new SubscriberMethodInfo("handleTaxiLocation", app.model.TaxiSelection.class),
+            new SubscriberMethodInfo("handleTrackingMarkers", app.model.MapBounds.class),
+            new SubscriberMethodInfo("handleClearTaxiLocation", app.model.ClearTaxiLocationEvent.class),
             new SubscriberMethodInfo("handleRoute", app.model.RouteLatLngs.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.auth.validation.ChangeLastNameFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleSaveProfileResponse", app.client.core.events.SaveProfileResponseEvent.class),
-            new SubscriberMethodInfo("handleSaveProfileError", app.client.core.events.SaveProfileErrorEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleSaveProfileResponse", app.model.SaveProfileResponseEvent.class),
+            new SubscriberMethodInfo("handleSaveProfileError", app.model.SaveProfileErrorEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.DriverNoteFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.TravelProgramQuestionsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleValidateTravelProgramQAResponse", app.model.TimedFlag.class),
-            new SubscriberMethodInfo("handleValidateTravelProgramQAError", app.client.core.events.TravelProgramErrorEvent.class),
+            new SubscriberMethodInfo("handleValidateTravelProgramQAError", app.model.ValidateTravelProgramQAErrorEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.PickupDateFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleGoogleRouteResponse", app.client.core.events.GoogleRouteResponseEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleGoogleRouteResponse", app.model.RouteHolder.class),
             new SubscriberMethodInfo("handlePaymentMethodsUpdated", app.model.PaymentMethodsState.class),
             new SubscriberMethodInfo("handleBookingCancellation", app.model.StartSignal.class),
             new SubscriberMethodInfo("handleReleaseBookingResponse", app.model.NavigateSignal.class),
@@ -360,11 +360,11 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.VehicleDetailsFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBookingUpdate", app.model.ClosedSignal.class),
-            new SubscriberMethodInfo("handleBitmapLoaded", app.client.core.events.BitmapLoadedEvent.class),
+            new SubscriberMethodInfo("handleBitmapLoaded", app.model.VehicleImageLoaded.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.UpdateAddressFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleGetAddressByQueryResponse", app.model.PopularAddressList.class),
             new SubscriberMethodInfo("handleAutocompleteAddressAvailable", app.model.AutocompleteList.class),
             new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", app.model.TapSignal.class),
@@ -373,18 +373,18 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.CardVerificationFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", app.client.core.events.JudoCardSavedEvent.class),
-            new SubscriberMethodInfo("handleSaveCreditCardJudoError", app.client.core.events.JudoCardErrorEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", app.model.SaveCreditCardJudoSuccessEvent.class),
+            new SubscriberMethodInfo("handleSaveCreditCardJudoError", app.model.StringHolder.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleUIShowDialog", app.model.DialogConfig.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleUIHideDialog", app.client.core.events.HideDialogEvent.class),
+            new SubscriberMethodInfo("handleUIHideDialog", app.model.TagList.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.BookingListFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleUserEventMessage", app.model.AppEventHolder.class),
             new SubscriberMethodInfo("handleBookingListResponse", app.model.ResumeSignal.class),
             new SubscriberMethodInfo("handleBookingListResponse", app.model.StopSignal.class),
@@ -393,27 +393,27 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.SignUpCredentialsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleValidateEmail", app.model.EmailValidation.class),
-            new SubscriberMethodInfo("handleEvent", app.model.ResetSignal.class),
+            new SubscriberMethodInfo("handleEvent", app.model.PasswordValidation.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.auth.validation.ChangeValidationCodeFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleConfirmValidationCodeResponse", app.model.TokenHolder.class),
-            new SubscriberMethodInfo("handleConfirmValidationCodeError", app.client.core.events.ValidationCodeErrorEvent.class),
+            new SubscriberMethodInfo("handleConfirmValidationCodeError", app.model.ValidationCodeError.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.auth.validation.ChangePasswordFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleChangePasswordResponse", app.model.RetrySignal.class),
             new SubscriberMethodInfo("handleChangePasswordError", app.model.BackSignal.class),
-            new SubscriberMethodInfo("handleEvent", app.model.ResetSignal.class),
+            new SubscriberMethodInfo("handleEvent", app.model.PasswordValidation.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.ForgotPasswordFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleSendPassword", app.client.core.events.SendPasswordEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleSendPassword", app.model.FlagPair.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.services.ProfileController.class, true, new SubscriberMethodInfo[] {
@@ -441,12 +441,8 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleSaveAccount", com.ralvirex.premiumapp3.feed.SaveAccount.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(app.client.core.ui.screens.AccountFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-        }));
-
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onBitmapLoaded", app.client.core.events.BitmapReadyEvent.class),
+            new SubscriberMethodInfo("onBitmapLoaded", app.model.BitmapLoaded.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.services.BookingController.class, true, new SubscriberMethodInfo[] {
@@ -469,8 +465,8 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.AddJudoCardFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", app.client.core.events.JudoCardSavedEvent.class),
-            new SubscriberMethodInfo("handleSaveCreditCardJudoError", app.client.core.events.JudoCardErrorEvent.class),
+            new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", app.model.SaveCreditCardJudoSuccessEvent.class),
+            new SubscriberMethodInfo("handleSaveCreditCardJudoError", app.model.StringHolder.class),
             new SubscriberMethodInfo("handleRegister3dSecureRequired", app.model.ReceiptData.class),
         }));
 
@@ -484,36 +480,36 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.BookingDetailsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleMapMoving", app.model.MapPoints.class),
             new SubscriberMethodInfo("handlePaymentMethodsUpdated", app.model.PaymentMethodsState.class),
             new SubscriberMethodInfo("handleUserEventMessage", app.model.AppEventHolder.class),
             new SubscriberMethodInfo("checkBookingStatus", app.model.BookingHolder.class),
-            new SubscriberMethodInfo("onBitmapLoaded", app.client.core.events.BitmapReadyEvent.class),
+            new SubscriberMethodInfo("onBitmapLoaded", app.model.BitmapLoaded.class),
             new SubscriberMethodInfo("handleGetCarDetails", app.model.VehicleSelection.class),
             new SubscriberMethodInfo("handleGetCarLocation", app.model.CarLocationResult.class),
             new SubscriberMethodInfo("onNewLocation", app.model.LocationFix.class),
             new SubscriberMethodInfo("onBookingRouteEvent", app.model.IndexFlag.class),
             new SubscriberMethodInfo("handleSnapToRoad", app.model.SnappedRoute.class),
-            new SubscriberMethodInfo("handleGoogleRouteResponse", app.client.core.events.GoogleRouteResponseEvent.class),
+            new SubscriberMethodInfo("handleGoogleRouteResponse", app.model.RouteHolder.class),
             new SubscriberMethodInfo("handleBookingCancellation", app.model.StartSignal.class),
-            new SubscriberMethodInfo("moveTaxi", app.client.core.events.MoveTaxiEvent.class),
+            new SubscriberMethodInfo("moveTaxi", app.model.DequeueSnappedPointEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.ProfileImageFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("eventNewProfileImage", app.model.BitmapImage.class),
-            new SubscriberMethodInfo("handleSendPassengerImageDataError", app.client.core.events.PassengerImageErrorEvent.class),
+            new SubscriberMethodInfo("handleSendPassengerImageDataError", app.model.SendPassengerImageDataErrorEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.ui.fragments.FavouritesListFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleGetFavouritesRequest", app.client.core.events.FavouriteAddressesEvent.class),
-            new SubscriberMethodInfo("handleGetFavouritesRequest", app.client.core.events.FavouriteDeletedEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleGetFavouritesRequest", app.model.FavouriteAddressesResult.class),
+            new SubscriberMethodInfo("handleGetFavouritesRequest", app.model.DeleteFavouriteResponse.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.SignUpContractFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleRegisterResponse", app.model.RegistrationOutcome.class),
         }));
 
@@ -522,10 +518,10 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.profile.AddMyPosCardFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
             new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", app.model.ClearSignal.class),
-            new SubscriberMethodInfo("handleSaveMyPosCreditCard", app.client.core.events.SaveMyPosCardEvent.class),
-            new SubscriberMethodInfo("handleSetDefaultPaymentTypeResponse", app.client.core.events.MyPosCardSavedEvent.class),
+            new SubscriberMethodInfo("handleSaveMyPosCreditCard", app.model.SaveMyPosCreditCardErrorEvent.class),
+            new SubscriberMethodInfo("handleSetDefaultPaymentTypeResponse", app.model.SaveMyPosCreditCardSuccessEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.ralvirex.premiumapp3.services.AddressController.class, true, new SubscriberMethodInfo[] {
@@ -542,22 +538,22 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(app.ui.screens.CitiesListFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(app.client.core.ui.screens.profile.ProfileFragment.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(app.auth.validation.UserProfileFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onBitmapLoaded", app.model.PauseSignal.class),
             new SubscriberMethodInfo("handleProfileImage", app.model.ImageBitmap.class),
-            new SubscriberMethodInfo("handleSendPassengerImageDataResponse", app.client.core.events.PassengerImageResponseEvent.class),
-            new SubscriberMethodInfo("handleSendPassengerImageDataError", app.client.core.events.PassengerImageErrorEvent.class),
-            new SubscriberMethodInfo("handlePassengerRating", app.client.core.events.PassengerRatingEvent.class),
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
+            new SubscriberMethodInfo("handleSendPassengerImageDataResponse", app.model.SendPassengerImageDataResponseEvent.class),
+            new SubscriberMethodInfo("handleSendPassengerImageDataError", app.model.SendPassengerImageDataErrorEvent.class),
+            new SubscriberMethodInfo("handlePassengerRating", app.model.RefreshSignal.class),
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(app.client.core.ui.screens.FlightSearchFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleEventInset", app.client.core.events.InsetEvent.class),
-            new SubscriberMethodInfo("handleGetFlightsByAirportAndAirlineResponse", app.client.core.events.FlightsResponseEvent.class),
-            new SubscriberMethodInfo("handleGetFlightAirlinesResponse", app.client.core.events.AirlinesResponseEvent.class),
+        putIndex(new SimpleSubscriberInfo(app.ui.screens.SelectFlightPickupFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleEventInset", app.model.InsetEvent.class),
+            new SubscriberMethodInfo("handleGetFlightsByAirportAndAirlineResponse", app.model.FlightList.class),
+            new SubscriberMethodInfo("handleGetFlightAirlinesResponse", app.model.AirlineList.class),
         }));
 
     }

@@ -10,65 +10,88 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
-import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsTextView;
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
-public final class AddAddressBinding implements m.h0.a {
+public final class AddAddressBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final MaterialCardView addAddressCard;
+
+  @NonNull
+  public final RecyclerView addressRecyclerView;
+
+  @NonNull
+  public final LinearLayout bookingScreen;
 
   @NonNull
   public final LinearLayout bookingContainer;
 
   @NonNull
-  public final EditText addressInput;
+  public final EditText editAddress;
 
   @NonNull
-  public final FrameLayout pinLayout;
+  public final FrameLayout locationPinLayout;
+
+  @NonNull
+  public final TextView locationPinText;
 
   @NonNull
   public final TextView pinText;
 
   @NonNull
+  public final MaterialCardView setOnMapCard;
+
+  @NonNull
   public final MaterialCardView mapCard;
 
   @NonNull
-  public final IconicsTextView mapIcon;
+  public final IconicsTextView setOnMapIcon;
 
   @NonNull
   public final TextView title;
 
-  public AddAddressBinding(@NonNull RelativeLayout rootView,
-      @NonNull MaterialCardView addAddressCard, @NonNull RecyclerView addressRecyclerView,
-      @NonNull LinearLayout bookingScreen, @NonNull EditText editAddress,
-      @NonNull FrameLayout locationPinLayout, @NonNull TextView locationPinText,
-      @NonNull MaterialCardView setOnMapCard, @NonNull IconicsTextView setOnMapIcon,
-      @NonNull TextView title) {
+  public AddAddressBinding(@NonNull RelativeLayout rootView, @NonNull MaterialCardView addAddressCard, @NonNull RecyclerView addressRecyclerView, @NonNull LinearLayout bookingScreen, @NonNull EditText editAddress, @NonNull FrameLayout locationPinLayout, @NonNull TextView locationPinText, @NonNull MaterialCardView setOnMapCard, @NonNull IconicsTextView setOnMapIcon, @NonNull TextView title) {
     this.rootView = rootView;
-    this.recyclerView = addressRecyclerView;
+    this.addAddressCard = addAddressCard;
+    this.addressRecyclerView = addressRecyclerView;
+    this.bookingScreen = bookingScreen;
     this.bookingContainer = bookingScreen;
-    this.addressInput = editAddress;
-    this.pinLayout = locationPinLayout;
+    this.editAddress = editAddress;
+    this.locationPinLayout = locationPinLayout;
+    this.locationPinText = locationPinText;
     this.pinText = locationPinText;
+    this.setOnMapCard = setOnMapCard;
     this.mapCard = setOnMapCard;
-    this.mapIcon = setOnMapIcon;
+    this.setOnMapIcon = setOnMapIcon;
     this.title = title;
   }
 
+  @Override
   @NonNull
-  public static AddAddressBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AddAddressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View rootView = inflater.inflate(R.layout.add_address_screen, parent, false);
+    View root = inflater.inflate(R.layout.add_address_screen, parent, false);
     if (attachToParent) {
-      parent.addView(rootView);
+      parent.addView(root);
     }
-    // Each lookup records its id first, so the first missing view can be reported by name.
+    return bind(root);
+  }
+
+  @NonNull
+  public static AddAddressBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.addAddressCard;
@@ -119,23 +142,15 @@ public final class AddAddressBinding implements m.h0.a {
         break missingId;
       }
 
-      id = com.judopay.devicedna.R.id.title;
+      id = R.id.title;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      return new AddAddressBinding((RelativeLayout) rootView, addAddressCard, addressRecyclerView,
-          bookingScreen, editAddress, locationPinLayout, locationPinText, setOnMapCard, setOnMapIcon,
-          title);
+      return new AddAddressBinding((RelativeLayout) rootView, addAddressCard, addressRecyclerView, bookingScreen, editAddress, locationPinLayout, locationPinText, setOnMapCard, setOnMapIcon, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
-
-  @Override
-  @NonNull
-  public View a() {
-    return rootView;
   }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,7 +15,7 @@ import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsButton;
 
-public final class AddressItemBinding implements m.h0.a {
+public final class AddressItemBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -95,7 +96,7 @@ public final class AddressItemBinding implements m.h0.a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -181,7 +182,7 @@ public final class AddressItemBinding implements m.h0.a {
         break missingId;
       }
 
-      id = com.judopay.devicedna.R.id.title;
+      id = R.id.title;
       TextView title = (TextView) rootView.findViewById(id);
       if (title == null) {
         break missingId;

@@ -15,25 +15,25 @@ import androidx.viewbinding.ViewBinding;
 public final class BookingCardBinding implements ViewBinding {
     public final RelativeLayout rootView;
 
-    public final TextView title;
+    public final TextView lookingGood;
 
-    public final IconicsTextView textIcon2;
+    public final IconicsTextView profileAddIcon;
 
-    public final MaterialCardView button1Card;
+    public final MaterialCardView profileAddImage;
 
-    public final Button button1Text;
+    public final Button profileChangeImage;
 
-    public final TextView message;
+    public final TextView profileDescription;
 
-    public final ImageView image;
+    public final ImageView profileImage;
 
-    public final MaterialCardView topicLayout;
+    public final MaterialCardView profileImageConfirm;
 
-    public final Button button2Text;
+    public final Button profileSkip;
 
-    public final TextView textText1;
+    public final TextView profileTitle;
 
-    public final TextView textText2;
+    public final TextView thumbsUp;
 
     public BookingCardBinding(RelativeLayout rootView, TextView title, IconicsTextView textIcon2,
                               MaterialCardView button1Card, Button button1Text, LinearLayout layout,
@@ -41,16 +41,16 @@ public final class BookingCardBinding implements ViewBinding {
                               RelativeLayout leftLayout, Button button2Text, TextView textText1,
                               TextView textText2) {
         this.rootView = rootView;
-        this.title = title;
-        this.textIcon2 = textIcon2;
-        this.button1Card = button1Card;
-        this.button1Text = button1Text;
-        this.message = message;
-        this.image = image;
-        this.topicLayout = topicLayout;
-        this.button2Text = button2Text;
-        this.textText1 = textText1;
-        this.textText2 = textText2;
+        this.lookingGood = title;
+        this.profileAddIcon = textIcon2;
+        this.profileAddImage = button1Card;
+        this.profileChangeImage = button1Text;
+        this.profileDescription = message;
+        this.profileImage = image;
+        this.profileImageConfirm = topicLayout;
+        this.profileSkip = button2Text;
+        this.profileTitle = textText1;
+        this.thumbsUp = textText2;
     }
 
     @Override

@@ -1,11 +1,12 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class ButtonBarBinding implements m.h0.a {
+public final class ButtonBarBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
     public final Button actionButton;
@@ -18,7 +19,7 @@ public final class ButtonBarBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
 import com.google.android.material.card.MaterialCardView;
 
-public final class ButtonFormBinding implements m.h0.a {
+public final class ButtonFormBinding implements ViewBinding {
 
     public final RelativeLayout rootView;
     public final Button firstButton;
@@ -40,7 +41,7 @@ public final class ButtonFormBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

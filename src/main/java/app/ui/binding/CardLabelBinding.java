@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -8,27 +9,27 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.card.MaterialCardView;
 
-public final class CardLabelBinding implements m.h0.a {
+public final class CardLabelBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
   @NonNull
-  public final MaterialCardView card;
+  public final MaterialCardView sentResetConfirm;
 
   @NonNull
-  public final TextView label;
+  public final TextView sentResetDescription;
 
   public CardLabelBinding(@NonNull RelativeLayout rootView, @NonNull MaterialCardView rootCard,
       @NonNull TextView rootTitle, @NonNull TextView locationName,
       @NonNull TextView otherFormTitle) {
     this.rootView = rootView;
-    this.card = rootCard;
-    this.label = rootTitle;
+    this.sentResetConfirm = rootCard;
+    this.sentResetDescription = rootTitle;
   }
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

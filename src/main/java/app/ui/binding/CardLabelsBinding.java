@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.card.MaterialCardView;
 
-public final class CardLabelsBinding implements m.h0.a {
+public final class CardLabelsBinding implements ViewBinding {
   @NonNull
   public final MaterialCardView rootView;
 
@@ -44,7 +45,7 @@ public final class CardLabelsBinding implements m.h0.a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-public final class CardListBinding implements m.h0.a {
+public final class CardListBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     public final MaterialCardView card;
@@ -38,7 +39,7 @@ public final class CardListBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

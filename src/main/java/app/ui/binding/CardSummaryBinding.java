@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -8,7 +9,7 @@ import androidx.cardview.widget.CardView;
 
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class CardSummaryBinding implements m.h0.a {
+public final class CardSummaryBinding implements ViewBinding {
 
     public final FrameLayout rootView;
     public final TextView labelText;
@@ -36,7 +37,7 @@ public final class CardSummaryBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

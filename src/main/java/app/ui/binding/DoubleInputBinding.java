@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -11,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
 import com.google.android.material.card.MaterialCardView;
 
-public final class DoubleInputBinding implements m.h0.a {
+public final class DoubleInputBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -53,7 +54,7 @@ public final class DoubleInputBinding implements m.h0.a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

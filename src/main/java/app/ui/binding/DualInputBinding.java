@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -7,7 +8,7 @@ import android.widget.TextView;
 import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
 import com.google.android.material.card.MaterialCardView;
 
-public final class DualInputBinding implements m.h0.a {
+public final class DualInputBinding implements ViewBinding {
 
     public final RelativeLayout rootView;
     public final CardViewEditText firstEdit;
@@ -27,7 +28,7 @@ public final class DualInputBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

@@ -8,76 +8,91 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsTextView;
 
-import androidx.viewbinding.ViewBinding;
-
 public final class ExpandableCardBinding implements ViewBinding {
     public final RelativeLayout rootView;
 
-    public final TextView footerLeft;
+    public final TextView aboutCompany;
 
-    public final LinearLayout footerLeftLayout;
+    public final LinearLayout aboutCompanyLayout;
 
-    public final TextView footerText;
+    public final TextView appVersion;
 
-    public final IconicsTextView label;
+    public final LinearLayout btnBar;
 
-    public final TextView header;
+    public final IconicsTextView btnCallUs;
 
-    public final ImageView imageFirst;
+    public final TextView btnSignOut;
 
-    public final ImageView imageSecond;
+    public final MaterialCardView drawerCard;
 
-    public final RecyclerView list;
+    public final View drawerShadow;
 
-    public final TextView headerLeft;
+    public final ImageView headerBackground;
 
-    public final LinearLayout headerLeftLayout;
+    public final ImageView igoIcon;
 
-    public final View divider;
+    public final RecyclerView leftDrawer;
 
-    public final TextView headerText;
+    public final TextView minimumRequirements;
 
-    public final ConstraintLayout card;
+    public final LinearLayout nameBar;
 
-    public final ImageView closeImage;
+    public final View nameBarGradient;
 
-    public final ImageView previewImage;
+    public final ConstraintLayout navigationBackground;
 
-    public final MaterialCardView cardView;
+    public final TextView userFirstName;
 
-    public ExpandableCardBinding(RelativeLayout rootView, TextView footerLeft, LinearLayout footerLeftLayout,
-                                 TextView footerText, LinearLayout footerTextLayout, IconicsTextView label,
-                                 TextView header, MaterialCardView footerCard, View topDivider,
-                                 ImageView imageFirst, ImageView imageSecond, RecyclerView list,
-                                 TextView headerLeft, LinearLayout headerLeftLayout, View divider,
-                                 ConstraintLayout headerLayout, TextView headerText, ConstraintLayout card,
-                                 ImageView closeImage, ImageView previewImage, MaterialCardView cardView,
-                                 TextView text) {
+    public final ConstraintLayout userInfo;
+
+    public final ImageView userInfoImage;
+
+    public final ImageView userInfoImageBlank;
+
+    public final MaterialCardView userInfoImageContainer;
+
+    public final TextView viewProfile;
+
+    public ExpandableCardBinding(RelativeLayout rootView, TextView aboutCompany,
+                                 LinearLayout aboutCompanyLayout, TextView appVersion, LinearLayout btnBar,
+                                 IconicsTextView btnCallUs, TextView btnSignOut, MaterialCardView drawerCard,
+                                 View drawerShadow, ImageView headerBackground, ImageView igoIcon,
+                                 RecyclerView leftDrawer, TextView minimumRequirements, LinearLayout nameBar,
+                                 View nameBarGradient, ConstraintLayout navigationBackground,
+                                 TextView userFirstName, ConstraintLayout userInfo, ImageView userInfoImage,
+                                 ImageView userInfoImageBlank, MaterialCardView userInfoImageContainer,
+                                 TextView viewProfile) {
         this.rootView = rootView;
-        this.footerLeft = footerLeft;
-        this.footerLeftLayout = footerLeftLayout;
-        this.footerText = footerText;
-        this.label = label;
-        this.header = header;
-        this.imageFirst = imageFirst;
-        this.imageSecond = imageSecond;
-        this.list = list;
-        this.headerLeft = headerLeft;
-        this.headerLeftLayout = headerLeftLayout;
-        this.divider = divider;
-        this.headerText = headerText;
-        this.card = card;
-        this.closeImage = closeImage;
-        this.previewImage = previewImage;
-        this.cardView = cardView;
+        this.aboutCompany = aboutCompany;
+        this.aboutCompanyLayout = aboutCompanyLayout;
+        this.appVersion = appVersion;
+        this.btnBar = btnBar;
+        this.btnCallUs = btnCallUs;
+        this.btnSignOut = btnSignOut;
+        this.drawerCard = drawerCard;
+        this.drawerShadow = drawerShadow;
+        this.headerBackground = headerBackground;
+        this.igoIcon = igoIcon;
+        this.leftDrawer = leftDrawer;
+        this.minimumRequirements = minimumRequirements;
+        this.nameBar = nameBar;
+        this.nameBarGradient = nameBarGradient;
+        this.navigationBackground = navigationBackground;
+        this.userFirstName = userFirstName;
+        this.userInfo = userInfo;
+        this.userInfoImage = userInfoImage;
+        this.userInfoImageBlank = userInfoImageBlank;
+        this.userInfoImageContainer = userInfoImageContainer;
+        this.viewProfile = viewProfile;
     }
 
     @Override
-    public View getRoot() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 }

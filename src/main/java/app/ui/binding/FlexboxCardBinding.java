@@ -1,84 +1,213 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.card.MaterialCardView;
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
-public final class FlexboxCardBinding implements m.h0.a {
+public final class FlexboxCardBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout itemList;
+  public final AppCompatImageView aboutBg;
+
+  @NonNull
+  public final RelativeLayout aboutTopFrame;
+
+  @NonNull
+  public final LinearLayout headerMetaLayout;
+
+  @NonNull
+  public final TextView appTitle;
+
+  @NonNull
+  public final TextView address;
+
+  @NonNull
+  public final MaterialCardView phone;
+
+  @NonNull
+  public final MaterialCardView email;
+
+  @NonNull
+  public final LinearLayout igoContainer;
+
+  @NonNull
+  public final FlexboxLayout links;
+
+  @NonNull
+  public final MaterialCardView website;
+
+  @NonNull
+  public final MaterialCardView facebook;
 
   @NonNull
   public final Button primaryButton;
 
   @NonNull
+  public final MaterialCardView fifthCard;
+
+  @NonNull
   public final Button secondaryButton;
-
-  @NonNull
-  public final MaterialCardView firstCard;
-
-  @NonNull
-  public final TextView titleText;
-
-  @NonNull
-  public final MaterialCardView secondCard;
-
-  @NonNull
-  public final TextView subtitleText;
 
   @NonNull
   public final Button tertiaryButton;
 
   @NonNull
-  public final MaterialCardView thirdCard;
+  public final MaterialCardView twitter;
 
-  @NonNull
-  public final MaterialCardView fourthCard;
-
-  @NonNull
-  public final MaterialCardView sixthCard;
-
-  @NonNull
-  public final MaterialCardView fifthCard;
-
-  public FlexboxCardBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatImageView avatar,
-      @NonNull RelativeLayout contentLayout, @NonNull LinearLayout headerMetaLayout,
-      @NonNull TextView titleText, @NonNull TextView subtitleText,
-      @NonNull MaterialCardView firstCard, @NonNull MaterialCardView secondCard,
-      @NonNull LinearLayout itemList, @NonNull FlexboxLayout buttonRow,
-      @NonNull MaterialCardView thirdCard, @NonNull MaterialCardView fourthCard,
-      @NonNull Button primaryButton, @NonNull MaterialCardView fifthCard,
-      @NonNull Button secondaryButton, @NonNull Button tertiaryButton,
-      @NonNull MaterialCardView sixthCard) {
+  public FlexboxCardBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatImageView aboutBg, @NonNull RelativeLayout aboutTopFrame, @NonNull LinearLayout headerMetaLayout, @NonNull TextView appTitle, @NonNull TextView address, @NonNull MaterialCardView phone, @NonNull MaterialCardView email, @NonNull LinearLayout igoContainer, @NonNull FlexboxLayout links, @NonNull MaterialCardView website, @NonNull MaterialCardView facebook, @NonNull Button primaryButton, @NonNull MaterialCardView fifthCard, @NonNull Button secondaryButton, @NonNull Button tertiaryButton, @NonNull MaterialCardView twitter) {
     this.rootView = rootView;
-    this.itemList = itemList;
+    this.aboutBg = aboutBg;
+    this.aboutTopFrame = aboutTopFrame;
+    this.headerMetaLayout = headerMetaLayout;
+    this.appTitle = appTitle;
+    this.address = address;
+    this.phone = phone;
+    this.email = email;
+    this.igoContainer = igoContainer;
+    this.links = links;
+    this.website = website;
+    this.facebook = facebook;
     this.primaryButton = primaryButton;
-    this.secondaryButton = secondaryButton;
-    this.firstCard = firstCard;
-    this.titleText = titleText;
-    this.secondCard = secondCard;
-    this.subtitleText = subtitleText;
-    this.tertiaryButton = tertiaryButton;
-    this.thirdCard = thirdCard;
-    this.fourthCard = fourthCard;
-    this.sixthCard = sixthCard;
     this.fifthCard = fifthCard;
+    this.secondaryButton = secondaryButton;
+    this.tertiaryButton = tertiaryButton;
+    this.twitter = twitter;
   }
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FlexboxCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.about_screen, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FlexboxCardBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.aboutBg;
+      AppCompatImageView aboutBg = rootView.findViewById(id);
+      if (aboutBg == null) {
+        break missingId;
+      }
+
+      id = R.id.aboutTopFrame;
+      RelativeLayout aboutTopFrame = rootView.findViewById(id);
+      if (aboutTopFrame == null) {
+        break missingId;
+      }
+
+      id = R.id.headerMetaLayout;
+      LinearLayout headerMetaLayout = rootView.findViewById(id);
+      if (headerMetaLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.appTitle;
+      TextView appTitle = rootView.findViewById(id);
+      if (appTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.address;
+      TextView address = rootView.findViewById(id);
+      if (address == null) {
+        break missingId;
+      }
+
+      id = R.id.phone;
+      MaterialCardView phone = rootView.findViewById(id);
+      if (phone == null) {
+        break missingId;
+      }
+
+      id = R.id.email;
+      MaterialCardView email = rootView.findViewById(id);
+      if (email == null) {
+        break missingId;
+      }
+
+      id = R.id.igoContainer;
+      LinearLayout igoContainer = rootView.findViewById(id);
+      if (igoContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.links;
+      FlexboxLayout links = rootView.findViewById(id);
+      if (links == null) {
+        break missingId;
+      }
+
+      id = R.id.website;
+      MaterialCardView website = rootView.findViewById(id);
+      if (website == null) {
+        break missingId;
+      }
+
+      id = R.id.facebook;
+      MaterialCardView facebook = rootView.findViewById(id);
+      if (facebook == null) {
+        break missingId;
+      }
+
+      id = R.id.primaryButton;
+      Button primaryButton = rootView.findViewById(id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.fifthCard;
+      MaterialCardView fifthCard = rootView.findViewById(id);
+      if (fifthCard == null) {
+        break missingId;
+      }
+
+      id = R.id.secondaryButton;
+      Button secondaryButton = rootView.findViewById(id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.tertiaryButton;
+      Button tertiaryButton = rootView.findViewById(id);
+      if (tertiaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.twitter;
+      MaterialCardView twitter = rootView.findViewById(id);
+      if (twitter == null) {
+        break missingId;
+      }
+
+      return new FlexboxCardBinding((RelativeLayout) rootView, aboutBg, aboutTopFrame, headerMetaLayout, appTitle, address, phone, email, igoContainer, links, website, facebook, primaryButton, fifthCard, secondaryButton, tertiaryButton, twitter);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

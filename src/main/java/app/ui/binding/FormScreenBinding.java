@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.ralvirex.premiumapp3.ui.controls.CardAutoCompleteTextView;
 import com.google.android.material.card.MaterialCardView;
 
-public final class FormScreenBinding implements m.h0.a {
+public final class FormScreenBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -184,7 +185,7 @@ public final class FormScreenBinding implements m.h0.a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

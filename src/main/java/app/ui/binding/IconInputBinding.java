@@ -5,41 +5,43 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
-import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsTextView;
+import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
 
-public final class IconInputBinding implements m.h0.a {
+public final class IconInputBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialCardView card;
+  public final MaterialCardView confirmBtn;
 
   @NonNull
-  public final IconicsTextView icon;
+  public final IconicsTextView confirmIcon;
 
   @NonNull
-  public final CardViewEditText firstInput;
+  public final CardViewEditText id;
 
   @NonNull
-  public final CardViewEditText secondInput;
+  public final CardViewEditText password;
 
-  public IconInputBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialCardView innerCard1, @NonNull IconicsTextView bookingAddressIcon,
-      @NonNull CardViewEditText bookingAddress, @NonNull CardViewEditText bookingNote,
-      @NonNull TextView innerCardTitle) {
+  @NonNull
+  public final TextView title;
+
+  public IconInputBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialCardView addAccountConfirmBtn, @NonNull IconicsTextView addAccountConfirmIcon, @NonNull CardViewEditText addAccountId, @NonNull CardViewEditText addAccountPassword, @NonNull TextView addAccountTitle) {
     this.rootView = rootView;
-    this.card = innerCard1;
-    this.icon = bookingAddressIcon;
-    this.firstInput = bookingAddress;
-    this.secondInput = bookingNote;
+    this.confirmBtn = addAccountConfirmBtn;
+    this.confirmIcon = addAccountConfirmIcon;
+    this.id = addAccountId;
+    this.password = addAccountPassword;
+    this.title = addAccountTitle;
   }
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

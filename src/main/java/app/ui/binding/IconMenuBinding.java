@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -9,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class IconMenuBinding implements m.h0.a {
+public final class IconMenuBinding implements ViewBinding {
     public final FrameLayout rootView;
 
     public final CardView cardView;
@@ -52,7 +53,7 @@ public final class IconMenuBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

@@ -1,13 +1,14 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalvibex.library.R;
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class IconTextRowBinding2 implements m.h0.a {
+public final class IconTextRowBinding2 implements ViewBinding {
     public final LinearLayout rootView;
 
     public final IconicsTextView icon;
@@ -23,7 +24,7 @@ public final class IconTextRowBinding2 implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 
@@ -41,8 +42,8 @@ public final class IconTextRowBinding2 implements m.h0.a {
                 break missingId;
             }
 
-            id = com.judopay.devicedna.R.id.text;
-            TextView text = rootView.findViewById(com.judopay.devicedna.R.id.text);
+            id = R.id.text;
+            TextView text = rootView.findViewById(R.id.text);
             if (text == null) {
                 break missingId;
             }

@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-public final class ItemCardBinding implements m.h0.a {
+public final class ItemCardBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -20,7 +21,7 @@ public final class ItemCardBinding implements m.h0.a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

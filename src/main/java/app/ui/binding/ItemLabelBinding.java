@@ -6,26 +6,37 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-public final class ItemLabelBinding implements m.h0.a {
+public final class ItemLabelBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
   @NonNull
-  public final TextView label;
+  public final TextView companyName;
 
-  public ItemLabelBinding(@NonNull RelativeLayout rootView, @NonNull TextView caption,
-      @NonNull TextView label, @NonNull LottieAnimationView animationView,
-      @NonNull LinearLayout contentLayout) {
+  @NonNull
+  public final TextView companyTag;
+
+  @NonNull
+  public final LottieAnimationView splashAnimation;
+
+  @NonNull
+  public final LinearLayout splashScreenContainer;
+
+  public ItemLabelBinding(@NonNull RelativeLayout rootView, @NonNull TextView companyName, @NonNull TextView companyTag, @NonNull LottieAnimationView splashAnimation, @NonNull LinearLayout splashScreenContainer) {
     this.rootView = rootView;
-    this.label = label;
+    this.companyName = companyName;
+    this.companyTag = companyTag;
+    this.splashAnimation = splashAnimation;
+    this.splashScreenContainer = splashScreenContainer;
   }
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -12,7 +13,7 @@ import androidx.constraintlayout.widget.Placeholder;
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class JourneyInfoBinding implements m.h0.a {
+public final class JourneyInfoBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
     public final IconicsTextView iconFirst;
@@ -72,7 +73,7 @@ public final class JourneyInfoBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

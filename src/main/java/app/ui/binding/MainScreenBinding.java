@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -13,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.ralvirex.premiumapp3.ui.controls.FallDownToast;
 import com.ralvirex.premiumapp3.ui.controls.NavigationButton;
 
-public final class MainScreenBinding implements m.h0.a {
+public final class MainScreenBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout rootView;
 
@@ -69,7 +70,7 @@ public final class MainScreenBinding implements m.h0.a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

@@ -1,47 +1,142 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsTextView;
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
-public final class PaymentMethodBinding implements m.h0.a {
-    public final RelativeLayout rootView;
+public final class PaymentMethodBinding implements ViewBinding {
+  @NonNull
+  public final RelativeLayout rootView;
 
-    public final EditText input;
+  @NonNull
+  public final EditText promo;
 
-    public final IconicsTextView icon;
+  @NonNull
+  public final IconicsTextView promoClear;
 
-    public final MaterialCardView cardPrimary;
+  @NonNull
+  public final MaterialCardView promoEntryCard;
 
-    public final MaterialCardView cardSecondary;
+  @NonNull
+  public final AppCompatImageView promoImage;
 
-    public final MaterialCardView cardTertiary;
+  @NonNull
+  public final TextView promoTitle;
 
-    public final TextView label;
+  @NonNull
+  public final MaterialCardView promoEntryContainer;
 
-    public PaymentMethodBinding(RelativeLayout rootView, EditText input,
-            IconicsTextView icon, MaterialCardView cardPrimary,
-            AppCompatImageView image1, TextView subtitle1,
-            MaterialCardView cardSecondary, MaterialCardView cardTertiary,
-            TextView subtitle2, TextView label) {
-        this.rootView = rootView;
-        this.input = input;
-        this.icon = icon;
-        this.cardPrimary = cardPrimary;
-        this.cardSecondary = cardSecondary;
-        this.cardTertiary = cardTertiary;
-        this.label = label;
+  @NonNull
+  public final MaterialCardView promoConfirm;
+
+  @NonNull
+  public final TextView promoDescription;
+
+  @NonNull
+  public final TextView removePromo;
+
+  public PaymentMethodBinding(@NonNull RelativeLayout rootView, @NonNull EditText promo, @NonNull IconicsTextView promoClear, @NonNull MaterialCardView promoEntryCard, @NonNull AppCompatImageView promoImage, @NonNull TextView promoTitle, @NonNull MaterialCardView promoEntryContainer, @NonNull MaterialCardView promoConfirm, @NonNull TextView promoDescription, @NonNull TextView removePromo) {
+    this.rootView = rootView;
+    this.promo = promo;
+    this.promoClear = promoClear;
+    this.promoEntryCard = promoEntryCard;
+    this.promoImage = promoImage;
+    this.promoTitle = promoTitle;
+    this.promoEntryContainer = promoEntryContainer;
+    this.promoConfirm = promoConfirm;
+    this.promoDescription = promoDescription;
+    this.removePromo = removePromo;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PaymentMethodBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.promotion_screen, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    @Override
-    public View a() {
-        return rootView;
+  @NonNull
+  public static PaymentMethodBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.promo;
+      EditText promo = rootView.findViewById(id);
+      if (promo == null) {
+        break missingId;
+      }
+
+      id = R.id.promoClear;
+      IconicsTextView promoClear = rootView.findViewById(id);
+      if (promoClear == null) {
+        break missingId;
+      }
+
+      id = R.id.promoEntryCard;
+      MaterialCardView promoEntryCard = rootView.findViewById(id);
+      if (promoEntryCard == null) {
+        break missingId;
+      }
+
+      id = R.id.promoImage;
+      AppCompatImageView promoImage = rootView.findViewById(id);
+      if (promoImage == null) {
+        break missingId;
+      }
+
+      id = R.id.promoTitle;
+      TextView promoTitle = rootView.findViewById(id);
+      if (promoTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.promoEntryContainer;
+      MaterialCardView promoEntryContainer = rootView.findViewById(id);
+      if (promoEntryContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.promoConfirm;
+      MaterialCardView promoConfirm = rootView.findViewById(id);
+      if (promoConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.promoDescription;
+      TextView promoDescription = rootView.findViewById(id);
+      if (promoDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.removePromo;
+      TextView removePromo = rootView.findViewById(id);
+      if (removePromo == null) {
+        break missingId;
+      }
+
+      return new PaymentMethodBinding((RelativeLayout) rootView, promo, promoClear, promoEntryCard, promoImage, promoTitle, promoEntryContainer, promoConfirm, promoDescription, removePromo);
     }
-
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -3,35 +3,47 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import androidx.viewbinding.ViewBinding;
-
 public final class PriceCardBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+  @NonNull
+  public final ConstraintLayout rootView;
 
-    public final MaterialCardView card;
+  @NonNull
+  public final TextView promoChoiceDescription;
 
-    public final TextView text;
+  @NonNull
+  public final TextView promoChoiceTitle;
 
-    public final MaterialCardView fareCard;
+  @NonNull
+  public final MaterialCardView usePromo;
 
-    public final TextView fareText;
+  @NonNull
+  public final TextView promoCode;
 
-    public PriceCardBinding(ConstraintLayout rootView, TextView bottom, TextView title,
-                            MaterialCardView card, TextView text, MaterialCardView fareCard,
-                            TextView fareText) {
-        this.rootView = rootView;
-        this.card = card;
-        this.text = text;
-        this.fareCard = fareCard;
-        this.fareText = fareText;
-    }
+  @NonNull
+  public final MaterialCardView useReward;
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+  @NonNull
+  public final TextView applyRewardAmount;
+
+  public PriceCardBinding(@NonNull ConstraintLayout rootView, @NonNull TextView promoChoiceDescription, @NonNull TextView promoChoiceTitle, @NonNull MaterialCardView promoChoiceUsePromo, @NonNull TextView promoChoiceUsePromoTxt, @NonNull MaterialCardView promoChoiceUseReward, @NonNull TextView promoChoiceUseRewardTxt) {
+    this.rootView = rootView;
+    this.promoChoiceDescription = promoChoiceDescription;
+    this.promoChoiceTitle = promoChoiceTitle;
+    this.usePromo = promoChoiceUsePromo;
+    this.promoCode = promoChoiceUsePromoTxt;
+    this.useReward = promoChoiceUseReward;
+    this.applyRewardAmount = promoChoiceUseRewardTxt;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
 }

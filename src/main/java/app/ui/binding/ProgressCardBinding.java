@@ -5,60 +5,137 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.card.MaterialCardView;
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
-public final class ProgressCardBinding implements m.h0.a {
-  @NonNull
-  public final RelativeLayout rootView;
+public final class ProgressCardBinding implements ViewBinding {
+    public final RelativeLayout rootView;
 
-  @NonNull
-  public final LottieAnimationView loader;
+    public final MaterialCardView bottomSheetBackground;
 
-  @NonNull
-  public final TextView subtitle;
+    public final View bottomSheetShadow;
 
-  @NonNull
-  public final TextView titleText;
+    public final MaterialCardView confirm;
 
-  @NonNull
-  public final FrameLayout container;
+    public final LottieAnimationView currentLocationGraphic;
 
-  @NonNull
-  public final MaterialCardView firstCard;
+    public final RecyclerView listMeetingPoints;
 
-  @NonNull
-  public final MaterialCardView secondCard;
+    public final FrameLayout locationMap;
 
-  @NonNull
-  public final RelativeLayout footer;
+    public final FrameLayout mapOverlay;
 
-  @NonNull
-  public final RecyclerView list;
+    public final RelativeLayout meetingFooter;
 
-  public ProgressCardBinding(@NonNull RelativeLayout rootView,
-      @NonNull MaterialCardView firstCard, @NonNull View divider,
-      @NonNull MaterialCardView secondCard, @NonNull LottieAnimationView loader,
-      @NonNull RecyclerView list, @NonNull FrameLayout container, @NonNull FrameLayout overlay,
-      @NonNull RelativeLayout contentLayout, @NonNull RelativeLayout footer,
-      @NonNull TextView subtitle, @NonNull TextView titleText) {
-    this.rootView = rootView;
-    this.loader = loader;
-    this.subtitle = subtitle;
-    this.titleText = titleText;
-    this.container = container;
-    this.firstCard = firstCard;
-    this.secondCard = secondCard;
-    this.footer = footer;
-    this.list = list;
-  }
+    public final RelativeLayout pickupLocation;
 
-  @Override
-  @NonNull
-  public View a() {
-    return rootView;
-  }
+    public final TextView txtMeetingInstructions;
+
+    public final TextView txtPopularName;
+
+    public ProgressCardBinding(RelativeLayout rootView, MaterialCardView bottomSheetBackground,
+                               View bottomSheetShadow, MaterialCardView confirm,
+                               LottieAnimationView currentLocationGraphic, RecyclerView listMeetingPoints,
+                               FrameLayout locationMap, FrameLayout mapOverlay, RelativeLayout meetingFooter,
+                               RelativeLayout pickupLocation, TextView txtMeetingInstructions,
+                               TextView txtPopularName) {
+        this.rootView = rootView;
+        this.bottomSheetBackground = bottomSheetBackground;
+        this.bottomSheetShadow = bottomSheetShadow;
+        this.confirm = confirm;
+        this.currentLocationGraphic = currentLocationGraphic;
+        this.listMeetingPoints = listMeetingPoints;
+        this.locationMap = locationMap;
+        this.mapOverlay = mapOverlay;
+        this.meetingFooter = meetingFooter;
+        this.pickupLocation = pickupLocation;
+        this.txtMeetingInstructions = txtMeetingInstructions;
+        this.txtPopularName = txtPopularName;
+    }
+
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    public static ProgressCardBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.bottomSheetBackground;
+            MaterialCardView bottomSheetBackground = rootView.findViewById(id);
+            if (bottomSheetBackground == null) {
+                break missingId;
+            }
+
+            id = R.id.bottomSheetShadow;
+            View bottomSheetShadow = rootView.findViewById(id);
+            if (bottomSheetShadow == null) {
+                break missingId;
+            }
+
+            id = R.id.confirm;
+            MaterialCardView confirm = rootView.findViewById(id);
+            if (confirm == null) {
+                break missingId;
+            }
+
+            id = R.id.currentLocationGraphic;
+            LottieAnimationView currentLocationGraphic = rootView.findViewById(id);
+            if (currentLocationGraphic == null) {
+                break missingId;
+            }
+
+            id = R.id.listMeetingPoints;
+            RecyclerView listMeetingPoints = rootView.findViewById(id);
+            if (listMeetingPoints == null) {
+                break missingId;
+            }
+
+            id = R.id.locationMap;
+            FrameLayout locationMap = rootView.findViewById(id);
+            if (locationMap == null) {
+                break missingId;
+            }
+
+            id = R.id.mapOverlay;
+            FrameLayout mapOverlay = rootView.findViewById(id);
+            if (mapOverlay == null) {
+                break missingId;
+            }
+
+            id = R.id.meetingFooter;
+            RelativeLayout meetingFooter = rootView.findViewById(id);
+            if (meetingFooter == null) {
+                break missingId;
+            }
+
+            id = R.id.pickupLocation;
+            RelativeLayout pickupLocation = rootView.findViewById(id);
+            if (pickupLocation == null) {
+                break missingId;
+            }
+
+            id = R.id.txtMeetingInstructions;
+            TextView txtMeetingInstructions = rootView.findViewById(id);
+            if (txtMeetingInstructions == null) {
+                break missingId;
+            }
+
+            id = R.id.txtPopularName;
+            TextView txtPopularName = rootView.findViewById(id);
+            if (txtPopularName == null) {
+                break missingId;
+            }
+
+            return new ProgressCardBinding((RelativeLayout) rootView, bottomSheetBackground,
+                    bottomSheetShadow, confirm, currentLocationGraphic, listMeetingPoints, locationMap,
+                    mapOverlay, meetingFooter, pickupLocation, txtMeetingInstructions, txtPopularName);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

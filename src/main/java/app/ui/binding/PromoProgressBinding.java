@@ -1,11 +1,12 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralvirex.premiumapp3.ui.controls.PromoProgressBar;
 
-public final class PromoProgressBinding implements m.h0.a {
+public final class PromoProgressBinding implements ViewBinding {
 
     public final LinearLayout rootView;
     public final PromoProgressBar progressBar;
@@ -18,7 +19,7 @@ public final class PromoProgressBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

@@ -5,27 +5,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
-
-import androidx.viewbinding.ViewBinding;
 
 public final class RecyclerCardBinding2 implements ViewBinding {
     public final RelativeLayout rootView;
 
-    public final MaterialCardView card;
+    public final MaterialCardView addFavourite;
 
-    public final RecyclerView recycler;
+    public final RecyclerView favouritesRecyclerView;
 
-    public RecyclerCardBinding2(RelativeLayout rootView, MaterialCardView card, RecyclerView recycler,
-                                TextView text) {
+    public final TextView favouritesTitle;
+
+    public RecyclerCardBinding2(RelativeLayout rootView, MaterialCardView addFavourite,
+                                RecyclerView favouritesRecyclerView, TextView favouritesTitle) {
         this.rootView = rootView;
-        this.card = card;
-        this.recycler = recycler;
+        this.addFavourite = addFavourite;
+        this.favouritesRecyclerView = favouritesRecyclerView;
+        this.favouritesTitle = favouritesTitle;
     }
 
     @Override
-    public View getRoot() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 }

@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class RecyclerListBinding2 implements m.h0.a {
+public final class RecyclerListBinding2 implements ViewBinding {
 
     public final RelativeLayout rootView;
     public final View dividerView;
@@ -25,7 +26,7 @@ public final class RecyclerListBinding2 implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

@@ -1,15 +1,19 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.ralvirex.premiumapp3.ui.controls.DottedLine;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
-public final class RouteStopBinding implements m.h0.a {
+public final class RouteStopBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -18,6 +22,9 @@ public final class RouteStopBinding implements m.h0.a {
 
   @NonNull
   public final View divider;
+
+  @NonNull
+  public final View div;
 
   @NonNull
   public final RelativeLayout dot;
@@ -31,74 +38,84 @@ public final class RouteStopBinding implements m.h0.a {
   @NonNull
   public final TextView title;
 
-  public RouteStopBinding(@NonNull RelativeLayout rootView, @NonNull TextView address,
-      @NonNull View divider, @NonNull RelativeLayout dot, @NonNull RelativeLayout dotHollow,
-      @NonNull DottedLine dottedLine, @NonNull TextView title,
-      @NonNull RelativeLayout titleContainer) {
+  @NonNull
+  public final RelativeLayout titleContainer;
+
+  public RouteStopBinding(@NonNull RelativeLayout rootView, @NonNull TextView address, @NonNull View div, @NonNull RelativeLayout dot, @NonNull RelativeLayout dotHollow, @NonNull DottedLine dottedLine, @NonNull TextView title, @NonNull RelativeLayout titleContainer) {
     this.rootView = rootView;
     this.address = address;
-    this.divider = divider;
+    this.divider = div;
+    this.div = div;
     this.dot = dot;
     this.dotHollow = dotHollow;
     this.dottedLine = dottedLine;
     this.title = title;
+    this.titleContainer = titleContainer;
   }
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
-  // Looks up every required child view; throws naming the first one that is missing.
+  @NonNull
+  public static RouteStopBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.route_stop, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
   @NonNull
   public static RouteStopBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.address;
-      TextView address = (TextView) rootView.findViewById(id);
+      TextView address = rootView.findViewById(id);
       if (address == null) {
         break missingId;
       }
 
       id = R.id.div;
-      View divider = rootView.findViewById(id);
-      if (divider == null) {
+      View div = rootView.findViewById(id);
+      if (div == null) {
         break missingId;
       }
 
       id = R.id.dot;
-      RelativeLayout dot = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout dot = rootView.findViewById(id);
       if (dot == null) {
         break missingId;
       }
 
       id = R.id.dotHollow;
-      RelativeLayout dotHollow = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout dotHollow = rootView.findViewById(id);
       if (dotHollow == null) {
         break missingId;
       }
 
       id = R.id.dottedLine;
-      DottedLine dottedLine = (DottedLine) rootView.findViewById(id);
+      DottedLine dottedLine = rootView.findViewById(id);
       if (dottedLine == null) {
         break missingId;
       }
 
-      id = com.judopay.devicedna.R.id.title;
-      TextView title = (TextView) rootView.findViewById(id);
+      id = R.id.title;
+      TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.titleContainer;
-      RelativeLayout titleContainer = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout titleContainer = rootView.findViewById(id);
       if (titleContainer == null) {
         break missingId;
       }
 
-      return new RouteStopBinding((RelativeLayout) rootView, address, divider, dot, dotHollow,
-          dottedLine, title, titleContainer);
+      return new RouteStopBinding((RelativeLayout) rootView, address, div, dot, dotHollow, dottedLine, title, titleContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

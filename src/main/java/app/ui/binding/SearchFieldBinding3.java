@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class SearchFieldBinding3 implements m.h0.a {
+public final class SearchFieldBinding3 implements ViewBinding {
 
     public final MaterialCardView rootCard;
     public final MaterialCardView secondCard;
@@ -25,7 +26,7 @@ public final class SearchFieldBinding3 implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootCard;
     }
 

@@ -1,28 +1,69 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
-public final class SimpleListBinding implements m.h0.a {
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
+
+public final class SimpleListBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView creditsRecyclerView;
 
-  public SimpleListBinding(@NonNull LinearLayout rootView,
-      @NonNull RecyclerView recyclerView, @NonNull TextView textView) {
+  @NonNull
+  public final TextView creditsTitle;
+
+  public SimpleListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView creditsRecyclerView, @NonNull TextView creditsTitle) {
     this.rootView = rootView;
-    this.recyclerView = recyclerView;
+    this.creditsRecyclerView = creditsRecyclerView;
+    this.creditsTitle = creditsTitle;
   }
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static SimpleListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.credits_list_screen, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SimpleListBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.creditsRecyclerView;
+      RecyclerView creditsRecyclerView = rootView.findViewById(id);
+      if (creditsRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.creditsTitle;
+      TextView creditsTitle = rootView.findViewById(id);
+      if (creditsTitle == null) {
+        break missingId;
+      }
+
+      return new SimpleListBinding((LinearLayout) rootView, creditsRecyclerView, creditsTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

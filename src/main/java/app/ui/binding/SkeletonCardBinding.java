@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -12,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.ralvirex.premiumapp3.ui.controls.SkeletonLoadingView;
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class SkeletonCardBinding implements m.h0.a {
+public final class SkeletonCardBinding implements ViewBinding {
 
     public final RelativeLayout rootView;
     public final CardView cardView;
@@ -79,7 +80,7 @@ public final class SkeletonCardBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

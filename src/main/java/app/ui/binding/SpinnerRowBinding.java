@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -11,48 +13,105 @@ import androidx.annotation.NonNull;
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class SpinnerRowBinding implements m.h0.a {
+public final class SpinnerRowBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
   @NonNull
-  public final MaterialCardView firstCard;
+  public final MaterialCardView telephoneConfirm;
 
   @NonNull
-  public final EditText input;
+  public final EditText telephone;
 
   @NonNull
-  public final TextView hint;
+  public final TextView intDialCode;
 
   @NonNull
-  public final TextView label;
+  public final TextView telephoneDescription;
 
   @NonNull
-  public final Spinner spinner;
+  public final Spinner country;
 
   @NonNull
-  public final MaterialCardView secondCard;
+  public final MaterialCardView telephoneCountryContainer;
 
   @NonNull
-  public final IconicsTextView icon;
+  public final IconicsTextView countryCaret;
 
   public SpinnerRowBinding(@NonNull RelativeLayout rootView, @NonNull Spinner spinner,
       @NonNull IconicsTextView icon, @NonNull TextView hint, @NonNull EditText input,
       @NonNull MaterialCardView firstCard, @NonNull MaterialCardView secondCard,
       @NonNull TextView label, @NonNull TextView errorText) {
     this.rootView = rootView;
-    this.firstCard = firstCard;
-    this.input = input;
-    this.hint = hint;
-    this.label = label;
-    this.spinner = spinner;
-    this.secondCard = secondCard;
-    this.icon = icon;
+    this.telephoneConfirm = firstCard;
+    this.telephone = input;
+    this.intDialCode = hint;
+    this.telephoneDescription = label;
+    this.country = spinner;
+    this.telephoneCountryContainer = secondCard;
+    this.countryCaret = icon;
   }
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
+  }
+
+  public static SpinnerRowBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = R.id.country;
+      Spinner country = rootView.findViewById(id);
+      if (country == null) {
+        break missingId;
+      }
+
+      id = R.id.countryCaret;
+      IconicsTextView countryCaret = rootView.findViewById(id);
+      if (countryCaret == null) {
+        break missingId;
+      }
+
+      id = R.id.intDialCode;
+      TextView intDialCode = rootView.findViewById(id);
+      if (intDialCode == null) {
+        break missingId;
+      }
+
+      id = R.id.telephone;
+      EditText telephone = rootView.findViewById(id);
+      if (telephone == null) {
+        break missingId;
+      }
+
+      id = R.id.telephoneConfirm;
+      MaterialCardView telephoneConfirm = rootView.findViewById(id);
+      if (telephoneConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.telephoneCountryContainer;
+      MaterialCardView telephoneCountryContainer = rootView.findViewById(id);
+      if (telephoneCountryContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.telephoneDescription;
+      TextView telephoneDescription = rootView.findViewById(id);
+      if (telephoneDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.telephoneTitle;
+      TextView telephoneTitle = rootView.findViewById(id);
+      if (telephoneTitle == null) {
+        break missingId;
+      }
+
+      return new SpinnerRowBinding((RelativeLayout) rootView, country, countryCaret, intDialCode, telephone, telephoneConfirm, telephoneCountryContainer, telephoneDescription, telephoneTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -6,36 +6,50 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.material.card.MaterialCardView;
-
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
+import com.google.android.material.card.MaterialCardView;
+
 public final class SummaryCardBinding implements ViewBinding {
-    public final RelativeLayout rootView;
+  @NonNull
+  public final RelativeLayout rootView;
 
-    public final LinearLayout footer;
+  @NonNull
+  public final LinearLayout questions;
 
-    public final MaterialCardView card;
+  @NonNull
+  public final MaterialCardView travelProgramConfirm;
 
-    public final TextView footerText;
+  @NonNull
+  public final ScrollView travelProgramQuestions;
 
-    public final TextView label;
+  @NonNull
+  public final TextView txtTravelProgramQuestionsBudgetText;
 
-    public final TextView list;
+  @NonNull
+  public final TextView txtTravelProgramQuestionsDescriptionText;
 
-    public SummaryCardBinding(RelativeLayout rootView, LinearLayout footer, MaterialCardView card,
-                              ScrollView scrollContainer, TextView footerText, TextView label,
-                              TextView list, View footerDivider) {
-        this.rootView = rootView;
-        this.footer = footer;
-        this.card = card;
-        this.footerText = footerText;
-        this.label = label;
-        this.list = list;
-    }
+  @NonNull
+  public final TextView txtTravelProgramQuestionsTitleText;
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+  @NonNull
+  public final View whiteCover;
+
+  public SummaryCardBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout questions, @NonNull MaterialCardView travelProgramConfirm, @NonNull ScrollView travelProgramQuestions, @NonNull TextView txtTravelProgramQuestionsBudgetText, @NonNull TextView txtTravelProgramQuestionsDescriptionText, @NonNull TextView txtTravelProgramQuestionsTitleText, @NonNull View whiteCover) {
+    this.rootView = rootView;
+    this.questions = questions;
+    this.travelProgramConfirm = travelProgramConfirm;
+    this.travelProgramQuestions = travelProgramQuestions;
+    this.txtTravelProgramQuestionsBudgetText = txtTravelProgramQuestionsBudgetText;
+    this.txtTravelProgramQuestionsDescriptionText = txtTravelProgramQuestionsDescriptionText;
+    this.txtTravelProgramQuestionsTitleText = txtTravelProgramQuestionsTitleText;
+    this.whiteCover = whiteCover;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
 }

@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-public final class TagsRowBinding implements m.h0.a {
+public final class TagsRowBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     public final FlexboxLayout tags;
@@ -18,7 +19,7 @@ public final class TagsRowBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

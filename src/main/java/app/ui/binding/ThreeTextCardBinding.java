@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-public final class ThreeTextCardBinding implements m.h0.a {
+public final class ThreeTextCardBinding implements ViewBinding {
   @NonNull
   public final CardView rootView;
 
@@ -33,7 +34,7 @@ public final class ThreeTextCardBinding implements m.h0.a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class TitleDetailBinding implements m.h0.a {
+public final class TitleDetailBinding implements ViewBinding {
 
     public final LinearLayout rootView;
     public final TextView titleText;
@@ -25,7 +26,7 @@ public final class TitleDetailBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

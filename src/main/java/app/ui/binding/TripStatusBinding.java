@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,7 +12,7 @@ import androidx.constraintlayout.widget.Placeholder;
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class TripStatusBinding implements m.h0.a {
+public final class TripStatusBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
     public final IconicsTextView iconLeft;
@@ -57,7 +58,7 @@ public final class TripStatusBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

@@ -1,10 +1,11 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class TripTotalsBinding implements m.h0.a {
+public final class TripTotalsBinding implements ViewBinding {
 
     public final LinearLayout rootView;
     public final TextView firstText;
@@ -23,7 +24,7 @@ public final class TripTotalsBinding implements m.h0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -7,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.mikepenz.iconics.view.IconicsTextView;
 
-public final class TwoIconRowBinding implements m.h0.a {
+public final class TwoIconRowBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -26,7 +27,7 @@ public final class TwoIconRowBinding implements m.h0.a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

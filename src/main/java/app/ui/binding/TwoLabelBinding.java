@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -7,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-public final class TwoLabelBinding implements m.h0.a {
+public final class TwoLabelBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -26,7 +27,7 @@ public final class TwoLabelBinding implements m.h0.a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

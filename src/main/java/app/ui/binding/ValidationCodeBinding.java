@@ -17,26 +17,26 @@ import androidx.viewbinding.ViewBinding;
 public final class ValidationCodeBinding implements ViewBinding {
     public final RelativeLayout rootView;
 
-    public final Button resendButton;
+    public final Button resendCode;
 
     public final TextView timer;
 
-    public final CardViewEditText editText;
+    public final CardViewEditText validationCode;
 
-    public final MaterialCardView confirmCard;
+    public final MaterialCardView validationCodeConfirm;
 
-    public final TextView description;
+    public final TextView validationDescription;
 
     public ValidationCodeBinding(RelativeLayout rootView, Button resendButton,
                                  LinearLayout layoutContainer, TextView timer,
                                  CardViewEditText editText, MaterialCardView confirmCard,
                                  TextView description, TextView text) {
         this.rootView = rootView;
-        this.resendButton = resendButton;
+        this.resendCode = resendButton;
         this.timer = timer;
-        this.editText = editText;
-        this.confirmCard = confirmCard;
-        this.description = description;
+        this.validationCode = editText;
+        this.validationCodeConfirm = confirmCard;
+        this.validationDescription = description;
     }
 
     public static ValidationCodeBinding inflate(LayoutInflater layoutInflater,

@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.Subscribe
 import android.view.Gravity
 
 class AddAccountFragment : BaseBindingFragment<IconInputBinding>(), View.OnClickListener {
-    override val screenName: String get() = "AddAccountFragment"
-    override fun configureTransitions() {
+    override fun getScreenName(): String = "AddAccountFragment"
+    override fun setupTransitions() {
         val enterTransitionSet = TransitionSet().apply {
             setDuration(350L)
             setDuration(350L)
@@ -72,7 +72,7 @@ class AddAccountFragment : BaseBindingFragment<IconInputBinding>(), View.OnClick
     @Subscribe
     fun handleEventInset(q: InsetEvent?) {
         if (binding != null && PresentationController.hasDrawerState()) {
-            binding!!.root.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+            binding!!.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -103,7 +103,7 @@ class AddAccountFragment : BaseBindingFragment<IconInputBinding>(), View.OnClick
             R.string.add_account_title,
             R.string.add_account_error_dialog_description,
             R.string.add_account_error_dialog_close,
-            dialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
+            style = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
         )
     }
 
@@ -119,7 +119,7 @@ class AddAccountFragment : BaseBindingFragment<IconInputBinding>(), View.OnClick
         binding!!.run {
             id.customTextWatcher = accountTextWatcher
             password.customTextWatcher = accountTextWatcher
-            RalvirexIcons.Icon.aci_tick.set(confirmIcon)
+            confirmIcon.text = RalvirexIcons.Icon.aci_tick.formattedName
             confirmBtn.isSelected = true
             confirmBtn.isEnabled = false
             confirmBtn.setCardBackgroundColor(SettingsController.getButtonColour())
@@ -149,7 +149,7 @@ class AddAccountFragment : BaseBindingFragment<IconInputBinding>(), View.OnClick
 
     }
 
-    override fun onBackRequested() {
+    override fun onBackPressed() {
         if (isVisible) {
             hideKeyboard()
             PresentationController.popBackStack()

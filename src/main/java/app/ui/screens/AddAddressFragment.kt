@@ -17,7 +17,7 @@ import androidx.transition.TransitionSet
 import app.core.ScaleFadeTransition
 import app.core.TextWatcherAdapter
 import app.model.AutocompleteList
-import app.model.EventInset
+import app.model.InsetEvent
 import app.model.PopularAddressList
 import app.model.ShowSignal
 import app.model.StageSelection
@@ -33,7 +33,6 @@ import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 import org.greenrobot.eventbus.Subscribe
 
 class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(),
@@ -96,16 +95,16 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(),
 
         // Show a different title depending on the stage.
         val titleId = when (stageType) {
-            StageType.STAGE_PICKUP -> R.string.pickup_title
-            StageType.STAGE_DROPOFF -> R.string.dropoff_title
-            StageType.STAGE_1, StageType.STAGE_2 -> R.string.via_title
+            StageType.PICKUP -> R.string.pickup_title
+            StageType.DROP_OFF -> R.string.dropoff_title
+            StageType.VIA_1, StageType.VIA_2 -> R.string.via_title
             else -> R.string.dropoff_title
         }
 
         val hintId = when (stageType) {
-            StageType.STAGE_PICKUP -> R.string.search_hint_pickup
-            StageType.STAGE_DROPOFF -> R.string.search_hint_destination
-            StageType.STAGE_1, StageType.STAGE_2 -> R.string.search_hint_via
+            StageType.PICKUP -> R.string.search_hint_pickup
+            StageType.DROP_OFF -> R.string.search_hint_destination
+            StageType.VIA_1, StageType.VIA_2 -> R.string.search_hint_via
             else -> R.string.search_hint_destination
         }
 
@@ -167,9 +166,9 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         }
         // Set up the "set on map" link.
         when (stageType) {
-            StageType.STAGE_PICKUP -> binding!!.pinText.setText(R.string.set_pickup_on_map)
-            StageType.STAGE_1, StageType.STAGE_2 -> binding!!.pinText.setText(R.string.set_stop_on_map)
-            StageType.STAGE_DROPOFF -> binding!!.pinText.setText(R.string.set_destination_on_map)
+            StageType.PICKUP -> binding!!.pinText.setText(R.string.set_pickup_on_map)
+            StageType.VIA_1, StageType.VIA_2 -> binding!!.pinText.setText(R.string.set_stop_on_map)
+            StageType.DROP_OFF -> binding!!.pinText.setText(R.string.set_destination_on_map)
             else -> binding!!.pinText.setText(R.string.set_destination_on_map)
         }
 
@@ -177,7 +176,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(),
 
         binding!!.locationPinLayout.setOnClickListener(this)
 
-        binding!!.setOnMapIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_set_on_map)
+        binding!!.setOnMapIcon.text = RalvirexIcons.Icon.aci_set_on_map.formattedName
         binding!!.mapCard.setCardBackgroundColor(SettingsController.getThemeColor())
         binding!!.pinText.setTextColor(SettingsController.getThemeColor())
 
@@ -199,7 +198,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         // Position the pin relative to the root layout.
         binding?.apply {
             if (isVisible) {
-                positionPin(root, locationPinLayout)
+                updatePinPosition(root, locationPinLayout)
             }
         }
     }
@@ -218,7 +217,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(),
             hideKeyboard()
             addressAdapter!!.setFavouritesOnly(false)
             addressAdapter!!.clearAddresses()
-            PresentationController.instance.pop(parameters.getString(PARAM_POP_TO_TAG)!!)
+            PresentationController.instance.popBackStackTo(parameters.getString(PARAM_POP_TO_TAG)!!)
         }
     }
 
@@ -264,10 +263,10 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(),
     }
 
     @Subscribe
-    fun handleEventInset(event: EventInset?) {
+    fun handleEventInset(event: InsetEvent?) {
         binding?.apply {
             if (PresentationController.instance.hasDrawerState()) {
-                bookingContainer.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+                bookingContainer.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
             }
         }
     }
@@ -289,7 +288,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         }
     }
 
-    override fun getFragmentTag(): String = "AddAddressFragment"
+    override fun getScreenName(): String = "AddAddressFragment"
 
     companion object {
 

@@ -22,14 +22,14 @@ import androidx.transition.TransitionSet
 import app.core.ScaleFadeTransition
 import app.background.AddressSelection
 import app.model.AlertMessage
-import app.model.EmptyEvent
-import app.model.EVENT_ADDRESS_CONFIRM
-import app.model.EVENT_ADDRESS_PLACE_AVAILABLE
-import app.model.EVENT_GET_ADDRESS_BY_QUERY_RESPONSE
+import app.model.InsetEvent
+import app.model.ResetSignal
+import app.model.AutocompleteList
+import app.model.PopularAddressList
 import app.model.EVENT_HIGHLIGHT_STAGE
-import app.model.EVENT_RECENT_ADDRESS_AVAILABLE
-import app.model.EVENT_RECENT_ADDRESSES_FOR_LOCATION_AVAILABLE
-import app.model.SaveFavouriteResponse
+import app.model.ShowSignal
+import app.model.TapSignal
+import app.model.FavouriteAction
 import app.rewards.AddressListAdapter
 import app.ui.binding.AddAddressBinding
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
@@ -41,13 +41,12 @@ import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons.Icon
-import com.ralvirex.premiumapp3.utils.text
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import org.greenrobot.eventbus.Subscribe
 
 class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 
-	override val fragmentTag: String get() = "AddFavouriteAddressFragment"
+	override fun getScreenName(): String = "AddFavouriteAddressFragment"
 
 	private var addressAdapter: AddressListAdapter? = null
 	private var searchHandler : LocationSearchHandler? = null
@@ -229,7 +228,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(), Vi
 		binding!!.pinText.setText(R.string.set_favourite_on_map)
 		binding!!.editAddress.imeOptions = EditorInfo.IME_ACTION_SEARCH
 		binding!!.locationPinLayout.setOnClickListener(this)
-		binding!!.setOnMapIcon.setText(Icon.aci_set_on_map.text)
+		binding!!.setOnMapIcon.setText(Icon.aci_set_on_map.formattedName)
 		binding!!.mapCard.setCardBackgroundColor(SettingsController.themeColor())
 		binding!!.pinText.setTextColor(SettingsController.themeColor())
 
@@ -254,7 +253,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(), Vi
 	}
 
 	@Subscribe
-	fun handleEventInset(event: EmptyEvent?) {
+	fun handleEventInset(event: InsetEvent?) {
 		if (PresentationController.instance.hasDrawerState()) {
 			val insets = PresentationController.drawerState!!
 			binding!!.bookingContainer.setPadding(0, insets.systemWindowInsetTop, 0, 0)
@@ -262,7 +261,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(), Vi
 	}
 
 	@Subscribe
-	fun handleAddressConfirm(event: EVENT_ADDRESS_CONFIRM?) {
+	fun handleAddressConfirm(event: ResetSignal?) {
 		hideKeyboard()
 		if (AddressSelection.address == null) return
 
@@ -305,27 +304,27 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(), Vi
 	}
 
 	@Subscribe
-	fun handleRecentAddressesAvailable(event: EVENT_RECENT_ADDRESS_AVAILABLE?) {
+	fun handleRecentAddressesAvailable(event: ShowSignal?) {
 		if (addressAdapter != null) addressAdapter!!.rebuildItems()
 	}
 
 	@Subscribe
-	fun handleRecentAddressesForLocationAvailable(event: EVENT_RECENT_ADDRESSES_FOR_LOCATION_AVAILABLE?) {
+	fun handleRecentAddressesForLocationAvailable(event: TapSignal?) {
 		if (addressAdapter != null) addressAdapter!!.rebuildItems()
 	}
 
 	@Subscribe
-	fun handleGetAddressByQueryResponse(event: EVENT_GET_ADDRESS_BY_QUERY_RESPONSE) {
+	fun handleGetAddressByQueryResponse(event: PopularAddressList) {
 		if (addressAdapter != null) addressAdapter!!.setPopularAddresses(event.addresses)
 	}
 
 	@Subscribe
-	fun handleAutocompleteAddressAvailable(event: EVENT_ADDRESS_PLACE_AVAILABLE) {
+	fun handleAutocompleteAddressAvailable(event: AutocompleteList) {
 		if (addressAdapter != null) addressAdapter!!.setAutocompleteAddresses(event.addresses)
 	}
 
 	@Subscribe
-	fun handleSaveFavouriteResponse(event: SaveFavouriteResponse) {
+	fun handleSaveFavouriteResponse(event: FavouriteAction) {
 		EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
 		if (event.isFavourite) {
 			addressAdapter!!.setFavouritesOnly(false)

@@ -15,7 +15,7 @@ class AddressFocusListener(
                 if (hasFocus) {
                     val fragment = target as UpdateAddressFragment
                     fragment.updateStage(BookingContent.StageType.PICKUP)
-                    if (fragment.helper.hasPickup() && fragment.binding!!.addPickup.editAddress.text.toString() == fragment.helper.pickupAddress?.addressText) {
+                    if (fragment.bookingController.hasPickup() && fragment.binding!!.addPickup.editAddress.text.toString() == fragment.bookingController.pickupAddress?.addressText) {
                         fragment.onAddressQueryChanged("")
                     } else {
                         fragment.onAddressQueryChanged((target as UpdateAddressFragment).binding!!.addPickup.editAddress.text.toString())
@@ -27,7 +27,7 @@ class AddressFocusListener(
                 if (hasFocus) {
                     val fragment = target as UpdateAddressFragment
                     fragment.updateStage(BookingContent.StageType.DROP_OFF)
-                    if (fragment.helper.hasDestination() && fragment.binding!!.addDestination.editAddress.text.toString() == fragment.helper.destinationAddress?.addressText) {
+                    if (fragment.bookingController.hasDestination() && fragment.binding!!.addDestination.editAddress.text.toString() == fragment.bookingController.destinationAddress?.addressText) {
                         fragment.onAddressQueryChanged("")
                     } else {
                         fragment.onAddressQueryChanged((target as UpdateAddressFragment).binding!!.addDestination.editAddress.text.toString())

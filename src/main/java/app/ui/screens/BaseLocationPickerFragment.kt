@@ -30,41 +30,40 @@ import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.google.android.gms.maps.model.LatLng
-import com.google.common.base.Predicates
 
 import app.core.AnimatorListenerAdapter
-import app.model.EventAddressFound
-import app.model.EventBookingEnabled
-import app.model.EventInset
-import app.model.EventLoading
-import app.model.EventLocationHolder
-import app.model.EventMapMove
-import app.model.EventMapPadding
-import app.model.EventMapState
-import app.model.EventRequestAddress
+import app.model.AddressStageSelection
+import app.model.ThreeFlags
+import app.model.InsetEvent
+import app.model.BooleanFlag
+import app.model.LocationHolder
+import app.model.MapPoints
+import app.model.IntBounds
+import app.model.MapStateHolder
+import app.model.LocationFlag
 import app.ui.binding.AnimatedFormBinding
 
-import e.b.a.p_2
+import com.airbnb.lottie.LottieProperty
 
-import m.e0.b
-import m.e0.b0
-import m.e0.g
-import m.e0.u
 
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 
 import java.util.regex.Pattern
+import androidx.transition.Fade
+import androidx.transition.Slide
+import androidx.transition.TransitionSet
+import shared.geo.GeoUtils
 
 abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBinding>(), ViewTreeObserver.OnGlobalLayoutListener, View.OnClickListener, TextView.OnEditorActionListener
 {
-    private var address: AppAddress? = null
+    var address: AppAddress? = null
     private var latLng: LatLng? = null
     private var mapMoving: Boolean = false
 
-    abstract val title: String
-    abstract val confirmText: String
-    abstract val stageType: BookingContent.StageType
-    abstract val isAddressTextMode: Boolean
+    abstract fun getTitle(): String
+    abstract fun getConfirmText(): String
+    abstract fun getStageType(): BookingContent.StageType?
+    abstract fun isAddressTextMode(): Boolean
 
     abstract fun confirmAddress()
     abstract fun getInitialAddress(savedInstanceState: Bundle?): AppAddress?
@@ -88,16 +87,16 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
 
         binding!!.myLocationIcon.setOnClickListener(this)
 
-        binding!!.title.text = title
-        binding!!.locationPickerConfirmTxt.text = confirmText
-        binding!!.myLocationIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_current_location)
+        binding!!.title.text = getTitle()
+        binding!!.locationPickerConfirmTxt.text = getConfirmText()
+        binding!!.myLocationIcon.text = RalvirexIcons.Icon.aci_current_location.formattedName
 
         binding!!.locationPickerConfirm.setCardBackgroundColor(SettingsController.cardBackgroundColor())
         binding!!.locationPickerConfirm.isSelected = true
 
         binding!!.locationPickerConfirm.setOnClickListener(this)
 
-        binding!!.editBtn.text = Predicates.G0(RalvirexIcons.Icon.aci_pencil)
+        binding!!.editBtn.text = RalvirexIcons.Icon.aci_pencil.formattedName
         binding!!.editBtn.textSize = ICON_EDIT_SIZE
 
         if (SettingsController.isAddressEditable)
@@ -115,16 +114,16 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
 
         binding!!.root.viewTreeObserver.addOnGlobalLayoutListener(this)
 
-        EventMapState(MapViewFragment.STATE.SET_ADDRESS)
+        MapStateHolder(MapViewFragment.STATE.SET_ADDRESS)
         AddressController.setAutoLocationEnabled(false)
         LocationController.isFirstFix = false
 
-        val latLng = if (!b.N0(address)) address!!.latLng else LocationController.lastKnownLatLng
+        val latLng = if (!GeoUtils.isNull(address)) address!!.latLng else LocationController.lastKnownLatLng
         this.latLng = latLng
-        EventLocationHolder(latLng, false)
+        LocationHolder(latLng, false)
         EVENT_SET_ACTION_BAR_TITLE(false)
-        EventBookingEnabled(true)
-        EventLoading(true)
+        ThreeFlags(true)
+        BooleanFlag(true)
     }
 
     override fun onDestroyView()
@@ -147,8 +146,8 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
             AddressController.setAutoLocationEnabled(false)
             LocationController.isFirstFix = true
             val latLng = LocationController.getCurrentLatLng()
-            EventLocationHolder(latLng)
-            EventRequestAddress(latLng, false)
+            LocationHolder(latLng)
+            LocationFlag(latLng, false)
         }
         else if (view == binding!!.locationPickerConfirm)
         {
@@ -175,7 +174,7 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
                     binding!!.myLocation.show()
                 }
                 binding!!.txtAddress.visibility = View.GONE
-                binding!!.editBtn.text = Predicates.G0(RalvirexIcons.Icon.aci_close)
+                binding!!.editBtn.text = RalvirexIcons.Icon.aci_close.formattedName
                 binding!!.editBtn.textSize = 16f
                 binding!!.editAddress.visibility = View.VISIBLE
                 val addressText = binding!!.editAddress.getText()
@@ -234,7 +233,7 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
     {
         val inputStr = input.text.toString().trim { it <= ' ' }
 
-        if (isAddressTextMode)
+        if (isAddressTextMode())
         {
             if (inputStr.isNotEmpty() && inputStr != address!!.addressText)
             {
@@ -254,15 +253,15 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
     {
         binding!!.txtAddress.visibility = View.VISIBLE
         binding!!.editAddress.visibility = View.GONE
-        binding!!.editBtn.text = Predicates.G0(RalvirexIcons.Icon.aci_pencil)
+        binding!!.editBtn.text = RalvirexIcons.Icon.aci_pencil.formattedName
         binding!!.editBtn.textSize = ICON_EDIT_SIZE
         hideKeyboard()
     }
 
     private fun playPinAnimation()
     {
-        binding!!.currentLocationGraphic.addValueCallback(KeyPath("Shape Layer 2", "**"), p_2.b, SimpleLottieValueCallback { SettingsController.cardBackgroundColor() })
-        binding!!.currentLocationGraphic.addValueCallback(KeyPath("Shape Layer 5", "**"), p_2.a, SimpleLottieValueCallback { SettingsController.cardBackgroundColor() })
+        binding!!.currentLocationGraphic.addValueCallback(KeyPath("Shape Layer 2", "**"), LottieProperty.STROKE_COLOR, SimpleLottieValueCallback { SettingsController.cardBackgroundColor() })
+        binding!!.currentLocationGraphic.addValueCallback(KeyPath("Shape Layer 5", "**"), LottieProperty.COLOR, SimpleLottieValueCallback { SettingsController.cardBackgroundColor() })
     }
 
     override fun onGlobalLayout()
@@ -274,10 +273,10 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
 
         if (isVisible)
         {
-            val insetTop = PresentationController.drawerState!!.e()
+            val insetTop = PresentationController.drawerState!!.systemWindowInsetTop
             val cardHeight = (Utility.dpToPx(61) + binding!!.pickAddressCard.height + insetTop).toInt()
             val confirmHeight = (Utility.dpToPx(10) + binding!!.locationPickerConfirm.height).toInt()
-            EventMapPadding(0, cardHeight, 0, confirmHeight)
+            IntBounds(0, cardHeight, 0, confirmHeight)
             val mapSpace = cardHeight / 2 - confirmHeight / 2
             binding!!.currentLocationGraphic.translationY = mapSpace.toFloat()
         }
@@ -287,20 +286,20 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
     //////////////////////////////////EVENT HANDLERS////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////////////////////////
 
-    @l_2
-    fun handleEventInset(q: EventInset?)
+    @Subscribe
+    fun handleEventInset(q: InsetEvent?)
     {
         if (binding != null && PresentationController.hasDrawerState())
         {
             val params = binding!!.backgroundView.layoutParams
-            params.height = (PresentationController.drawerState!!.e() + Utility.dpToPx(61)).toInt()
+            params.height = (PresentationController.drawerState!!.systemWindowInsetTop + Utility.dpToPx(61)).toInt()
             binding!!.backgroundView.setLayoutParams(params)
-            binding!!.locationScreen.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+            binding!!.locationScreen.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
-    @l_2
-    fun handleMapMoving(event_map_move: EventMapMove)
+    @Subscribe
+    fun handleMapMoving(event_map_move: MapPoints)
     {
         val wasMoving = mapMoving
         mapMoving = event_map_move.isMoving
@@ -320,9 +319,9 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
                 }
                 binding!!.currentLocationGraphic.repeatCount = LottieDrawable.INFINITE
                 binding!!.currentLocationGraphic.setMinAndMaxFrame(startFrame, 115)
-                binding!!.currentLocationGraphic.g()
+                binding!!.currentLocationGraphic.playAnimation()
                 playPinAnimation()
-                binding!!.currentLocationGraphic.h()
+                binding!!.currentLocationGraphic.resumeAnimation()
                 binding!!.currentLocationGraphic.addAnimatorListener(object : AnimatorListenerAdapter()
                 {
                     override fun onAnimationRepeat(animation: Animator)
@@ -358,7 +357,7 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
                 binding!!.currentLocationGraphic.repeatCount = 0
                 binding!!.currentLocationGraphic.setMinAndMaxFrame(25, 132)
                 binding!!.currentLocationGraphic.frame = (progress * (129 - 120)).toInt() + 120
-                binding!!.currentLocationGraphic.h()
+                binding!!.currentLocationGraphic.resumeAnimation()
                 binding!!.currentLocationGraphic.addAnimatorListener(object : AnimatorListenerAdapter()
                 {
                     override fun onAnimationEnd(animation: Animator)
@@ -373,22 +372,22 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
         updateView()
     }
 
-    @l_2
-    fun handleAddressFound(addressFound: EventAddressFound)
+    @Subscribe
+    fun handleAddressFound(addressFound: AddressStageSelection)
     {
-        if (isResumed && addressFound.requestType == stageType && !mapMoving)
+        if (isResumed && addressFound.requestType == getStageType() && !mapMoving)
         {
             address = addressFound.address
             updateView()
         }
     }
 
-    @l_2
-    fun handleRequestAddress(requestAddress: EventRequestAddress)
+    @Subscribe
+    fun handleRequestAddress(requestAddress: LocationFlag)
     {
         if (isResumed)
         {
-            AddressController.lookupAddressAt(requestAddress.latLng, stageType, requestAddress.fromDevice)
+            AddressController.lookupAddressAt(requestAddress.latLng, getStageType(), requestAddress.fromDevice)
         }
     }
 
@@ -403,25 +402,25 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
         val address = address
         if (address != null)
         {
-            EventAddressFound(address, stageType)
+            AddressStageSelection(address, getStageType())
         }
         else
         {
             val latLng = latLng
             if (latLng != null)
             {
-                EventRequestAddress(latLng, false)
+                LocationFlag(latLng, false)
                 this.latLng = null
             }
             else
             {
-                EventRequestAddress(LocationController.lastLatLng, false)
+                LocationFlag(LocationController.lastKnownLatLng, false)
             }
         }
 
         binding!!.currentLocationGraphic.repeatCount = 0
         binding!!.currentLocationGraphic.setMinAndMaxFrame(0, 132)
-        binding!!.currentLocationGraphic.g()
+        binding!!.currentLocationGraphic.playAnimation()
         playPinAnimation()
 
         updateView()
@@ -445,48 +444,48 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
 
     override fun setupTransitions()
     {
-        val slideUpDelayedShow = b0()
-        val slideUpHide = u(Gravity.TOP)
-        slideUpHide.c(R.id.pickAddressCard)
-        slideUpHide.c(R.id.backgroundLayout)
-        slideUpHide.c_3 = 350
-        slideUpHide.d_3 = DecelerateInterpolator()
-        slideUpDelayedShow.K(slideUpHide)
+        val slideUpDelayedShow = TransitionSet()
+        val slideUpHide = Slide(Gravity.TOP)
+        slideUpHide.addTarget(R.id.pickAddressCard)
+        slideUpHide.addTarget(R.id.backgroundLayout)
+        slideUpHide.setDuration(350)
+        slideUpHide.setInterpolator(DecelerateInterpolator())
+        slideUpDelayedShow.addTransition(slideUpHide)
 
-        val slideDown = u(Gravity.BOTTOM)
-        slideDown.c(R.id.locationPickerConfirm)
-        slideDown.c_3 = 350
-        slideDown.d_3 = DecelerateInterpolator()
-        slideUpDelayedShow.K(slideDown)
+        val slideDown = Slide(Gravity.BOTTOM)
+        slideDown.addTarget(R.id.locationPickerConfirm)
+        slideDown.setDuration(350)
+        slideDown.setInterpolator(DecelerateInterpolator())
+        slideUpDelayedShow.addTransition(slideDown)
 
-        val fadeOut = g()
-        fadeOut.c(R.id.pickupLocation)
-        fadeOut.c_3 = 350
-        fadeOut.d_3 = AccelerateInterpolator(2f)
-        slideUpDelayedShow.K(fadeOut)
+        val fadeOut = Fade()
+        fadeOut.addTarget(R.id.pickupLocation)
+        fadeOut.setDuration(350)
+        fadeOut.setInterpolator(AccelerateInterpolator(2f))
+        slideUpDelayedShow.addTransition(fadeOut)
 
         enterTransition = slideUpDelayedShow
         reenterTransition = slideUpDelayedShow
 
-        val slideUpHideAway = b0()
-        val slideUpAway = u(Gravity.TOP)
-        slideUpAway.c(R.id.pickAddressCard)
-        slideUpAway.c(R.id.backgroundLayout)
-        slideUpAway.c_3 = 350
-        slideUpAway.d_3 = AccelerateInterpolator()
-        slideUpHideAway.K(slideUpAway)
+        val slideUpHideAway = TransitionSet()
+        val slideUpAway = Slide(Gravity.TOP)
+        slideUpAway.addTarget(R.id.pickAddressCard)
+        slideUpAway.addTarget(R.id.backgroundLayout)
+        slideUpAway.setDuration(350)
+        slideUpAway.setInterpolator(AccelerateInterpolator())
+        slideUpHideAway.addTransition(slideUpAway)
 
-        val fadeIn = g()
-        fadeIn.c(R.id.pickupLocation)
-        fadeIn.c_3 = 350
-        fadeIn.d_3 = AccelerateInterpolator()
-        slideUpHideAway.K(fadeIn)
+        val fadeIn = Fade()
+        fadeIn.addTarget(R.id.pickupLocation)
+        fadeIn.setDuration(350)
+        fadeIn.setInterpolator(AccelerateInterpolator())
+        slideUpHideAway.addTransition(fadeIn)
 
-        val slideDownAway = u(Gravity.BOTTOM)
-        slideDownAway.c(R.id.locationPickerConfirm)
-        slideDownAway.c_3 = 350
-        slideDownAway.d_3 = AccelerateInterpolator()
-        slideUpHideAway.K(slideDownAway)
+        val slideDownAway = Slide(Gravity.BOTTOM)
+        slideDownAway.addTarget(R.id.locationPickerConfirm)
+        slideDownAway.setDuration(350)
+        slideDownAway.setInterpolator(AccelerateInterpolator())
+        slideUpHideAway.addTransition(slideDownAway)
 
         exitTransition = slideUpHideAway
         returnTransition = slideUpHideAway
@@ -550,7 +549,7 @@ abstract class BaseLocationPickerFragment : BaseBindingFragment<AnimatedFormBind
 
             if (address != null && address !== LocationController.invalidAddress && !mapMoving)
             {
-                if (isAddressTextMode)
+                if (isAddressTextMode())
                 {
                     binding!!.txtAddress.text = address!!.addressText
                     binding!!.editAddress.setText(address!!.addressText)

@@ -48,22 +48,22 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.greenrobot.eventbus.Subscribe
-import app.core.AnimationEndListener
+import app.core.AnimatorListenerAdapter
 import app.core.ScaleFadeTransition
-import app.core.ParcelableMarker
+import app.core.MarkerGroup.ParcelableMarker
 import app.model.AppEventHolder
 import app.model.BitmapLoaded
 import app.model.BookingHolder
-import app.model.BookingMarkersEvent
-import app.model.BoundsValue
+import app.model.MapBounds
+import app.model.IntBounds
 import app.model.CarLocationResult
 import app.model.DequeueSnappedPointEvent
 import app.model.EventMenu
 import app.model.IndexFlag
-import app.model.InsetsChanged
+import app.model.InsetEvent
 import app.model.LocationFix
 import app.model.LocationHolder
-import app.model.MapBounds2
+import app.model.MapBoundsUpdate
 import app.model.MapPoints
 import app.model.MapStateHolder
 import app.model.PaymentMethodsState
@@ -73,12 +73,12 @@ import app.model.SaveSignal
 import app.model.SetTrackingEnabled
 import app.model.SnappedRoute
 import app.model.StartSignal
-import app.model.TaxiMarkerCleared
+import app.model.ClearTaxiLocationEvent
 import app.model.TaxiSelection
 import app.model.VehicleSelection
 import app.background.AppPreferences2
 import app.background.BookingCache
-import app.ui.binding.MainScreenBinding
+import app.ui.binding.MainScreenBinding2
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -86,8 +86,12 @@ import java.util.LinkedList
 import java.util.Locale
 import java.util.Queue
 import java.util.concurrent.TimeUnit
+import shared.geo.GeoUtils
+import extensions.time.formatDate
+import extensions.time.formatTime
+import androidx.core.graphics.drawable.DrawableCompat
 
-class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
+class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding2>(), View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     val bookingId: Int
         get() = parameters.getInt("BOOKING_ID")
@@ -124,7 +128,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                     animator?.cancel()
                     animator = ValueAnimator.ofFloat(binding.bottomSheet.translationY, 0f)
                     animator!!.duration = 150
-                    animator!!.addUpdateListener(NestedSheetTranslationListener(0, newState, this))
+                    animator!!.addUpdateListener(NestedSheetTranslationListener(0, newState, this@BookingDetailsFragment))
                     animator!!.start()
                 }
                 if (!LocationController.isTrackingEnabled) binding.myLocation.show()
@@ -139,7 +143,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                     binding.bottomSheet.height.toFloat()
                 )
                 animator!!.duration = 150
-                animator!!.addUpdateListener(NestedSheetTranslationListener(1, newState, this))
+                animator!!.addUpdateListener(NestedSheetTranslationListener(1, newState, this@BookingDetailsFragment))
                 animator!!.start()
                 binding.shareBookingBtn1.hide()
                 if (!LocationController.isTrackingEnabled) binding.myLocation.hide()
@@ -166,7 +170,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                 animator?.cancel()
                 animator = ValueAnimator.ofFloat(binding.bottomSheet.translationY, binding.bottomSheet.height.toFloat())
                 animator!!.duration = 150
-                animator!!.addUpdateListener(NestedSheetTranslationListener(2, newState, this))
+                animator!!.addUpdateListener(NestedSheetTranslationListener(2, newState, this@BookingDetailsFragment))
                 animator!!.start()
                 binding.shareBookingBtn1.hide()
                 if (!LocationController.isTrackingEnabled) binding.myLocation.hide()
@@ -235,9 +239,9 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
             } catch (ignored: Exception) {
             }
         } else if (v == binding.cancelAction1 || v == binding.cancelAction2) {
-            PresentationController.cancelBooking(booking)
+            PresentationController.showCancelBookingDialog(booking)
         } else if (v == binding.callDriverIcon1 || v == binding.callDriverIcon2) {
-            PresentationController.callDriver(booking)
+            PresentationController.showCallBookingDialog(booking)
         } else if (v == binding.myLocationIcon) {
             fitBoundsToMap()
         } else if (v == binding.submitRating) {
@@ -312,7 +316,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
         savedInstanceState: Bundle?
     ): View {
 
-        _binding = MainScreenBinding.inflate(inflater, container, false)
+        _binding = MainScreenBinding2.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -321,7 +325,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
         LocationController.isTrackingEnabled = true
         binding.myLocation.hide()
         val builder = LatLngBounds.builder()
-        if (booking.isCurrent && !m.e0.b.O0(taxiLocation?.position)) {
+        if (booking.isCurrent && !GeoUtils.isNull(taxiLocation?.position)) {
             builder.include(taxiLocation!!.position)
             if (booking.bookingStageType == BookingContent.StageType.PICKUP) {
                 builder.include(booking.fromAddressLatLng)
@@ -343,10 +347,10 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
             builder.include(route!!.visibleBoundsSouthWest)
         }
         var bounds = builder.build()
-        if (m.e0.b.D0(bounds) < 100) {
-            bounds = m.e0.b.l(bounds, 100)
+        if (GeoUtils.span(bounds) < 100) {
+            bounds = GeoUtils.expand(bounds, 100)
         }
-        MapBounds2(bounds.northeast, bounds.southwest, Utility.dpToPx(116).toInt())
+        MapBoundsUpdate(bounds.northeast, bounds.southwest, Utility.dpToPx(116).toInt())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -446,9 +450,9 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
             minimumSheetPeekHeight = binding.bottomSheet.minimumHeight
         }
         sheetBehavior!!.peekHeight = bottomPadding.toInt() + minimumSheetPeekHeight
-        BoundsValue(
+        IntBounds(
             0,
-            PresentationController.drawerState!!.e(),
+            PresentationController.drawerState!!.systemWindowInsetTop,
             0,
             minimumSheetPeekHeight + bottomPadding.toInt() - topPadding
         )
@@ -488,7 +492,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
 
     override fun onDestroyView() {
         handler.removeMessages(MESSAGE_DEQUEUE_SNAPPED_POINTS)
-        TaxiMarkerCleared()
+        ClearTaxiLocationEvent()
         RouteLatLngs(null)
         LocationController.isTrackingEnabled = true
         binding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -496,15 +500,15 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
     }
 
     fun requestSnapToRoad(latLng: LatLng?, heading: Float?, callSign: String?) {
-        if (m.e0.b.O0(latLng) || heading == null || callSign == null) {
+        if (GeoUtils.isNull(latLng) || heading == null || callSign == null) {
             return
         }
-        if (m.e0.b.R0(latLng, lastSnapLatLng, 25)) {
+        if (GeoUtils.isWithinDistance(latLng, lastSnapLatLng, 25)) {
             return
         }
         lastSnapLatLng = latLng
         val points = ArrayList<LatLng?>()
-        points.add(if (!m.e0.b.O0(lastSnapped)) lastSnapped else latLng)
+        points.add(if (!GeoUtils.isNull(lastSnapped)) lastSnapped else latLng)
         points.add(latLng)
         if (points.isNotEmpty()) {
             // Only one snap request is kept running at a time.
@@ -568,7 +572,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                     lastSnapLatLng = null
                     lastSnapped = null
                     lastSnapTime = 0
-                    TaxiMarkerCleared()
+                    ClearTaxiLocationEvent()
                     SaveSignal()
                 }
             }
@@ -598,7 +602,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                 }
             }
         }
-        BookingMarkersEvent(
+        MapBounds(
             booking.fromAddressLatLng, booking.via1AddressLatLng, booking.via2AddressLatLng,
             booking.toAddressLatLng,
             taxiArriveEta,
@@ -710,7 +714,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                     val valueAnimator = ValueAnimator.ofFloat(binding.bottomSheet.translationY, binding.bottomSheet.height.toFloat())
                     valueAnimator.duration = 150
                     valueAnimator.addUpdateListener(SheetTranslationListener(0, this))
-                    valueAnimator.addListener(object : AnimationEndListener() {
+                    valueAnimator.addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             if (_binding != null) {
                                 binding.bottomSheet.visibility = View.GONE
@@ -748,7 +752,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                     val valueAnimator = ValueAnimator.ofFloat(binding.bottomSheet.translationY, binding.bottomSheet.height.toFloat())
                     valueAnimator.duration = 150
                     valueAnimator.addUpdateListener(SheetTranslationListener(1, this))
-                    valueAnimator.addListener(object : AnimationEndListener() {
+                    valueAnimator.addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             if (_binding != null) {
                                 binding.bottomSheet.visibility = View.GONE
@@ -828,7 +832,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                 binding.via2Box.unselected.visibility = View.VISIBLE
                 binding.destinationBox.selected.visibility = View.INVISIBLE
                 binding.destinationBox.unselected.visibility = View.VISIBLE
-                binding.pickupBox.selected.startPulse()
+                binding.pickupBox.selected.start()
             }
             9 -> {
                 if (!booking.pickupMessage.isNullOrEmpty()) {
@@ -852,7 +856,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                 binding.via2Box.unselected.visibility = View.VISIBLE
                 binding.destinationBox.selected.visibility = View.INVISIBLE
                 binding.destinationBox.unselected.visibility = View.VISIBLE
-                binding.pickupBox.selected.startPulse()
+                binding.pickupBox.selected.start()
             }
             10 -> {
                 binding.instructionsCard.visibility = View.GONE
@@ -887,57 +891,57 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
                 if (booking.bookingStageType == BookingContent.StageType.PICKUP) {
                     binding.pickupBox.selected.visibility = View.VISIBLE
                     binding.pickupBox.unselected.visibility = View.INVISIBLE
-                    binding.pickupBox.selected.startPulse()
+                    binding.pickupBox.selected.start()
                 } else {
                     binding.pickupBox.selected.visibility = View.INVISIBLE
                     binding.pickupBox.unselected.visibility = View.VISIBLE
-                    binding.pickupBox.selected.stopPulse()
+                    binding.pickupBox.selected.stop()
                 }
                 if (booking.bookingStageType == BookingContent.StageType.VIA_1) {
                     binding.via1Box.selected.visibility = View.VISIBLE
                     binding.via1Box.unselected.visibility = View.INVISIBLE
-                    binding.via1Box.selected.startPulse()
+                    binding.via1Box.selected.start()
                 } else {
                     binding.via1Box.selected.visibility = View.INVISIBLE
                     binding.via1Box.unselected.visibility = View.VISIBLE
-                    binding.via1Box.selected.stopPulse()
+                    binding.via1Box.selected.stop()
                 }
                 if (booking.bookingStageType == BookingContent.StageType.VIA_2) {
                     binding.via2Box.selected.visibility = View.VISIBLE
                     binding.via2Box.unselected.visibility = View.INVISIBLE
-                    binding.via2Box.selected.startPulse()
+                    binding.via2Box.selected.start()
                 } else {
                     binding.via2Box.selected.visibility = View.INVISIBLE
                     binding.via2Box.unselected.visibility = View.VISIBLE
-                    binding.via2Box.selected.stopPulse()
+                    binding.via2Box.selected.stop()
                 }
                 if (booking.bookingStageType == BookingContent.StageType.DROP_OFF) {
                     binding.destinationBox.selected.visibility = View.VISIBLE
                     binding.destinationBox.unselected.visibility = View.INVISIBLE
-                    binding.destinationBox.selected.startPulse()
+                    binding.destinationBox.selected.start()
                 } else {
                     binding.destinationBox.selected.visibility = View.INVISIBLE
                     binding.destinationBox.unselected.visibility = View.VISIBLE
-                    binding.destinationBox.selected.stopPulse()
+                    binding.destinationBox.selected.stop()
                 }
             }
         }
 
         var statusColour = ContextCompat.getColor(requireContext(), R.color.pickup_colour)
         if (booking.bookingStatus == BookingStatus.Completed) {
-            binding.txtJobStatus.text = BookingStatus.Completed.statusAsString
+            binding.txtJobStatus.setText(BookingStatus.Completed.statusAsString)
             binding.txtJobStatus.visibility = View.VISIBLE
         } else if (booking.bookingStatus != BookingStatus.NoFare && booking.bookingStatus != BookingStatus.Cancelled) {
             binding.txtJobStatus.visibility = View.GONE
         } else {
-            binding.txtJobStatus.text = BookingStatus.Cancelled.statusAsString
+            binding.txtJobStatus.setText(BookingStatus.Cancelled.statusAsString)
             binding.txtJobStatus.visibility = View.VISIBLE
             statusColour = ContextCompat.getColor(requireContext(), R.color.red)
         }
         binding.txtJobId.text = getString(R.string.ref_value, booking.authorizationReferenceShort.trim())
 
         val frame = ContextCompat.getDrawable(requireContext(), R.drawable.booking_status_frame)!!
-        l.a.a.b.a.i0(frame, statusColour)
+        DrawableCompat.setTint(frame, statusColour)
         binding.txtJobId.setTextColor(statusColour)
         binding.txtJobTitle.setTextColor(statusColour)
         binding.txtJobStatus.setTextColor(statusColour)
@@ -964,24 +968,24 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
         binding.divider1.visibility = separatorVisibility
 
         // Update the button icons.
-        binding.myLocationIcon.text = RalvirexIcons.Icon.aci_current_location.iconText
-        binding.cancelIcon1.text = RalvirexIcons.Icon.aci_cancel.iconText
-        binding.cancelIcon2.text = RalvirexIcons.Icon.aci_cancel.iconText
-        binding.callDriverIcon1.text = RalvirexIcons.Icon.aci_phone.iconText
+        binding.myLocationIcon.text = RalvirexIcons.Icon.aci_current_location.formattedName
+        binding.cancelIcon1.text = RalvirexIcons.Icon.aci_cancel.formattedName
+        binding.cancelIcon2.text = RalvirexIcons.Icon.aci_cancel.formattedName
+        binding.callDriverIcon1.text = RalvirexIcons.Icon.aci_phone.formattedName
         binding.callDriverIcon1.setTextColor(SettingsController.highlightColour())
-        binding.callDriverIcon2.text = RalvirexIcons.Icon.aci_phone.iconText
-        binding.callDriverIcon2.text = RalvirexIcons.Icon.aci_phone.iconText
-        binding.shareBookingIcon1.text = RalvirexIcons.Icon.aci_share.iconText
-        binding.shareBookingIcon2.text = RalvirexIcons.Icon.aci_share.iconText
+        binding.callDriverIcon2.text = RalvirexIcons.Icon.aci_phone.formattedName
+        binding.callDriverIcon2.text = RalvirexIcons.Icon.aci_phone.formattedName
+        binding.shareBookingIcon1.text = RalvirexIcons.Icon.aci_share.formattedName
+        binding.shareBookingIcon2.text = RalvirexIcons.Icon.aci_share.formattedName
 
-        val dateTag = booking.pickupDate
+        val dateTag = booking.getPickupDate()
         val specifications = SettingsController.vehicleSpecifications(booking)
 
-        binding.dateDetail.icon.text = RalvirexIcons.Icon.aci_calendar.iconText
-        binding.dateDetail.text.text = m.e0.b.z0(dateTag, null, 1)
-        binding.timeDetail.icon.text = RalvirexIcons.Icon.aci_time.iconText
-        binding.timeDetail.text.text = m.e0.b.F1(dateTag, null, 1)
-        binding.carDetail.icon.text = RalvirexIcons.Icon.aci_vehicle.iconText
+        binding.dateDetail.icon.text = RalvirexIcons.Icon.aci_calendar.formattedName
+        binding.dateDetail.text.text = formatDate(dateTag)
+        binding.timeDetail.icon.text = RalvirexIcons.Icon.aci_time.formattedName
+        binding.timeDetail.text.text = formatTime(dateTag)
+        binding.carDetail.icon.text = RalvirexIcons.Icon.aci_vehicle.formattedName
         binding.carDetail.text.text = specifications.name
 
         binding.cancelAction1.setOnClickListener(this)
@@ -993,28 +997,28 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
         binding.myLocationIcon.setOnClickListener(this)
         binding.submitRating.setOnClickListener(this)
         if (booking.hasPaymentAccount() && booking.paymentMethod?.paymentType?.isAccount != false) {
-            binding.paymentDetail.icon.text = RalvirexIcons.Icon.aci_work.iconText
+            binding.paymentDetail.icon.text = RalvirexIcons.Icon.aci_work.formattedName
             binding.paymentDetail.text.text = booking.paymentAccount
         } else {
             val paymentMethod = findPaymentMethodContent(booking.paymentMethod)
             if (paymentMethod == null) {
-                binding.paymentDetail.icon.text = RalvirexIcons.Icon.aci_cash.iconText
+                binding.paymentDetail.icon.text = RalvirexIcons.Icon.aci_cash.formattedName
                 binding.paymentDetail.text.setText(R.string.booking_screen_cash)
             } else {
                 binding.paymentDetail.icon.text = Utility.getPaymentIcon(paymentMethod)
                 binding.paymentDetail.text.text = getPaymentLabel(paymentMethod)
             }
         }
-        binding.costDetail.icon.text = RalvirexIcons.Icon.aci_tag.iconText
+        binding.costDetail.icon.text = RalvirexIcons.Icon.aci_tag.formattedName
         binding.costDetail.text.text = booking.formattedPrice
         binding.costDetail.root.visibility = if ((booking.bookingStatus == BookingStatus.Completed ||
                 SettingsController.showsPrice(booking.paymentMethod?.paymentMethodType))) View.VISIBLE else View.GONE
         if (booking.promoDiscount > 0) {
-            binding.promoDetail.icon.text = RalvirexIcons.Icon.aci_promo.iconText
+            binding.promoDetail.icon.text = RalvirexIcons.Icon.aci_promo.formattedName
             binding.promoDetail.text.text = booking.formattedPriceWithoutPromoDiscount
             binding.promoDetail.text.paintFlags = binding.promoDetail.text.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else if (booking.hasLoyalty()) {
-            binding.promoDetail.icon.text = RalvirexIcons.Icon.aci_gift.iconText
+            binding.promoDetail.icon.text = RalvirexIcons.Icon.aci_gift.formattedName
             binding.promoDetail.icon.setTextColor(SettingsController.loyaltyColour())
             binding.promoDetail.text.text = booking.formattedPriceWithoutLoyaltyDiscount
             binding.promoDetail.text.paintFlags = binding.promoDetail.text.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -1167,7 +1171,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
 
     fun requestRouteToMarker(marker: ParcelableMarker?) {
         val booking = currentBooking ?: return
-        if (m.e0.b.O0(marker?.position)) {
+        if (GeoUtils.isNull(marker?.position)) {
             return
         }
         if (booking.isCurrent && booking.bookingStatus != BookingStatus.VehicleArrived) {
@@ -1197,7 +1201,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
             val addedPoints = LinkedList<LatLng>()
             var lastPoint = lastSnapped
             for (point in points) {
-                if (!m.e0.b.O0(point) && (lastPoint == null || !m.e0.b.R0(point, lastPoint, 25))) {
+                if (!GeoUtils.isNull(point) && (lastPoint == null || !GeoUtils.isWithinDistance(point, lastPoint, 25))) {
                     addedPoints.add(point)
                     lastPoint = point
                 }
@@ -1227,12 +1231,12 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
     }
 
     @Subscribe
-    fun handleEventInset(e: InsetsChanged?) {
+    fun handleEventInset(e: InsetEvent?) {
         if (_binding != null
             && PresentationController.hasDrawerState()
         ) {
             binding.bookingDetailsScreen.setPadding(
-                0, PresentationController.drawerState!!.e(), 0, 0)
+                0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -1267,7 +1271,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
         val booking = currentBooking ?: return
         if (booking.isCurrent) {
             val point = snappedPointsQueue!!.poll()
-            if (!m.e0.b.O0(point?.position) && (taxiLocation == null || !m.e0.b.R0(
+            if (!GeoUtils.isNull(point?.position) && (taxiLocation == null || !GeoUtils.isWithinDistance(
                     point!!.position,
                     taxiLocation!!.position,
                     25
@@ -1295,10 +1299,10 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
     fun handleGoogleRouteResponse(googleRouteResponse: RouteHolder) {
         val booking = currentBooking ?: return
         if (googleRouteResponse.route.routeType.isActiveBooking && ((booking.bookingStageType == BookingContent.StageType.PICKUP &&
-            m.e0.b.Q0(googleRouteResponse.getDestination(), booking.fromAddressLatLng)) ||
-                    (booking.bookingStageType == BookingContent.StageType.VIA_1 && m.e0.b.Q0(googleRouteResponse.getDestination(), booking.via1AddressLatLng)) ||
-                    (booking.bookingStageType == BookingContent.StageType.VIA_2 && m.e0.b.Q0(googleRouteResponse.getDestination(), booking.via2AddressLatLng)) ||
-                    (booking.bookingStageType == BookingContent.StageType.DROP_OFF && m.e0.b.Q0(googleRouteResponse.getDestination(), booking.toAddressLatLng)))
+            GeoUtils.isSameLocation(googleRouteResponse.getDestination(), booking.fromAddressLatLng)) ||
+                    (booking.bookingStageType == BookingContent.StageType.VIA_1 && GeoUtils.isSameLocation(googleRouteResponse.getDestination(), booking.via1AddressLatLng)) ||
+                    (booking.bookingStageType == BookingContent.StageType.VIA_2 && GeoUtils.isSameLocation(googleRouteResponse.getDestination(), booking.via2AddressLatLng)) ||
+                    (booking.bookingStageType == BookingContent.StageType.DROP_OFF && GeoUtils.isSameLocation(googleRouteResponse.getDestination(), booking.toAddressLatLng)))
         ) {
             taxiArriveEta = TimeUnit.SECONDS.toMinutes(googleRouteResponse.route.durationInSeconds).coerceAtLeast(1L).toInt()
             route = googleRouteResponse.route
@@ -1410,7 +1414,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding>(), View.On
         }
     }
 
-    override fun getFragmentTag(): String = TAG
+    override fun getScreenName(): String = TAG
 
     @Subscribe
     fun handlePaymentMethodsUpdated(paymentMethodsUpdated: PaymentMethodsState) {

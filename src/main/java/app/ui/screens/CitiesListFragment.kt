@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe
 import app.core.ScaleFadeTransition
 
 class CitiesListFragment : BaseBindingFragment<RecyclerListBinding>() {
-    public override val screenName = "CitiesListFragment"
+    public override fun getScreenName() = "CitiesListFragment"
 
     override fun setupTransitions() {
         val enterExitSet = TransitionSet()
@@ -68,7 +68,7 @@ class CitiesListFragment : BaseBindingFragment<RecyclerListBinding>() {
     @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (null != binding && PresentationController.hasDrawerState()) {
-            binding?.root?.setPadding(0, PresentationController.getDrawerState()!!.e(), 0, 0)
+            binding?.root?.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.transition.Slide
 import androidx.transition.Transition
 import androidx.transition.TransitionSet
 import app.core.AnimatorListenerAdapter
-import app.model.AddressConfirmed
+import app.model.AddressSelection
 import app.model.AddressStageSelection
 import app.model.BooleanFlag
 import app.model.IntBounds
@@ -41,12 +41,12 @@ import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.google.android.gms.maps.model.LatLng
-import com.google.common.base.Predicates
 import org.greenrobot.eventbus.Subscribe
+import shared.geo.GeoUtils
 
 class ConfirmPickupFragment : BaseBindingFragment<LottieButtonBinding>(), ViewTreeObserver.OnGlobalLayoutListener, View.OnClickListener {
-    override val screenName: String
-        get() = "ConfirmPickupFragment"
+    override fun getScreenName(): String
+        = "ConfirmPickupFragment"
 
     private var address: AppAddress? = null
     private var mapMoving = false
@@ -176,8 +176,8 @@ class ConfirmPickupFragment : BaseBindingFragment<LottieButtonBinding>(), ViewTr
             val currentAddress = address
             if (!mapMoving && currentAddress != null && currentAddress !== LocationController.emptyAddress) {
                 currentAddress.setGPS(false)
-                AddressHistory.record(currentAddress)
-                AddressConfirmed()
+                LocationController.addToHistory(currentAddress.latLng)
+                AddressSelection(currentAddress)
                 PresentationController.popBackStack()
             }
             return
@@ -244,7 +244,7 @@ class ConfirmPickupFragment : BaseBindingFragment<LottieButtonBinding>(), ViewTr
         if (binding == null || !isVisible) return
         val map = PresentationController.drawerState!!
 
-        val bounds = map.e()
+        val bounds = map.systemWindowInsetTop
         val marginSize =
             (binding!!.pickAddressCard.height - Utility.dpToPx(15)).toInt()
 
@@ -266,7 +266,7 @@ class ConfirmPickupFragment : BaseBindingFragment<LottieButtonBinding>(), ViewTr
                 pendingLatLng = null
             } else {
                 LocationFlag(
-                    LocationController.lastLatLng,
+                    LocationController.lastKnownLatLng,
                     false
                 )
             }
@@ -286,18 +286,18 @@ class ConfirmPickupFragment : BaseBindingFragment<LottieButtonBinding>(), ViewTr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         address =
-            if (savedInstanceState != null) savedInstanceState.getSerializable("ADDRESS") as AppAddress? else AddressHistory.emptyAddress
+            if (savedInstanceState != null) savedInstanceState.getSerializable("ADDRESS") as AppAddress? else LocationController.emptyAddress
 
         //THIS IS WHERE THE GPS BUTTON IS
         binding!!.myLocationIcon.setOnClickListener(this)
-        binding!!.myLocationIcon.setText(Predicates.G0(RalvirexIcons.Icon.aci_current_location))
+        binding!!.myLocationIcon.setText(RalvirexIcons.Icon.aci_current_location.formattedName)
         binding!!.addressTextView.setHint(R.string.finding_location)
 
         binding!!.confirm.setCardBackgroundColor(SettingsController.accentColor)
         binding!!.confirm.setSelected(true)
         binding!!.confirm.setOnClickListener(this)
 
-        binding!!.searchBtn.setText(Predicates.G0(RalvirexIcons.Icon.aci_search))
+        binding!!.searchBtn.setText(RalvirexIcons.Icon.aci_search.formattedName)
         binding!!.searchBtn.setTextSize(20f)
         binding!!.searchBtn.setOnClickListener(this)
         binding!!.root.viewTreeObserver.addOnGlobalLayoutListener(this)
@@ -305,10 +305,10 @@ class ConfirmPickupFragment : BaseBindingFragment<LottieButtonBinding>(), ViewTr
         MapStateHolder(MapViewFragment.STATE.SET_ADDRESS)
         AddressController.setAutoLocationEnabled(false)
         LocationController.isFirstFix = false
-        val latLng = if (!m.e0.b.N0(address)) {
+        val latLng = if (!GeoUtils.isNull(address)) {
             address!!.latLng
         } else {
-            LocationController.getLastKnownLatLng()
+            LocationController.lastKnownLatLng
         }
         pendingLatLng = latLng
         LocationHolder(latLng, false)

@@ -23,12 +23,12 @@ import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.mikepenz.aboutlibraries.Libs
-import e.g.a.a.a
-import e.g.a.a.b
+import com.mikepenz.aboutlibraries.entity.Library
+import com.mikepenz.aboutlibraries.entity.License
 import org.greenrobot.eventbus.Subscribe
 
 class CreditsListFragment : BaseBindingFragment<SimpleListBinding>(), CreditsAdapter.LibraryClickListener {
-    override fun getFragmentName() = TAG
+    override fun getScreenName() = TAG
 
     override fun setupTransitions() {
         enterTransition =
@@ -128,9 +128,9 @@ class CreditsListFragment : BaseBindingFragment<SimpleListBinding>(), CreditsAda
                 }.toTypedArray(),
                 hashMapOf(),
             )
-        val libraryList = mutableListOf<a>().apply {
-            addAll(libs.a_6)
-            addAll(libs.b_4)
+        val libraryList = mutableListOf<Library>().apply {
+            addAll(libs.getInternLibraries())
+            addAll(libs.getExternLibraries())
         }.toMutableList()
         val navigoUILibraryName = getString(R.string.library_navigoui_libraryName)
         val navigoUIAuthor = getString(R.string.library_navigoui_author)
@@ -141,14 +141,14 @@ class CreditsListFragment : BaseBindingFragment<SimpleListBinding>(), CreditsAda
         val navigoUILicenseLink = getString(R.string.library_navigoui_licenseLink)
         val navigoUILicenseSummary = getString(R.string.library_navigoui_licenseContent)
         val navigoUILicenseContent = getString(R.string.library_navigoui_licenseContent)
-        val navigoUILicense = b(
+        val navigoUILicense = License(
             "",
             navigoUILicenseVersion,
             navigoUILicenseLink,
             navigoUILicenseSummary,
             navigoUILicenseContent,
         )
-        val navigoUILibrary = a(
+        val navigoUILibrary = Library(
             "",
             false,
             false,
@@ -156,33 +156,33 @@ class CreditsListFragment : BaseBindingFragment<SimpleListBinding>(), CreditsAda
             navigoUIAuthor,
             navigoUIAuthorWebsite,
             navigoUILibraryDescription,
-            null,
-            null,
+            "",
+            "",
             navigoUILibraryWebsite,
             navigoUILicense,
             false,
-            null,
-            null,
+            "",
+            "",
         )
         libraryList.add(navigoUILibrary)
 
         //remove duplicates
         val seen = HashSet<String>()
         val libs1 = libraryList.filter {
-            seen.add(it.d)
+            seen.add(it.libraryName)
         }
 
         // filter out unknown or stuff that proves problematic
         val exceptions = listOf("AOSP", "Kotlin Team", "Sam Placeholder")
         val libs2 = libs1.filter {
-            if (it.k == null) {
+            if (it.license == null) {
                 return@filter false
             }
-            if (it.k?.b.isNullOrBlank() ||
-                it.e.isNullOrBlank() ||
-                it.g.isNullOrBlank() ||
-                exceptions.any { author -> it.e == author } ||
-                it.d == "Time Zone Map Data"
+            if (it.license?.licenseName.isNullOrBlank() ||
+                it.author.isNullOrBlank() ||
+                it.libraryDescription.isNullOrBlank() ||
+                exceptions.any { author -> it.author == author } ||
+                it.libraryName == "Time Zone Map Data"
             ) {
                 return@filter false
             }
@@ -199,11 +199,11 @@ class CreditsListFragment : BaseBindingFragment<SimpleListBinding>(), CreditsAda
 
     override fun openAuthorWebsite(authorWebsite: String) = PresentationController.instance.openCustomTab(authorWebsite)
 
-    override fun onLibraryClick(library: a) {
+    override fun onLibraryClick(library: Library) {
         try {
             when {
-                !library.k?.e.isNullOrBlank() -> {
-                    val content = library.k?.e
+                !library.license?.licenseDescription.isNullOrBlank() -> {
+                    val content = library.license?.licenseDescription
                     with(AlertDialog.Builder(requireActivity())) {
                         setMessage(Html.fromHtml(content))
                         setNegativeButton(
@@ -214,7 +214,7 @@ class CreditsListFragment : BaseBindingFragment<SimpleListBinding>(), CreditsAda
                     }
                 }
 
-                !library.k?.c.isNullOrBlank() -> { openAuthorWebsite(library.k?.c!!) }
+                !library.license?.licenseWebsite.isNullOrBlank() -> { openAuthorWebsite(library.license?.licenseWebsite!!) }
             }
         } catch (e: Exception) {
         }
@@ -231,8 +231,8 @@ class CreditsListFragment : BaseBindingFragment<SimpleListBinding>(), CreditsAda
 
     @Subscribe
     fun handleEventInset(unused: InsetEvent? = null) {
-        if (!binding.isNull && PresentationController.instance.hasDrawerState()) {
-            binding.root.setPadding(0, PresentationController.drawerState.systemWindowInsetTop, 0, 0)
+        if (binding != null && PresentationController.instance.hasDrawerState()) {
+            binding.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.core.content.ContextCompat
-import com.ralvirex.materialdatetimepicker.time.TimePickerDialog
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import java.util.Calendar
 
@@ -13,7 +13,7 @@ class DateTimeTimeSetListener(val fragment: PickupDateFragment) : TimePickerDial
         second: Int,
     ) {
         fragment.apply {
-            if (!binding.isNull) {
+            if (binding != null) {
                 dateSet = true
                 binding.addDateCard.strokeColor =
                     ContextCompat.getColor(requireContext(), R.color.transparent)

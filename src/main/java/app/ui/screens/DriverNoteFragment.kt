@@ -42,7 +42,7 @@ class DriverNoteFragment :
         }
     }
 
-    override fun getFragmentName() = TAG
+    override fun getScreenName() = TAG
 
     override fun setupTransitions() {
         enterTransition =
@@ -132,13 +132,13 @@ class DriverNoteFragment :
 
     @Subscribe
     fun handleEventInset(unused: InsetEvent? = null) {
-        if (!binding.isNull && PresentationController.instance.hasDrawerState()) {
-            binding.root.setPadding(0, PresentationController.drawerState.systemWindowInsetTop, 0, 0)
+        if (binding != null && PresentationController.instance.hasDrawerState()) {
+            binding.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
     override fun onClick(v: View) {
-        if (binding.isNull)
+        if (binding == null)
             return
         when (v) {
             binding.noteConfirm -> {
@@ -220,7 +220,7 @@ class DriverNoteFragment :
         ThreeFlags(false)
     }
 
-    override fun onVisibleRefresh() {
+    override fun onBackPressed() {
         if (isVisible) {
             hideKeyboard()
             PresentationController.instance.popBackStack()

@@ -11,7 +11,7 @@ import app.core.EventBuses
 
 abstract class LocationMapFragment : SupportMapFragment()
 {
-    val bookingController: BookingController = BookingController.bookingController()
+    val bookingController: BookingController = BookingController.getInstance()
     var mapController : GoogleMap? = null
     var registerOnCreate = false
 

@@ -10,13 +10,13 @@ class MinRequirementsAnimListener(
 ) : AnimatorListenerAdapter() {
 
     override fun onAnimationStart(animation: Animator) {
-        fragment.binding!!.progress.visibility = View.GONE
+        fragment.binding!!.minRequirementsProgress.visibility = View.GONE
         if (success) {
-            fragment.binding!!.webView.visibility = View.VISIBLE
+            fragment.binding!!.minRequirementsWebView.visibility = View.VISIBLE
         } else {
-            fragment.binding!!.subtitle.visibility = View.VISIBLE
-            fragment.binding!!.titleText.visibility = View.VISIBLE
-            fragment.binding!!.actionButton.visibility = View.VISIBLE
+            fragment.binding!!.minRequirementsErrorDescription.visibility = View.VISIBLE
+            fragment.binding!!.minRequirementsErrorTitle.visibility = View.VISIBLE
+            fragment.binding!!.minRequirementsRetry.visibility = View.VISIBLE
         }
     }
 }

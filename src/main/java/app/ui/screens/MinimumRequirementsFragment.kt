@@ -20,13 +20,13 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 
 import app.ui.binding.WebPageBinding
-import app.model.EventInset
+import app.model.InsetEvent
 import app.model.EventLocks
-import m.e0.g
-import m.e0.v
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 
 import java.util.Locale
+import androidx.transition.Fade
+import androidx.transition.Transition
 
 /**
  * Displays the minimum requirements web page.
@@ -38,9 +38,9 @@ class MinimumRequirementsFragment : BaseBindingFragment<WebPageBinding>(), View.
     override fun setupTransitions() {
 
         // Enter transition.
-        val enter: v = g()
-        enter.c_3 = 350L
-        enter.d_3 = DecelerateInterpolator()
+        val enter: Transition = Fade()
+        enter.setDuration(350L)
+        enter.setInterpolator(DecelerateInterpolator())
 
         // Enter.
         enterTransition = enter
@@ -49,9 +49,9 @@ class MinimumRequirementsFragment : BaseBindingFragment<WebPageBinding>(), View.
         reenterTransition = enter
 
         // Exit transition.
-        val exit: v = g()
-        exit.c_3 = 350L
-        exit.d_3 = AccelerateInterpolator()
+        val exit: Transition = Fade()
+        exit.setDuration(350L)
+        exit.setInterpolator(AccelerateInterpolator())
 
         // Exit.
         exitTransition = exit
@@ -60,11 +60,11 @@ class MinimumRequirementsFragment : BaseBindingFragment<WebPageBinding>(), View.
         returnTransition = exit
     }
 
-    @l_2
-    fun handleEventInset(q: EventInset?) {
+    @Subscribe
+    fun handleEventInset(q: InsetEvent?) {
         binding?.let {
             if (PresentationController.instance.hasDrawerState()) {
-                it.root.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+                it.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
             }
         }
 

@@ -15,7 +15,7 @@ class NestedSheetTranslationListener(
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
             0, 1, 2 -> {
-                val binding = (host as BookingDetailsFragment.BottomSheetHost).fragment.binding
+                val binding = (host as BookingDetailsFragment).binding
                 if (binding != null) {
                     (binding as MainScreenBinding2).bottomSheet.translationY = animation.animatedValue as Float
                 }

@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import extensions.time.formatDate
+import extensions.time.formatTime
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -17,8 +19,8 @@ import androidx.core.content.ContextCompat
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 
-import com.ralvirex.materialdatetimepicker.date.DatePickerDialog
-import com.ralvirex.materialdatetimepicker.time.Timepoint
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -42,7 +44,7 @@ class PickupDateFragment : BaseBindingFragment<DualRowBinding>(), View.OnClickLi
     var dateSet = false
     private val handler = Handler()
 
-    public override val screenName = "SelectPickupDateFragment"
+    public override fun getScreenName() = "SelectPickupDateFragment"
 
     // While no date is picked, refreshes the shown "now" time once a minute
     val clockTicker = object : Runnable {
@@ -105,11 +107,11 @@ class PickupDateFragment : BaseBindingFragment<DualRowBinding>(), View.OnClickLi
 
     fun updateDateTimeViews(date1: Calendar?) {
         pickupDate = date1
-        val now = Calendar.getInstance(placeBookingController.getTimeZone())
+        val now = Calendar.getInstance(bookingController.getTimeZone())
 
         binding!!.let {
-            it.dateValue.text = (pickupDate ?: now).toDateString(placeBookingController.getTimeZone())
-            it.timeValue.text = (pickupDate ?: now).toTimeString(placeBookingController.getTimeZone())
+            it.dateValue.text = formatDate(pickupDate ?: now, bookingController.getTimeZone())
+            it.timeValue.text = formatTime(pickupDate ?: now, bookingController.getTimeZone())
             it.timeConfirm.isEnabled = dateSet
         }
     }
@@ -117,29 +119,29 @@ class PickupDateFragment : BaseBindingFragment<DualRowBinding>(), View.OnClickLi
     @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (null != binding && PresentationController.hasDrawerState()) {
-            binding?.root?.setPadding(0, PresentationController.getDrawerState()!!.e(), 0, 0)
+            binding?.root?.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
     override fun onClick(view: View) {
         val b = binding ?: return
         if (view === b.dateLayout) {
-            val date2 = pickupDate ?: Calendar.getInstance(placeBookingController.getTimeZone())
-            val datePickerDialog: DatePickerDialog = DatePickerDialog.A(
+            val date2 = pickupDate ?: Calendar.getInstance(bookingController.getTimeZone())
+            val datePickerDialog: DatePickerDialog = DatePickerDialog.newInstance(
                 PickupDateSetListener(this),
                 date2[Calendar.YEAR],
                 date2[Calendar.MONTH],
                 date2[Calendar.DAY_OF_MONTH]
             )
-            datePickerDialog.F(Calendar.getInstance(placeBookingController.getTimeZone()))
+            datePickerDialog.setMinDate(Calendar.getInstance(bookingController.getTimeZone()))
 
-            datePickerDialog.E(Calendar.getInstance(placeBookingController.getTimeZone()).apply { add(Calendar.YEAR, 1) })
+            datePickerDialog.setMaxDate(Calendar.getInstance(bookingController.getTimeZone()).apply { add(Calendar.YEAR, 1) })
 
-            datePickerDialog.C(SettingsController.getAccentColor())
+            datePickerDialog.setAccentColor(SettingsController.getAccentColor())
             datePickerDialog.show(parentFragmentManager, "DatePickerDialog")
 
         } else if (view === b.timeLayout) {
-            val date2 = pickupDate ?: Calendar.getInstance(placeBookingController.getTimeZone())
+            val date2 = pickupDate ?: Calendar.getInstance(bookingController.getTimeZone())
 
             val callback = DateTimeTimeSetListener(this)
             val hour = date2.get(Calendar.HOUR_OF_DAY)
@@ -148,35 +150,20 @@ class PickupDateFragment : BaseBindingFragment<DualRowBinding>(), View.OnClickLi
 
             val is24h = android.text.format.DateFormat.is24HourFormat(context)
 
-            val dialog = com.ralvirex.materialdatetimepicker.time.TimePickerDialog().apply {
-                a_6 = callback
-                x = Timepoint(hour, min, 0)
-                y = is24h
-                F1 = false
-                k1 = ""
-                l1 = false
-                m1 = false
-                n1 = false
-                p1 = false
-                q1 = false
-                r1 = true
-                s1 = com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R.string.mdtp_ok
-                v1 = com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R.string.mdtp_cancel
-                y1 = if (android.os.Build.VERSION.SDK_INT < 23) com.ralvirex.materialdatetimepicker.time.TimePickerDialog.Version.VERSION_1 else com.ralvirex.materialdatetimepicker.time.TimePickerDialog.Version.VERSION_2
-                n = null
+            val dialog = TimePickerDialog.newInstance(callback, hour, min, 0, is24h).apply {
                 val color = SettingsController.getAccentColor()
-                o1 = Color.argb(
+                setAccentColor(Color.argb(
                     255,
                     Color.red(color),
                     Color.green(color),
                     Color.blue(color)
-                )
+                ))
             }
             dialog.show(parentFragmentManager, "TimePickerDialog")
 
         } else if (view === b.timeConfirm) {
             if (!pickupDate.isInPast()) {
-                placeBookingController.setPickupDate(pickupDate)
+                bookingController.setPickupTime(pickupDate)
                 PresentationController.popBackStackTo("BookingFragment")
             } else {
                 AlertMessage(
@@ -189,7 +176,7 @@ class PickupDateFragment : BaseBindingFragment<DualRowBinding>(), View.OnClickLi
                 b.addDateCard.startAnimation(animErrorShake)
             }
         } else if (view === b.confirmAsapPick) {
-            placeBookingController.setPickupDate(null)
+            bookingController.setPickupTime(null)
             PresentationController.popBackStackTo("BookingFragment")
         }
     }
@@ -212,20 +199,20 @@ class PickupDateFragment : BaseBindingFragment<DualRowBinding>(), View.OnClickLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        pickupDate = placeBookingController.getPickupDate()
+        pickupDate = bookingController.getPickupDate()
 
         if (savedInstanceState != null) {
             dateSet = savedInstanceState.getBoolean("DATE_SET", false)
 
             savedInstanceState.getSerializable("TIME")
             (savedInstanceState.getSerializable("TIME") as Long?)?.let {
-                pickupDate = Calendar.getInstance(placeBookingController.getTimeZone()).apply {
+                pickupDate = Calendar.getInstance(bookingController.getTimeZone()).apply {
                     timeInMillis = it
                 }
             }
         }
         updateDateTimeViews(pickupDate)
-        binding!!.asapIcon.text = RalvirexIcons.Icon.aci_asap.toIconString()
+        binding!!.asapIcon.text = RalvirexIcons.Icon.aci_asap.formattedName
 
         handleEventInset(null)
         binding!!.dateLayout.setOnClickListener(this)
@@ -257,7 +244,7 @@ class PickupDateFragment : BaseBindingFragment<DualRowBinding>(), View.OnClickLi
         }
 
 
-        val seconds: Int = Calendar.getInstance(placeBookingController.getTimeZone())[Calendar.SECOND]
+        val seconds: Int = Calendar.getInstance(bookingController.getTimeZone())[Calendar.SECOND]
 
         handler.postDelayed(clockTicker, TimeUnit.SECONDS.toMillis((61 - seconds).toLong()))
     }

@@ -15,7 +15,7 @@ class ProgressAnimatorListener(val binding: PromoScreenBinding) : Animator.Anima
     }
 
     override fun onAnimationStart(animator: Animator) {
-        binding.rewardsProgress.visibility = View.VISIBLE
+        binding.progress.visibility = View.VISIBLE
     }
 
 }

@@ -24,8 +24,8 @@ import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import org.greenrobot.eventbus.Subscribe
 
 class PromoChoiceFragment : BaseBindingFragment<PriceCardBinding>(), View.OnClickListener {
-    override val screenName: String get() = "PromoChoiceFragment"
-    override fun configureTransitions() {
+    override fun getScreenName(): String = "PromoChoiceFragment"
+    override fun setupTransitions() {
         val enterTransitionSet = TransitionSet().apply {
             setDuration(350L)
             setInterpolator(DecelerateInterpolator())
@@ -79,7 +79,7 @@ class PromoChoiceFragment : BaseBindingFragment<PriceCardBinding>(), View.OnClic
     @Subscribe
     fun handleEventInset(q: InsetEvent?) {
         if (binding != null && PresentationController.hasDrawerState()) {
-            binding!!.root.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+            binding!!.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -87,15 +87,15 @@ class PromoChoiceFragment : BaseBindingFragment<PriceCardBinding>(), View.OnClic
         handleEventInset(null)
         binding!!.run {
             applyRewardAmount.text =
-                if (placeBookingController.isRewardApplied) getString(R.string.apply_reward_applied_remove) else getString(
+                if (bookingController.needsRequote) getString(R.string.apply_reward_applied_remove) else getString(
                     R.string.promo_choice_use_reward_amount
                 )
             promoCode.text =
-                if (placeBookingController.hasPromoCode()) getString(R.string.promo_choice_update_promo_code) else getString(
+                if (bookingController.hasReference()) getString(R.string.promo_choice_update_promo_code) else getString(
                     R.string.promo_choice_use_promo_code
                 )
             // Background for the reward card, following its corner radius
-            useReward.background = ImageController.gradientBackgroundRounded(useReward.radius)
+            useReward.background = ImageController.createRoundedGradient(useReward.radius)
             useReward.setOnClickListener(this@PromoChoiceFragment)
             usePromo.setOnClickListener(this@PromoChoiceFragment)
         }
@@ -109,11 +109,11 @@ class PromoChoiceFragment : BaseBindingFragment<PriceCardBinding>(), View.OnClic
             if (view == binding!!.usePromo) {
                 PresentationController.showFragment(PromotionFragment(), "PromotionFragment")
             } else if (view == binding!!.useReward) {
-                if (placeBookingController.isRewardApplied) {
+                if (bookingController.needsRequote) {
                     ApplicationInstance.log("Show: RemoveRewardDialogFragment")
                     val removeRewardDialogFragment =
-                        PresentationController.getFragmentManager().findFragmentById(R.id.removeRewardDialogFragment) as RemoveRewardDialogFragment
-                    removeRewardDialogFragment.show()
+                        PresentationController.fragmentManager.findFragmentById(R.id.removeRewardDialogFragment) as RemoveRewardDialogFragment
+                    removeRewardDialogFragment.requestShow()
                 } else {
                     PresentationController.showFragment(
                         ApplyRewardFragment(),

@@ -16,8 +16,8 @@ import androidx.transition.Transition
 import app.core.TextWatcherAdapter
 import app.model.AlertMessage
 import app.model.EventFocusBookingScreen
-import app.model.EventInset
-import app.model.SearchBestOfferResponse
+import app.model.InsetEvent
+import app.model.TextFlag
 import app.model.ThreeFlags
 import app.ui.binding.PaymentMethodBinding
 import com.ralvirex.premiumapp3.ApplicationInstance
@@ -31,7 +31,6 @@ import com.ralvirex.premiumapp3.ui.dialogs.PromoAppliedDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.RemovePromoDialogFragment
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 import org.greenrobot.eventbus.Subscribe
 
 class PromotionFragment : BaseBindingFragment<PaymentMethodBinding>(),
@@ -102,17 +101,17 @@ class PromotionFragment : BaseBindingFragment<PaymentMethodBinding>(),
     }
 
     @Subscribe
-    fun handleEventInset(eventInset: EventInset?) {
+    fun handleEventInset(eventInset: InsetEvent?) {
         val p = binding
         val ctl = PresentationController.instance
         if (p != null && ctl.hasDrawerState()) {
-            val insets = PresentationController.windowInsets
-            p.root.setPadding(0, insets!!.e(), 0, 0)
+            val insets = PresentationController.drawerState
+            p.root.setPadding(0, insets!!.systemWindowInsetTop, 0, 0)
         }
     }
 
     @Subscribe
-    fun handleSearchBestOfferResponse(response: SearchBestOfferResponse) {
+    fun handleSearchBestOfferResponse(response: TextFlag) {
         if (!isVisible()) {
             return
         }
@@ -126,7 +125,7 @@ class PromotionFragment : BaseBindingFragment<PaymentMethodBinding>(),
         } else {
             val ctl = PresentationController.instance
             ApplicationInstance.log("Show: PromoAppliedDialogFragment")
-            (ctl.fragmentManager.findFragmentById(R.id.promoAppliedDialogFragment) as PromoAppliedDialogFragment).showDialog()
+            (ctl.fragmentManager.findFragmentById(R.id.promoAppliedDialogFragment) as PromoAppliedDialogFragment).requestShow()
             val p = binding!!
             p.promoEntryContainer.setStrokeColor(activeStrokeColor)
             p.promoEntryCard.setCardBackgroundColor(idleCardColor)
@@ -154,7 +153,7 @@ class PromotionFragment : BaseBindingFragment<PaymentMethodBinding>(),
             } else if (clicked == p.removePromo) {
                 val ctl = PresentationController.instance
                 ApplicationInstance.log("Show: RemovePromoDialogFragment")
-                (ctl.fragmentManager.findFragmentById(R.id.removePromoDialogFragment) as RemovePromoDialogFragment).showDialog()
+                (ctl.fragmentManager.findFragmentById(R.id.removePromoDialogFragment) as RemovePromoDialogFragment).requestShow()
             }
         }
     }
@@ -190,7 +189,7 @@ class PromotionFragment : BaseBindingFragment<PaymentMethodBinding>(),
         p.removePromo.setOnClickListener(this)
 
         p.promo.setOnEditorActionListener(this)
-        p.promoClear.setText(Predicates.G0(RalvirexIcons.Icon.aci_close))
+        p.promoClear.setText(RalvirexIcons.Icon.aci_close.formattedName)
 
         p.promo.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
@@ -219,7 +218,7 @@ class PromotionFragment : BaseBindingFragment<PaymentMethodBinding>(),
         ThreeFlags(false)
     }
 
-    override fun dismissPromo() {
+    override fun onBackPressed() {
         if (!isVisible()) {
             return
         }

@@ -46,13 +46,13 @@ import org.greenrobot.eventbus.Subscribe
 
 class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickListener, ViewActionListener {
 
-    private var adapter: RewardsAdapter? = null
-    private var pageIndex = 0
-    private var pageCount = 0
-    private var retryPending = false
-    private var loadingMore = false
-    private var isFirstLoad = true
-    private var isInitial = true
+    var adapter: RewardsAdapter? = null
+    var pageIndex = 0
+    var pageCount = 0
+    var retryPending = false
+    var loadingMore = false
+    var isFirstLoad = true
+    var isInitial = true
 
     private val handler = Handler()
 
@@ -61,7 +61,7 @@ class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickL
         if (binding != null) {
             val presenter = PresentationController.instance
             if (presenter.hasDrawerState()) {
-                binding!!.root.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+                binding!!.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
             }
         }
     }
@@ -93,12 +93,12 @@ class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickL
     override fun onViewClicked(retryBtn: View) {
         retryBtn.isClickable = false
         adapter!!.let {
-            it.isShowingError = false
-            it.notifyItemRemoved(it.items.size)
+            it.hasError = false
+            it.notifyItemRemoved(it.transactions.size)
         }
         adapter!!.let {
             it.isLoadingMore = true
-            it.notifyItemInserted(it.items.size)
+            it.notifyItemInserted(it.transactions.size)
         }
         LoyaltyController.loadTransactions(pageIndex)
     }
@@ -162,7 +162,7 @@ class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickL
 
             adapter?.apply {
                 val loyaltyRewardScheme = getLoyaltySuccess.payload.loyaltyRewardScheme!!
-                showThresholdValues = loyaltyRewardScheme.isCashScheme()
+                showThresholdValues = loyaltyRewardScheme.isCashScheme
                 spendable = loyaltyRewardScheme.balance!!
                 balance = loyaltyRewardScheme.rewardBalance!!
                 threshold = loyaltyRewardScheme.rewardThreshold!!
@@ -206,7 +206,7 @@ class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickL
             val filteredTransactions = transactions.filter { isNonZeroAmount(it.amount ?: 0.0) }
             adapter!!.let {
                 it.isLoadingMore = false
-                it.notifyItemRemoved(it.items.size)
+                it.notifyItemRemoved(it.transactions.size)
             }
             adapter!!.addTransactions(filteredTransactions)
         }
@@ -215,7 +215,9 @@ class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickL
         retryPending = false
     }
 
-    inner class PagingScrollListener(layoutManager: LinearLayoutManager) : LoadMoreScrollListener(layoutManager)
+    inner class PagingScrollListener(layoutManager: LinearLayoutManager) : LoadMoreScrollListener(layoutManager) {
+        val fragment: RewardsFragment get() = this@RewardsFragment
+    }
 
     fun isNonZeroAmount(amount: Double): Boolean {
         return amount != 0.0
@@ -225,11 +227,11 @@ class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickL
         override fun run() {
             adapter?.let {
                 it.isLoadingMore = false
-                it.notifyItemRemoved(it.items.size)
+                it.notifyItemRemoved(it.transactions.size)
             }
             adapter?.let {
-                it.isShowingError = true
-                it.notifyItemInserted(it.items.size)
+                it.hasError = true
+                it.notifyItemInserted(it.transactions.size)
             }
         }
     }
@@ -272,7 +274,7 @@ class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickL
         }
     }
 
-    override fun prepareExit() {
+    override fun onBackPressed() {
         val body = binding!!.body
 
         if (body.rootView.visibility == View.VISIBLE) {
@@ -373,6 +375,6 @@ class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickL
     override fun openRewardsInfo() {
         val presenter = PresentationController.instance
         ApplicationInstance.log("Show: RewardsInfoDialogFragment")
-        (presenter.getFragmentManager().findFragmentById(R.id.rewardsInfoDialogFragment) as RewardsInfoDialogFragment).showDialog()
+        (presenter.fragmentManager.findFragmentById(R.id.rewardsInfoDialogFragment) as RewardsInfoDialogFragment).requestShow()
     }
 }

@@ -16,7 +16,7 @@ import androidx.transition.Transition
 import androidx.transition.TransitionSet
 import org.greenrobot.eventbus.Subscribe
 
-import com.ralvirex.materialdatetimepicker.date.DatePickerDialog
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feed.GetAirlines
 import com.ralvirex.premiumapp3.feed.GetFlightsByAirportAndAirline
@@ -35,7 +35,7 @@ import app.model.AirlineList
 import app.model.FlightList
 import app.rewards.FlightSearchAdapter
 import app.core.TextWatcherAdapter
-import app.utils.formatDate
+import extensions.time.formatDate
 
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -66,7 +66,7 @@ class SelectFlightPickupFragment : BaseBindingFragment<AutocompleteBinding>(), A
         }
     }
 
-    override fun onCreate() {
+    override fun setupTransitions() {
         val set: TransitionSet = TransitionSet()
         val slideLeft: Transition = Slide(Gravity.TOP)
         slideLeft.addTarget(R.id.txtSelectFlightTitleText)
@@ -143,7 +143,7 @@ class SelectFlightPickupFragment : BaseBindingFragment<AutocompleteBinding>(), A
     @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (binding != null && PresentationController.hasDrawerState()) {
-            binding!!.root.setPadding(0, PresentationController.sDrawerState!!.systemWindowInsetTop, 0, 0)
+            binding!!.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -310,8 +310,8 @@ class SelectFlightPickupFragment : BaseBindingFragment<AutocompleteBinding>(), A
         }
     }
 
-    override val fragmentTag: String
-        get() {
+    override fun getScreenName(): String
+        {
             return "SelectFlightPickupFragment"
         }
 

@@ -63,7 +63,7 @@ class SelectPaymentFragment : BaseBindingFragment<IconCardsBinding>(), View.OnCl
     private lateinit var collapseRotationAnimator: ObjectAnimator
     private var collapseAnimatorSet = AnimatorSet()
 
-    private var myPosFlowActive = false
+    var myPosFlowActive = false
 
     private var hasCreditCard = false
     private var hasAccount = false
@@ -86,7 +86,7 @@ class SelectPaymentFragment : BaseBindingFragment<IconCardsBinding>(), View.OnCl
     fun handleEventInset(event: InsetEvent?) {
         binding?.let {
             if (PresentationController.hasDrawerState()) {
-                it.root.setPadding(0, PresentationController.drawerState!!.e(), 0, 0)
+                it.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
             }
         }
     }
@@ -240,7 +240,7 @@ class SelectPaymentFragment : BaseBindingFragment<IconCardsBinding>(), View.OnCl
         return binding!!.root
     }
 
-    override fun getTitle(): String {
+    override fun getScreenName(): String {
         return "SelectPaymentFragment"
     }
 
@@ -263,7 +263,7 @@ class SelectPaymentFragment : BaseBindingFragment<IconCardsBinding>(), View.OnCl
             recyclerView.apply {
                 adapter = this@SelectPaymentFragment.adapter
                 layoutManager = LinearLayoutManager(context)
-                i(ListScrollListener(this@SelectPaymentFragment))
+                addOnScrollListener(ListScrollListener(this@SelectPaymentFragment))
             }
 
             fifthCard.apply {
@@ -284,11 +284,11 @@ class SelectPaymentFragment : BaseBindingFragment<IconCardsBinding>(), View.OnCl
                 setOnClickListener(this@SelectPaymentFragment)
             }
 
-            thirdIcon.setIcon(RalvirexIcons.Icon.aci_plus)
+            thirdIcon.text = RalvirexIcons.Icon.aci_plus.formattedName
 
-            secondIcon.setIcon(RalvirexIcons.Icon.aci_credit_card)
+            secondIcon.text = RalvirexIcons.Icon.aci_credit_card.formattedName
 
-            firstIcon.setIcon(RalvirexIcons.Icon.aci_work)
+            firstIcon.text = RalvirexIcons.Icon.aci_work.formattedName
 
             var isLightColor = Utility.isContrastRatioBelowMinimum(
                 ContextCompat.getColor(requireContext(), R.color.white),

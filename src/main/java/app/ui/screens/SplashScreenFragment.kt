@@ -20,20 +20,21 @@ import app.model.ThreeFlags
 import app.model.ToggleSignal
 import app.ui.binding.ItemLabelBinding
 import org.greenrobot.eventbus.Subscribe
+import androidx.transition.Fade
 
 class SplashScreenFragment : BaseBindingFragment<ItemLabelBinding>()
 {
     override fun setupTransitions()
     {
-        val enter = m.e0.g()
-        enter.c_3 = 350
-        enter.d_3 = DecelerateInterpolator()
+        val enter = Fade()
+        enter.setDuration(350)
+        enter.setInterpolator(DecelerateInterpolator())
         enterTransition = enter
         reenterTransition = enter
 
-        val exit = m.e0.g()
-        exit.c_3 = 350
-        exit.d_3 = AccelerateInterpolator()
+        val exit = Fade()
+        exit.setDuration(350)
+        exit.setInterpolator(AccelerateInterpolator())
         exitTransition = exit
         returnTransition = exit
     }
@@ -96,7 +97,7 @@ class SplashScreenFragment : BaseBindingFragment<ItemLabelBinding>()
         ThreeFlags(false)
     }
 
-    override fun popIfVisible()
+    override fun onBackPressed()
     {
         if (isVisible)
         {

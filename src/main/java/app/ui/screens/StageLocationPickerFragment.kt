@@ -18,9 +18,9 @@ class StageLocationPickerFragment : BaseLocationPickerFragment() {
             bundle.getSerializable("ADDRESS") as AppAddress?
         } else {
             when (getStageType()) {
-                StageType.Pickup -> bookingController.pickupAddress
-                StageType.Via1 -> bookingController.viaAddress1
-                StageType.Via2 -> bookingController.viaAddress2
+                StageType.PICKUP -> bookingController.pickupAddress
+                StageType.VIA_1 -> bookingController.viaAddress1
+                StageType.VIA_2 -> bookingController.viaAddress2
                 else -> bookingController.destinationAddress
             }
         }
@@ -32,18 +32,18 @@ class StageLocationPickerFragment : BaseLocationPickerFragment() {
 
     override fun getTitle(): String {
         return when (getStageType()) {
-            StageType.Dropoff -> getString(R.string.dropoff_title)
-            StageType.Via1, StageType.Via2 -> getString(R.string.via_title)
-            StageType.Pickup -> getString(R.string.pickup_title)
+            StageType.DROP_OFF -> getString(R.string.dropoff_title)
+            StageType.VIA_1, StageType.VIA_2 -> getString(R.string.via_title)
+            StageType.PICKUP -> getString(R.string.pickup_title)
             else -> getString(R.string.dropoff_title)
         }
     }
 
     override fun getConfirmText(): String {
         return when (getStageType()) {
-            StageType.Dropoff -> getString(R.string.confirm_destination)
-            StageType.Via1, StageType.Via2 -> getString(R.string.confirm_stop)
-            StageType.Pickup -> getString(R.string.confim_pickup)
+            StageType.DROP_OFF -> getString(R.string.confirm_destination)
+            StageType.VIA_1, StageType.VIA_2 -> getString(R.string.confirm_stop)
+            StageType.PICKUP -> getString(R.string.confim_pickup)
             else -> getString(R.string.confirm_destination)
         }
     }

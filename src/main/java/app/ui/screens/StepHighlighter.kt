@@ -24,7 +24,7 @@ class StepHighlighter(
             val isCurrent = (i == step - 1)
             if (isCurrent) {
                 anim.alpha = 1.0f
-                anim.g()
+                anim.playAnimation()
             } else {
                 if (anim.alpha > 0.5f) {
                     anim.alpha = 0.5f

@@ -109,7 +109,7 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<SummaryCardBinding>()
 		if (binding != null && controller.hasDrawerState()) {
 			binding!!.root.setPadding(
 				0,
-				PresentationController.drawerState!!.e(),
+				PresentationController.drawerState!!.systemWindowInsetTop,
 				0,
 				0
 			)
@@ -163,13 +163,10 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<SummaryCardBinding>()
 					}
 
 					layout.findViewById<CardViewEditText>(R.id.cardExactHidden)
-						?.error = if (questionnaire.valid == true) null else ""
-					layout.findViewById<CardViewEditText>(R.id.cardExact)?.error =
-						if (questionnaire.valid == true) null else ""
-					layout.findViewById<CardViewEditText>(R.id.cardFreeType)?.error =
-						if (questionnaire.valid == true) null else ""
-					layout.findViewById<CardViewEditText>(R.id.cardRegex)?.error =
-						if (questionnaire.valid == false) "" else null
+						?.setError(if (questionnaire.valid == true) null else "")
+					layout.findViewById<CardViewEditText>(R.id.cardExact)?.setError(if (questionnaire.valid == true) null else "")
+					layout.findViewById<CardViewEditText>(R.id.cardFreeType)?.setError(if (questionnaire.valid == true) null else "")
+					layout.findViewById<CardViewEditText>(R.id.cardRegex)?.setError(if (questionnaire.valid == false) "" else null)
 
 					return@forEach
 				}
@@ -261,7 +258,7 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<SummaryCardBinding>()
 		}
 
 		travelProgram =
-			getArgumentsBundle().getSerializable("TRAVEL_PROGRAM") as GetTravelProgramContent
+			args().getSerializable("TRAVEL_PROGRAM") as GetTravelProgramContent
 
 		val validationQuestions = travelProgram!!.validationQuestions
 
@@ -411,7 +408,7 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<SummaryCardBinding>()
 			}
 		}
 
-		cardViewEditText?.imeOptions = EditorInfo.IME_ACTION_GO
+		cardViewEditText?.editText?.imeOptions = EditorInfo.IME_ACTION_GO
 
 		binding!!.travelProgramConfirm.setCardBackgroundColor(SettingsController.instance.getPrimaryColor())
 		binding!!.travelProgramConfirm.isSelected = true
@@ -420,8 +417,7 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<SummaryCardBinding>()
 
 		EVENT_SET_ACTION_BAR_TITLE(
 			false,
-			EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK,
-			1
+			EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
 		)
 
 		ThreeFlags(false)
@@ -429,7 +425,7 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<SummaryCardBinding>()
 
 	override fun onBackPressed() {
 		if (isVisible) {
-			prepareToLeave()
+			prepareForExit()
 
 			PresentationController.instance.popBackStack()
 		}

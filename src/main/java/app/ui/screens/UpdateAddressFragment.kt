@@ -25,18 +25,17 @@ import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 
 import org.greenrobot.eventbus.Subscribe
 
 import app.core.ScaleFadeTransition
 import app.core.TextWatcherAdapter
-import app.model.AddressByQueryResponseEvent
-import app.model.AddressPickerPaddingEvent
-import app.model.AddressSet
-import app.model.AutocompleteAddressesEvent
-import app.model.RecentAddressesEvent
-import app.model.RecentAddressesForLocationEvent
+import app.model.PopularAddressList
+import app.model.InsetEvent
+import app.model.StageSelection
+import app.model.AutocompleteList
+import app.model.ShowSignal
+import app.model.TapSignal
 import app.model.ThreeFlags
 import app.rewards.AddressListAdapter
 import app.ui.binding.TabsLayoutBinding
@@ -94,7 +93,7 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        stageType = requireArgs().getSerializable("STAGE") as BookingContent.StageType?
+        stageType = args().getSerializable("STAGE") as BookingContent.StageType?
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -182,10 +181,10 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
 
         val bookingSettings = SettingsController.settings.translatedSettings
         ui.includedFirst.addViaIcon.visibility = if (bookingSettings.canAddVias) View.VISIBLE else View.GONE
-        ui.includedFirst.addViaIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_plus)
+        ui.includedFirst.addViaIcon.text = RalvirexIcons.Icon.aci_plus.formattedName
 
         ui.includedFirst.addViaIcon.setOnClickListener(this)
-        ui.icon.text = Predicates.G0(RalvirexIcons.Icon.aci_set_on_map)
+        ui.icon.text = RalvirexIcons.Icon.aci_set_on_map.formattedName
         ui.card.setCardBackgroundColor(SettingsController.primaryColour())
         ui.text.setTextColor(SettingsController.primaryColour())
 
@@ -207,7 +206,7 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
         ui.includedFirst.editAddress.setImeOptions(EditorInfo.IME_ACTION_SEARCH)
 
         ui.frame.setOnClickListener(this)
-        ui.icon.text = Predicates.G0(RalvirexIcons.Icon.aci_set_on_map)
+        ui.icon.text = RalvirexIcons.Icon.aci_set_on_map.formattedName
         ui.card.setCardBackgroundColor(SettingsController.primaryColour())
         ui.text.setTextColor(SettingsController.primaryColour())
         ui.text.setText(R.string.set_map_location_destination)
@@ -230,7 +229,7 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
         }
     }
 
-    private fun updateStage(stage: BookingContent.StageType?) {
+    fun updateStage(stage: BookingContent.StageType?) {
         stageType = stage
         adapter!!.stageType = stageType
 
@@ -243,8 +242,8 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
         ui.includedFirst.unselected.visibility = if (stageType == BookingContent.StageType.PICKUP) View.VISIBLE else View.INVISIBLE
 
         if (stageType == BookingContent.StageType.PICKUP) {
-            ui.includedSecond.selected.show()
-            ui.includedFirst.selected.hide()
+            ui.includedSecond.selected.start()
+            ui.includedFirst.selected.stop()
 
             if (bookingController.hasDestination()) {
                 val editAddress = ui.includedFirst.editAddress
@@ -259,8 +258,8 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
                 }
             }
         } else {
-            ui.includedFirst.selected.show()
-            ui.includedSecond.selected.hide()
+            ui.includedFirst.selected.start()
+            ui.includedSecond.selected.stop()
 
             if (bookingController.hasPickup()) {
                 val editAddress = ui.includedSecond.editAddress
@@ -278,7 +277,7 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
     }
 
     @Subscribe
-    fun handleAddressSet(addressSet: AddressSet) {
+    fun handleAddressSet(addressSet: StageSelection) {
         if (addressSet.stageType == stageType) {
             ui.includedSecond.editAddress.removeTextChangedListener(addressWatcher)
             ui.includedFirst.editAddress.removeTextChangedListener(addressWatcher)
@@ -294,12 +293,12 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
     }
 
     @Subscribe
-    fun handleAutocompleteAddressAvailable(event_address_place_available: AutocompleteAddressesEvent) {
+    fun handleAutocompleteAddressAvailable(event_address_place_available: AutocompleteList) {
         adapter?.setAutocompleteAddresses(event_address_place_available.addresses)
     }
 
     @Subscribe
-    fun handleEventInset(event: AddressPickerPaddingEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && PresentationController.instance.hasDrawerState()) {
             val state = PresentationController.drawerState!!
             ui.layout.setPadding(0, state.systemWindowInsetTop, 0, 0)
@@ -307,17 +306,17 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
     }
 
     @Subscribe
-    fun handleGetAddressByQueryResponse(event_get_address_by_query_response: AddressByQueryResponseEvent) {
+    fun handleGetAddressByQueryResponse(event_get_address_by_query_response: PopularAddressList) {
         adapter?.setPopularAddresses(event_get_address_by_query_response.addresses)
     }
 
     @Subscribe
-    fun handleRecentAddressesAvailable(event: RecentAddressesEvent) {
+    fun handleRecentAddressesAvailable(event: ShowSignal) {
         adapter?.rebuildItems()
     }
 
     @Subscribe
-    fun handleRecentAddressesForLocationAvailable(event: RecentAddressesForLocationEvent) {
+    fun handleRecentAddressesForLocationAvailable(event: TapSignal) {
         adapter?.rebuildItems()
     }
 
@@ -325,7 +324,7 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
         if (binding != null) {
             if (v == ui.includedFirst.addViaIcon) {
                 hideKeyboard()
-                AddressUpdateHelper.applyAddresses(
+                AddressUpdateHelper.open(
                     bookingController.pickupAddress,
                     bookingController.viaAddress1,
                     bookingController.viaAddress2,
@@ -341,7 +340,7 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
         }
     }
 
-    override fun onNavigateBack() {
+    override fun onBackPressed() {
         if (isVisible) {
             hideKeyboard()
             adapter!!.setFavouritesOnly(false)

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import app.core.CompositeTransition
-import app.model.BitmapLoadedEvent
+import app.model.VehicleImageLoaded
 import app.model.ClosedSignal
 import app.ui.binding.TripDetailsBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -22,10 +22,12 @@ import com.ralvirex.premiumapp3.services.data.TranslatedSettings
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import androidx.transition.Fade
+import extensions.time.formatDateWithYear
+import extensions.time.formatTime
 
 /**
  * Shows the details of the selected vehicle together with the current quote and pick-up time.
@@ -37,22 +39,22 @@ class VehicleDetailsFragment : BaseBindingFragment<TripDetailsBinding>() {
         sharedElementEnterTransition = CompositeTransition()
         sharedElementReturnTransition = CompositeTransition()
 
-        enterTransition = m.e0.g().apply {
-            c_3 = 350L
-            d_3 = DecelerateInterpolator()
+        enterTransition = Fade().apply {
+            setDuration(350L)
+            setInterpolator(DecelerateInterpolator())
         }
         reenterTransition = enterTransition
 
-        returnTransition = m.e0.g().apply {
-            c_3 = 350L
-            d_3 = AccelerateInterpolator()
+        returnTransition = Fade().apply {
+            setDuration(350L)
+            setInterpolator(AccelerateInterpolator())
         }
         exitTransition = returnTransition
     }
 
     @Suppress("unused")
-    @r.c.a.l_2
-    fun handleBitmapLoaded(bitmapLoaded: BitmapLoadedEvent) {
+    @org.greenrobot.eventbus.Subscribe
+    fun handleBitmapLoaded(bitmapLoaded: VehicleImageLoaded) {
         val index = bitmapLoaded.value
         if (vehicle.position == index) {
             val bitmap = ImageController.getVehicleImage(index)
@@ -65,7 +67,7 @@ class VehicleDetailsFragment : BaseBindingFragment<TripDetailsBinding>() {
     }
 
     @Suppress("unused")
-    @r.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     fun handleBookingUpdate(signal: ClosedSignal?) {
         val streetName = bookingController.currency
         val price = bookingController.price
@@ -153,11 +155,11 @@ class VehicleDetailsFragment : BaseBindingFragment<TripDetailsBinding>() {
                         }
                     }
                 }
-                BookingController.QuoteState.FETCHING -> {
+                BookingController.QuoteState.CALCULATING -> {
                     binding.quoteText.visibility = GONE
                     binding.quoteTextLoader.visibility = VISIBLE
                 }
-                BookingController.QuoteState.ERROR -> {
+                BookingController.QuoteState.INVALID -> {
                     binding.quoteText.visibility = VISIBLE
                     binding.quoteTextLoader.visibility = GONE
 
@@ -269,14 +271,14 @@ class VehicleDetailsFragment : BaseBindingFragment<TripDetailsBinding>() {
                     format.format(pickupDate.time)
                 } else {
                     // Different year, so the date includes the year
-                    m.e0.b.d2(pickupDate, bookingController.timeZone)
+                    formatDateWithYear(pickupDate, bookingController.timeZone)
                 }
             } else {
                 null
             }
 
             // Show the pick-up time
-            val pickupText = m.e0.b.E1(pickupDate, bookingController.timeZone)
+            val pickupText = formatTime(pickupDate, bookingController.timeZone)
             var arrivalText: String? = null
             if (duration != null && duration > -1) {
                 val arrivalDate: Calendar
@@ -289,7 +291,7 @@ class VehicleDetailsFragment : BaseBindingFragment<TripDetailsBinding>() {
                     arrivalDate = pickUpTime.clone() as Calendar
                     arrivalDate.add(Calendar.MINUTE, duration.toInt())
                 }
-                arrivalText = m.e0.b.E1(arrivalDate, bookingController.timeZone)
+                arrivalText = formatTime(arrivalDate, bookingController.timeZone)
             }
             binding.pickupText.visibility = VISIBLE
             val text: String = if (arrivalText != null) {
@@ -322,9 +324,9 @@ class VehicleDetailsFragment : BaseBindingFragment<TripDetailsBinding>() {
             binding.carImage.transitionName = requireArguments().getString("PARAM_TRANSITION_NAME", null)
             binding.carTypeText.text = vehicle.name
 
-            binding.passengerIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_passengers)
+            binding.passengerIcon.text = RalvirexIcons.Icon.aci_passengers.formattedName
             binding.passengerValue.text = vehicle.passengerCount.toString()
-            binding.luggageIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_luggage)
+            binding.luggageIcon.text = RalvirexIcons.Icon.aci_luggage.formattedName
             binding.luggageValue.text = vehicle.luggageCount.toString()
             binding.originalQuoteText.paintFlags = binding.originalQuoteText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             binding.vehicleDescription.text = vehicle.description
@@ -350,8 +352,8 @@ class VehicleDetailsFragment : BaseBindingFragment<TripDetailsBinding>() {
         handleBookingUpdate(null)
 
         // Set the action bar title with a close button
-        EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE, 1)
+        EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
     }
 
-    override fun getTrackingName(): String = "VehicleDetailsFragment"
+    override fun getScreenName(): String = "VehicleDetailsFragment"
 }

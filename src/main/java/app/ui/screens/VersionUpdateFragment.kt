@@ -17,11 +17,19 @@ import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.google.android.material.card.MaterialCardView
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 
 class VersionUpdateFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClickListener {
 
-    var appUpdateManager: e.f.a.e.a.a.b? = null
-    var appUpdateInfo: e.f.a.e.a.a.a? = null
+    var appUpdateManager: AppUpdateManager? = null
+    var appUpdateInfo: AppUpdateInfo? = null
 
     override fun setupTransitions() {
         val enter = ScaleFadeTransition().apply {
@@ -38,8 +46,8 @@ class VersionUpdateFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnC
         returnTransition = exit
     }
 
-    override val screenName: String
-        get() = "VersionUpdateFragment"
+    override fun getScreenName(): String
+        = "VersionUpdateFragment"
 
     override fun onClick(view: View) {
         if (this.binding != null) {
@@ -50,7 +58,7 @@ class VersionUpdateFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnC
                 if (appUpdateInfo != null) {
                     try {
                         val updateManager = this.appUpdateManager
-                        updateNotStarted = !updateManager!!.b(appUpdateInfo, 1, requireActivity(), 543)
+                        updateNotStarted = !updateManager!!.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, requireActivity(), 543)
                     } catch (ignored: IntentSender.SendIntentException) {
                     }
                 }
@@ -65,19 +73,19 @@ class VersionUpdateFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnC
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        appUpdateManager = m.e0.b.O(requireContext())
-        val updateInfoTask = appUpdateManager!!.a()
-        val onUpdateInfo = object : e.f.a.e.a.h.b<e.f.a.e.a.a.a> {
-            override fun a(info: e.f.a.e.a.a.a) {
+        appUpdateManager = AppUpdateManagerFactory.create(requireContext())
+        val updateInfoTask = appUpdateManager!!.appUpdateInfo
+        val onUpdateInfo = object : OnSuccessListener<AppUpdateInfo> {
+            override fun onSuccess(info: AppUpdateInfo) {
                 // Keep the info only when an update is available for update type 1
-                if (info.o() == 2 && info.j(e.f.a.e.a.a.c.c(1)) != null) {
+                if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE))) {
                     appUpdateInfo = info
                 } else {
                     appUpdateInfo = null
                 }
             }
         }
-        updateInfoTask.b(e.f.a.e.a.h.c.a, onUpdateInfo)
+        updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onUpdateInfo)
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.common.base.Predicates;
+import sdk.payments.core.SdkUtils;
 
 import sdk.payments.core.CardInfoListener;
 import sdk.payments.core.CardInfoRequest;
@@ -66,13 +66,13 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         cvcField = findViewById(ViewIds.cvc_edt);
         embossNameField = findViewById(ViewIds.emboss_name_edt);
 
-        Predicates.setupField(this, (TextView) findViewById(ViewIds.pan_title), panField,
+        SdkUtils.setupField(this, (TextView) findViewById(ViewIds.pan_title), panField,
                 findViewById(ViewIds.pan_underline));
-        Predicates.setupField(this, (TextView) findViewById(ViewIds.exp_date_title), expDateField,
+        SdkUtils.setupField(this, (TextView) findViewById(ViewIds.exp_date_title), expDateField,
                 findViewById(ViewIds.exp_date_underline));
-        Predicates.setupField(this, (TextView) findViewById(ViewIds.cvc_title), cvcField,
+        SdkUtils.setupField(this, (TextView) findViewById(ViewIds.cvc_title), cvcField,
                 findViewById(ViewIds.cvc_underline));
-        Predicates.setupField(this, (TextView) findViewById(ViewIds.emboss_name_title), embossNameField,
+        SdkUtils.setupField(this, (TextView) findViewById(ViewIds.emboss_name_title), embossNameField,
                 findViewById(ViewIds.emboss_name_underline));
 
         embossNameField.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -125,19 +125,19 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
             if (panField.getText().toString().length() < 14) {
                 inputValid = false;
-                Predicates.showError(this,
+                SdkUtils.showError(this,
                         getString(StringIds.invalid_card_pan));
             } else if (expDateField.getText().toString().length() != 4) {
                 inputValid = false;
-                Predicates.showError(this,
+                SdkUtils.showError(this,
                         getString(StringIds.invalid_card_exp_date));
             } else if (cvcField.getText().toString().length() != 3) {
                 inputValid = false;
-                Predicates.showError(this,
+                SdkUtils.showError(this,
                         getString(StringIds.invalid_card_cvc));
             } else if (embossNameField.getText().toString().length() == 0) {
                 inputValid = false;
-                Predicates.showError(this,
+                SdkUtils.showError(this,
                         getString(StringIds.invalid_card_emboss_name));
             }
 

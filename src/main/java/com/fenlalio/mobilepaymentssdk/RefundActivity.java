@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.common.base.Predicates;
+import sdk.payments.core.SdkUtils;
 
 import sdk.payments.core.LayoutIds;
 import e.h.a.RefundCallback;
@@ -56,7 +56,7 @@ public class RefundActivity extends AppCompatActivity implements View.OnClickLis
         final RefundRequest request = new RefundRequest();
         request.transactionRef = transactionRef;
         request.currency = Session.getInstance().currency;
-        request.amount = Predicates.formatAmount(amount);
+        request.amount = SdkUtils.formatAmount(amount);
         request.orderId = orderId;
         request.callback = new RefundCallback(this);
 

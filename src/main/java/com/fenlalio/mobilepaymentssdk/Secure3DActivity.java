@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.common.base.Predicates;
+import sdk.payments.core.SdkUtils;
 
 import sdk.payments.core.LayoutIds;
 import sdk.payments.core.SdkConfig;
@@ -82,8 +82,8 @@ public class Secure3DActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         final String paymentUrl = SdkConfig.isTestMode
-                ? "https://sandbox.gateway.example/tdsgateway/"
-                : "https://www.gateway.example/tds/";
+                ? SdkConfig.gatewayUrl() + "tdsgateway/"
+                : SdkConfig.gatewayUrl() + "tds/";
 
         runOnUiThread(new Secure3DLoader(this, paymentUrl));
     }
@@ -109,7 +109,7 @@ public class Secure3DActivity extends AppCompatActivity {
                 final JSONObject json = new JSONObject(jsonString);
                 final int status = json.getInt("status");
                 if (status != 0) {
-                    Predicates.showError(Secure3DActivity.this, getString(status == 1
+                    SdkUtils.showError(Secure3DActivity.this, getString(status == 1
                             || status == 2 ? StringIds.invalid_card_details
                             : StringIds.operation_failed));
                     finish();
@@ -117,7 +117,7 @@ public class Secure3DActivity extends AppCompatActivity {
                     finishWithResult(status, json);
                 }
             } catch (Exception e) {
-                Predicates.showError(Secure3DActivity.this, getString(StringIds.operation_failed));
+                SdkUtils.showError(Secure3DActivity.this, getString(StringIds.operation_failed));
                 finish();
             }
         }

@@ -1,12 +1,12 @@
 package com.ralvirex.premiumapp3
 
+import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationManagerCompat
-import androidx.emoji.bundled.BundledEmojiCompatConfig
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import androidx.multidex.MultiDexApplication
 import app.core.EventBuses
 import com.ralvirex.premiumapp3.services.ProfileController
@@ -30,6 +30,7 @@ import java.io.IOException
 @kotlin.Suppress("PrivatePropertyName", "WeakerAccess")
 class ApplicationInstance : MultiDexApplication() {
 
+    @JvmField
     var analytics: FirebaseAnalytics? = null
     override fun onCreate() {
         instance = this
@@ -65,7 +66,7 @@ class ApplicationInstance : MultiDexApplication() {
             val channel = NotificationChannel("EVENT_SERVICE_CHANNEL_ID", getString(R.string.event_channel_name), NotificationManager.IMPORTANCE_HIGH)
             manager.createNotificationChannel(channel)
         }
-        EmojiCompat.init(BundledEmojiCompatConfig(this))
+        EmojiCompat.init(this)
         super.onCreate()
     }
 
@@ -113,7 +114,28 @@ class ApplicationInstance : MultiDexApplication() {
             FirebaseCrashlytics.getInstance().log(msg)
         }
 
+        @JvmStatic
+        fun log(msg: String) = logDebug(msg)
+
+        @JvmStatic
+        fun log2(msg: String) = ApplicationInstanceHelpers.log2(msg)
+
+        @JvmField
         var instance: ApplicationInstance? = null
+
+        @JvmStatic
+        fun getInstance(): ApplicationInstance = instance!!
+
+        @JvmStatic
+        val context: Application?
+            get() = instance
+
+        @JvmStatic
+        val application: Application?
+            get() = instance
+
+        val analytics: FirebaseAnalytics
+            get() = ApplicationInstanceHelpers.analytics
     }
 
 }

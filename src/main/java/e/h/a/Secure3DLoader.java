@@ -6,7 +6,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.common.base.Predicates;
+import sdk.payments.core.SdkUtils;
+import sdk.payments.core.Session;
 import com.fenlalio.mobilepaymentssdk.Secure3DActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -32,13 +33,13 @@ public class Secure3DLoader implements Runnable {
     public void run() {
         activity.webView.getSettings().setJavaScriptEnabled(true);
         activity.webView.getSettings().setDomStorageEnabled(true);
-        final Secure3DActivity.HtmlHandler htmlHandler = activity.new HtmlHandler();
+        final Secure3DActivity.JsBridge htmlHandler = activity.new JsBridge();
 
         activity.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (activity.routeFetchPending != null) {
-                    activity.resetTimeout();
+                if (activity.timer != null) {
+                    activity.cancelTimer();
 
                     if (url.equalsIgnoreCase(returnUrl + "result")) {
                         view.evaluateJavascript("'<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>'", new ValueCallback<String>() {
@@ -73,9 +74,9 @@ public class Secure3DLoader implements Runnable {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                activity.resetTimeout();
-                activity.routeFetchPending = new Timer();
-                activity.routeFetchPending.schedule(new Secure3DTimeout(activity), 30 * 1000);
+                activity.cancelTimer();
+                activity.timer = new Timer();
+                activity.timer.schedule(new Secure3DTimeout(activity), 30 * 1000);
                 if (!url.startsWith(returnUrl)) {
                     activity.urlText.setText(url);
                 } else {
@@ -98,7 +99,7 @@ public class Secure3DLoader implements Runnable {
         String postData = "";
         try {
             JSONObject data = new JSONObject();
-            data.put("pan", activity.pan);
+            data.put("pan", activity.cardPan);
             data.put("exp_m", activity.expDate.substring(0, 2));
             data.put("exp_y", activity.expDate.substring(2, 4));
             postData = "data="
@@ -116,7 +117,7 @@ public class Secure3DLoader implements Runnable {
                     + URLEncoder.encode(activity.bin,
                     "UTF-8");
             postData += "&amount="
-                    + URLEncoder.encode(Predicates.s0(String
+                    + URLEncoder.encode(SdkUtils.formatAmount(String
                             .valueOf(activity.amount)), "UTF-8");
             postData += "&currency="
                     + URLEncoder.encode(activity.currency,

@@ -15,16 +15,16 @@ public class Secure3DRevealWeb implements Runnable {
 
     @Override
     public void run() {
-        activity.contentView.setVisibility(View.GONE);
-        activity.loadingView.setVisibility(View.GONE);
-        activity.bottomSheetBehavior.setVisibility(View.GONE);
+        activity.logos.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.verifyingText.setVisibility(View.GONE);
         activity.webView.setVisibility(View.VISIBLE);
-        activity.handler.setVisibility(View.VISIBLE);
-        if (activity.pendingFadeIn) {
+        activity.titleBar.setVisibility(View.VISIBLE);
+        if (activity.isActive) {
             AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
             fadeIn.setDuration(400);
             activity.webView.startAnimation(fadeIn);
-            activity.pendingFadeIn = false;
+            activity.isActive = false;
         }
     }
 }

@@ -14,10 +14,10 @@ public class Secure3DShowProgress implements Runnable {
 
     @Override
     public void run() {
-        activity.contentView.setVisibility(View.VISIBLE);
-        activity.loadingView.setVisibility(View.VISIBLE);
-        activity.bottomSheetBehavior.setVisibility(View.VISIBLE);
+        activity.logos.setVisibility(View.VISIBLE);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.verifyingText.setVisibility(View.VISIBLE);
         activity.webView.setVisibility(View.GONE);
-        activity.handler.setVisibility(View.GONE);
+        activity.titleBar.setVisibility(View.GONE);
     }
 }

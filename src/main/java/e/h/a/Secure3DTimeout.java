@@ -1,6 +1,6 @@
 package e.h.a;
 
-import com.google.common.base.Predicates;
+import sdk.payments.core.SdkUtils;
 import com.fenlalio.mobilepaymentssdk.Secure3DActivity;
 
 import java.util.TimerTask;
@@ -15,8 +15,8 @@ public class Secure3DTimeout extends TimerTask {
 
     @Override
     public void run() {
-        activity.routeFetchPending = null;
-        Predicates.R2(activity,
+        activity.timer = null;
+        SdkUtils.showError(activity,
                 activity.getString(StringIds.operation_failed));
         activity.finish();
     }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import com.fenlalio.mobilepaymentssdk.Secure3DActivity;
 import com.fenlalio.mobilepaymentssdk.StoreCardActivity;
 
+import sdk.payments.core.Session;
+import sdk.payments.core.StoreCardRequest;
+
 public class StoreCardCallback implements StoreCardRequest.CardStoreListener {
 
     public final StoreCardActivity activity;
@@ -15,8 +18,7 @@ public class StoreCardCallback implements StoreCardRequest.CardStoreListener {
 
     @Override
     public void onStoreStatus(int status) {
-        StoreCardActivity.prepareResult(activity);
-        Intent intent = new Intent();
+        Intent intent = StoreCardActivity.prepareResult(activity);
 
         intent.putExtra("status", status);
         activity.setResult(StoreCardActivity.RESULT_OK, intent);

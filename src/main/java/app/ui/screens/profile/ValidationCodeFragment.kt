@@ -42,6 +42,8 @@ import app.model.ValidationCodeForEmailError
 import app.model.ThreeFlags
 import app.model.TokenHolder
 import app.model.VisibilityFlag
+import app.profile.ForgotEmailDisplayFragment
+import app.profile.SignUpContractFragment
 import app.ui.binding.ValidationCodeBinding
 import app.ui.screens.BaseBindingFragment
 
@@ -51,7 +53,7 @@ import java.util.regex.Pattern
 class ValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(),
     View.OnClickListener,TextView.OnEditorActionListener {
 
-    override fun bindViews() {
+    override fun setupTransitions() {
         Utility.applySlideTransitions(this, R.id.validationTitle, R.id.validationDescription,
                 R.id.validationCode, R.id.resendLayout, R.id.validationCodeConfirm)
     }
@@ -61,9 +63,9 @@ class ValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(),
     private val textWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
         override fun afterTextChanged(editable: Editable) {
             VisibilityFlag(true)
-            binding.validationCodeConfirm.isEnabled = binding.validationCode.getLength() > 3
+            binding.validationCodeConfirm.isEnabled = binding.validationCode.length > 3
             binding.validationCode.setTypeface(
-                if (binding.validationCode.getLength() == 0) ResourcesCompat.getFont(requireContext(), R.font.roboto_bold_italic) else ResourcesCompat.getFont(requireContext(), R.font.ralvirex_bold))
+                if (binding.validationCode.length == 0) ResourcesCompat.getFont(requireContext(), R.font.roboto_bold_italic) else ResourcesCompat.getFont(requireContext(), R.font.ralvirex_bold))
         }
     }
 
@@ -104,7 +106,7 @@ class ValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(),
         outState.putSerializable("codeTimeout", resendTimeout)
     }
 
-    override fun onHidden() {
+    override fun onBackPressed() {
         if (this.isVisible) {
             hideKeyboard()
             parameters.putSerializable("codeTimeout", resendTimeout)
@@ -145,7 +147,7 @@ class ValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(),
             binding.validationDescription.text = getString(R.string.validation_code_description, parameters.getString("newEmail"))
         }
 
-        binding.validationCode.setCustomTextWatcher(textWatcher)
+        binding.validationCode.customTextWatcher = textWatcher
         binding.validationCode.setCustomEditorAction(this)
         binding.resendCode.setOnClickListener(this)
 
@@ -206,7 +208,7 @@ class ValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(),
     @Subscribe
     fun handleEventInset(unused:InsetEvent?) {
         if (_binding != null && PresentationController.hasDrawerState()) {
-            binding.root.setPadding(0,PresentationController.drawerState!!.e(),0,0)
+            binding.root.setPadding(0,PresentationController.drawerState!!.systemWindowInsetTop,0,0)
         }
     }
 
@@ -243,7 +245,7 @@ class ValidationCodeFragment : BaseBindingFragment<ValidationCodeBinding>(),
         } catch (e:Exception) {
         }
 
-        e.f.a.c.i.b.b(requireContext()).d(null)
+        SmsRetriever.getClient(requireContext()).startSmsUserConsent(null)
     }
 
     fun unregisterSmsReceiver() {

@@ -22,8 +22,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import org.apache.commonscopy.io.FileUtils;
-import org.apache.commonscopy.io.FilenameUtils;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Uploads native (NDK) crash reports left on disk and starts native crash interception.
@@ -45,7 +45,7 @@ public class NativeCrashHandler {
     @SuppressWarnings("WeakerAccess")
     public static boolean sendNativeCrashes(boolean saveDump, String TAG) {
         try {
-            String jalvibexDirPath = JalvibexCore.getInstance().getFileManager().getNdkCrashesDirPath();
+            String jalvibexDirPath = JalvibexCore.getInstance().getResourceStore().getNdkCrashesDirPath();
             File jalvibexDir = new File(jalvibexDirPath);
 
             boolean dumpFound = uploadCrashFiles(jalvibexDir.listFiles(new FileFilter() {
@@ -144,7 +144,7 @@ public class NativeCrashHandler {
             crashInfo.timestamp = System.currentTimeMillis();
             SendBundleInfo bundleInfo = new SendBundleInfo(
                 JalvibexCore.getInstance().getSessionId(),
-                "Native crash: " + lines.get(0), TextUtils.join("\n", lines), JalvibexCore.getInstance().getOptions().getDefaultSeverity());
+                "Native crash: " + lines.get(0), TextUtils.join("\n", lines), JalvibexCore.getInstance().getSettings().getDefaultSeverity());
             bundleInfo.Type = IssueType.Error;
             bundleInfo.CrashInfo = crashInfo;
             bundleInfo.Email = JalvibexCore.getInstance().getEmail();

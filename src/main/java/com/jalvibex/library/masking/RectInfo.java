@@ -96,7 +96,7 @@ public class RectInfo extends TimedValue<Rect> {
         if (rectsTemp.size() == 0) {
             return SnapshotState.None;
         }
-        boolean isMultiWindowMode = JalvibexCore.getInstance().getMultiWindowHelper().isInMultiWindowMode();
+        boolean isMultiWindowMode = JalvibexCore.getInstance().getWindowModeTracker().isMultiWindow();
 
         ArrayList<RectInfo> tmpRects = new ArrayList<>();
 

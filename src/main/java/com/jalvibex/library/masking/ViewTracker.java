@@ -47,7 +47,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commonscopy.lang3.math.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 public class ViewTracker {
     private static final String logTag = "j";
@@ -624,7 +624,7 @@ public class ViewTracker {
     }
 
     public SnapshotResult computeMaskState(final long startTs, final long endTs, int rotation, boolean includeKeyboard, DisplayMetrics metrics) {
-        MaskType windowState = MaskType.None;
+        SnapshotState windowState = SnapshotState.None;
 
         // Refresh snapshots
         updateViewStates();
@@ -665,10 +665,10 @@ public class ViewTracker {
                     }
                 }
 
-                if (windowState == MaskType.None && info.type != MaskedViewType.None) {
+                if (windowState == SnapshotState.None && info.type != MaskedViewType.None) {
                     windowState = addViewRects(entry, start, endTs, rotation, rects, metrics);
 
-                    if (windowState == MaskType.WholeScreen) {
+                    if (windowState == SnapshotState.WholeScreen) {
                         // Wipe out the screen
                         return new SnapshotResult(windowState, null);
                     }
@@ -691,15 +691,15 @@ public class ViewTracker {
 
                 List<RectInfo> baseRects = info.collectRects(rotation, metrics, endTs);
 
-                MaskType state = RectInfo.computeRectsState(baseRects, offset, except, start, endTs, rotation, rects, metrics);
-                if (state == MaskType.WholeScreen) {
+                SnapshotState state = RectInfo.computeRectsState(baseRects, offset, except, start, endTs, rotation, rects, metrics);
+                if (state == SnapshotState.WholeScreen) {
                     // Wipe out the screen
                     return new SnapshotResult(state, null);
                 }
             }
 
-            MaskType keyboardState = addKeyboardRects(startTs, endTs, rotation, rects, metrics);
-            if (keyboardState == MaskType.WholeScreen) {
+            SnapshotState keyboardState = addKeyboardRects(startTs, endTs, rotation, rects, metrics);
+            if (keyboardState == SnapshotState.WholeScreen) {
                 return new SnapshotResult(keyboardState, null);
             }
 
@@ -713,7 +713,7 @@ public class ViewTracker {
         return new SnapshotResult(windowState, rects);
     }
 
-    private MaskType addBlockedRects(List<RectInfo> rects, DisplayMetrics metrics) {
+    private SnapshotState addBlockedRects(List<RectInfo> rects, DisplayMetrics metrics) {
         long now = System.currentTimeMillis();
 
         synchronized (blockedRects) {
@@ -721,22 +721,22 @@ public class ViewTracker {
                 if (rect.left <= 0 && rect.top <= 0 &&
                     rect.right >= metrics.widthPixels &&
                     rect.bottom >= metrics.heightPixels) {
-                    return MaskType.WholeScreen;
+                    return SnapshotState.WholeScreen;
                 }
 
                 rects.add(new RectInfo(now, rect, 0));
             }
         }
 
-        return MaskType.Rects;
+        return SnapshotState.Rects;
     }
 
-    private MaskType addKeyboardRects(long startTs, long endTs, int rotation, List<RectInfo> rectInfos, DisplayMetrics metrics) {
+    private SnapshotState addKeyboardRects(long startTs, long endTs, int rotation, List<RectInfo> rectInfos, DisplayMetrics metrics) {
         final JalvibexCore jalvibex = JalvibexCore.getInstance();
 
         // Only in multi-window mode
         if (!jalvibex.getWindowModeTracker().isMultiWindow()) {
-            return MaskType.None;
+            return SnapshotState.None;
         }
 
         visibleRects.clear();
@@ -754,7 +754,7 @@ public class ViewTracker {
             }
 
             if (isMultiWindowSplit(scratchStates, rotation, metrics)) {
-                return MaskType.WholeScreen;
+                return SnapshotState.WholeScreen;
             }
 
             Rect intersect = RectInfo.intersectRects(scratchStates);
@@ -768,10 +768,10 @@ public class ViewTracker {
 
         if (!RectUtils.isEmpty(state.coordinates)) {
             rectInfos.add(state);
-            return MaskType.Rects;
+            return SnapshotState.Rects;
         }
 
-        return MaskType.None;
+        return SnapshotState.None;
     }
 
     private static Rect getRemainderRect(Rect rect, int rotation, DisplayMetrics metrics) {
@@ -884,28 +884,28 @@ public class ViewTracker {
         }
     }
 
-    private MaskType addViewRects(final Map.Entry<View, WindowSnapshot> entry, long startTs, long endTs, int rotation, List<RectInfo> rectInfos, DisplayMetrics metrics) {
+    private SnapshotState addViewRects(final Map.Entry<View, WindowSnapshot> entry, long startTs, long endTs, int rotation, List<RectInfo> rectInfos, DisplayMetrics metrics) {
         final JalvibexCore jalvibex = JalvibexCore.getInstance();
 
         if (jalvibex.getSettings().getVideoMode() == InternalVideoMode.V1 &&
             !entry.getValue().sticky) {
-            return MaskType.None;
+            return SnapshotState.None;
         }
 
         if (!entry.getValue().isValidAt(startTs)) {
-            return MaskType.None;
+            return SnapshotState.None;
         }
 
         if (entry.getValue().sticky) {
-            return MaskType.WholeScreen;
+            return SnapshotState.WholeScreen;
         }
 
         if (rotation == 2) {
-            return MaskType.WholeScreen;
+            return SnapshotState.WholeScreen;
         }
 
         if (entry.getValue().isDialogWindow(entry.getKey())) {
-            return MaskType.WholeScreen;
+            return SnapshotState.WholeScreen;
         }
 
         InputMethodManager imm = (InputMethodManager)jalvibex.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -916,7 +916,7 @@ public class ViewTracker {
         boolean keyboardHidden = keyboardHiddenAt != null && keyboardHiddenAt >= startTs;
 
         if (!isKeyboardView && !keyboardHidden) {
-            return MaskType.None;
+            return SnapshotState.None;
         }
 
         if (softKeyboardShown == null || softKeyboardShown) {
@@ -932,14 +932,14 @@ public class ViewTracker {
                 rectInfos.add(new RectInfo(endTs, keyboard, rotation));
             }
 
-            return MaskType.Rects;
+            return SnapshotState.Rects;
         }
 
         if (entry.getValue().type == MaskedViewType.EditContainer) {
             // Mask anything from the last location to the bottom of the screen
             List<RectInfo> stateList = entry.getValue().getRects();
             if (stateList.isEmpty()) {
-                return MaskType.None;
+                return SnapshotState.None;
             }
 
             Rect rect = stateList.get(stateList.size() - 1).coordinates;
@@ -947,14 +947,14 @@ public class ViewTracker {
             Rect kb = new Rect(0, rect.bottom, metrics.widthPixels, metrics.heightPixels);
             rectInfos.add(new RectInfo(endTs, kb, rotation));
 
-            return MaskType.Rects;
+            return SnapshotState.Rects;
         }
 
-        return MaskType.None;
+        return SnapshotState.None;
     }
 
     private List<Rect> getKeyboardRects(long startTs, long endTs, boolean inclusive) {
-        List<TimedValue<Rect>> rects;
+        List<Rect> rects;
         synchronized (keyboardRects) {
             rects = TimedValue.filterInRange(keyboardRects, startTs, endTs, inclusive);
         }

@@ -20,7 +20,7 @@ public class WindowSnapshot extends RectHistory {
     public final boolean sticky;
 
     private boolean overlay;
-    public WindowType type;
+    public MaskedViewType type;
     public Boolean permanent;
     public Long deadline;
 

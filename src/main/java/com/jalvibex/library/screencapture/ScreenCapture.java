@@ -27,7 +27,7 @@ import com.jalvibex.library.encode.mediacodec.BlackFrameEncoder;
 import com.jalvibex.library.encode.mediacodec.VideoUtilities;
 import com.jalvibex.library.events.BaseEventSource;
 import com.jalvibex.library.events.storage.EventStorage;
-import com.jalvibex.library.masking.MaskState;
+import com.jalvibex.library.masking.SnapshotState;
 import com.jalvibex.library.masking.RectInfo;
 import com.jalvibex.library.masking.SnapshotResult;
 import com.jalvibex.library.masking.ViewTracker;
@@ -251,7 +251,7 @@ public class ScreenCapture
                             CaptureMode.Video,
                             displayMetrics))
                     {
-                        final MaskState maskState = maskFrame(
+                        final SnapshotState maskState = maskFrame(
                                 buffer,
                                 planeInfo.getRowStride(),
                                 planeInfo.getPixelStride(),
@@ -260,7 +260,7 @@ public class ScreenCapture
                                 CaptureMode.Video,
                                 displayMetrics);
 
-                        if (maskState == MaskState.WholeScreen)
+                        if (maskState == SnapshotState.WholeScreen)
                         {
                             skipController.reset();
                             finishFragment(timestamp, true, isFirstFragment, displayRotation);
@@ -434,7 +434,7 @@ public class ScreenCapture
             return;
         }
 
-        final MaskState maskState = maskFrame(
+        final SnapshotState maskState = maskFrame(
                 buffer,
                 planeInfo.getRowStride(),
                 planeInfo.getPixelStride(),
@@ -443,7 +443,7 @@ public class ScreenCapture
                 CaptureMode.SingleFrame,
                 displayMetrics);
 
-        if (maskState == MaskState.WholeScreen)
+        if (maskState == SnapshotState.WholeScreen)
         {
            return;
         }
@@ -718,7 +718,7 @@ public class ScreenCapture
                 LibraryCore.getInstance().setNoVideoReason(NoVideoReason.UserDisabled);
             }
 
-            InternalVideoMode mode = LibraryCore.getInstance().getVideoMode();
+            InternalVideoMode mode = LibraryCore.getInstance().getSettings().getVideoMode();
             removeStaleFragments(mode.hasVideo());
 
             lock.lock();
@@ -857,7 +857,7 @@ public class ScreenCapture
         {
             RecordingSettings settings = LibraryCore.getInstance().getSettings();
 
-            Size scaledFrameSize = settings.getScaledFrameSize();
+            Size scaledFrameSize = settings.getVideoSize();
             int width = scaledFrameSize.getWidth();
             int height = scaledFrameSize.getHeight();
             int pixelStride = planeInfo.getPixelStride();
@@ -1057,33 +1057,33 @@ public class ScreenCapture
     {
         Application app = LibraryCore.getInstance().getApplication();
         DeviceInfoProvider deviceInfoProvider = LibraryCore.getInstance().getDeviceInfoProvider();
-        if (info.bounds.left > displayMetrics.widthPixels || info.bounds.top > displayMetrics.heightPixels)
+        if (info.coordinates.left > displayMetrics.widthPixels || info.coordinates.top > displayMetrics.heightPixels)
         {
             result.set(0, 0, 0, 0);
             return;
         }
 
         final float ratio = deviceInfoProvider.getScaleRatio(app, captureMode);
-        int maxBottom = Math.min(displayMetrics.heightPixels, info.bounds.bottom);
+        int maxBottom = Math.min(displayMetrics.heightPixels, info.coordinates.bottom);
         if (info.bottomPx != null)
         {
             maxBottom = Math.min(maxBottom, info.bottomPx);
         }
 
-        int maxRight = Math.min(displayMetrics.widthPixels, info.bounds.right);
+        int maxRight = Math.min(displayMetrics.widthPixels, info.coordinates.right);
         if (info.rightPx != null)
         {
             maxRight = Math.min(maxRight, info.rightPx);
         }
 
-        int minTop = info.bounds.top - (info.heightPx == null ? 0 : info.heightPx);
+        int minTop = info.coordinates.top - (info.heightPx == null ? 0 : info.heightPx);
 
         if (info.yPos != null)
         {
             minTop = Math.max(info.yPos - (info.heightPx == null ? 0 : info.heightPx), minTop);
         }
 
-        int minLeft = null == info.xPos || info.leftAligned ? info.bounds.left : Math.max(info.xPos, info.bounds.left);
+        int minLeft = null == info.xPos || info.leftAligned ? info.coordinates.left : Math.max(info.xPos, info.coordinates.left);
 
         if (displayRotation == 2)
         {
@@ -1103,11 +1103,11 @@ public class ScreenCapture
         }
     }
 
-    private MaskState maskFrame(ByteBuffer buffer, int stride, int pixelStride, long timestamp, int displayRotation, CaptureMode captureMode, DisplayMetrics displayMetrics)
+    private SnapshotState maskFrame(ByteBuffer buffer, int stride, int pixelStride, long timestamp, int displayRotation, CaptureMode captureMode, DisplayMetrics displayMetrics)
     {
         final ViewTracker viewTracker = LibraryCore.getInstance().getViewTracker();
-        final SnapshotResult result = viewTracker.snapshot(timestamp - 150, timestamp, displayRotation, !mediaProjectionActive, displayMetrics);
-        if (result.state == MaskState.WholeScreen || ArrayUtils.isEmpty(result.rects))
+        final SnapshotResult result = viewTracker.computeMaskState(timestamp - 150, timestamp, displayRotation, !mediaProjectionActive, displayMetrics);
+        if (result.state == SnapshotState.WholeScreen || ArrayUtils.isEmpty(result.rects))
         {
             return result.state;
         }
@@ -1143,7 +1143,7 @@ public class ScreenCapture
 
             if (VideoUtilities.a(buffer, buffer.capacity(), rectBuffer, boxes.size(), stride, pixelStride) == null)
             {
-                return MaskState.WholeScreen;
+                return SnapshotState.WholeScreen;
             }
         }
 
@@ -1154,7 +1154,7 @@ public class ScreenCapture
     {
         if (blankBuffer == null)
         {
-            int size = stride * LibraryCore.getInstance().getSettings().getScaledFrameSize().getHeight();
+            int size = stride * LibraryCore.getInstance().getSettings().getVideoSize().getHeight();
             blankBuffer = ByteBuffer.allocateDirect(size);
             blankBuffer.put(new byte[size]);
         }
@@ -1527,8 +1527,8 @@ public class ScreenCapture
         private void recordVideoFrame(PlaneInfo planeInfo, ByteBuffer buffer, long timestamp, int rotation, DisplayMetrics displayMetrics)
         {
             currentTime = timestamp;
-            final MaskState maskState = maskFrame(buffer, planeInfo.getRowStride(), planeInfo.getPixelStride(), timestamp, rotation, CaptureMode.Video, displayMetrics);
-            if (maskState == MaskState.WholeScreen)
+            final SnapshotState maskState = maskFrame(buffer, planeInfo.getRowStride(), planeInfo.getPixelStride(), timestamp, rotation, CaptureMode.Video, displayMetrics);
+            if (maskState == SnapshotState.WholeScreen)
             {
                 placeholder = true;
                 this.rotation = rotation;

@@ -91,8 +91,8 @@ public class ViewFrameRecorder extends BaseCapturer {
 
                     HandlerUtils.postDelayed(videoFrameRunnable, delay);
                     JalvibexCore jalvibex = JalvibexCore.getInstance();
-                    int startRotation = jalvibex.getDeviceInfo().getScreenRotation(jalvibex.getContext());
-                    final DisplayMetrics metrics = jalvibex.getDeviceInfo().getDisplayMetrics(JalvibexCore.getInstance().getContext());
+                    int startRotation = jalvibex.getDeviceInfoProvider().getRotation(jalvibex.getContext());
+                    final DisplayMetrics metrics = jalvibex.getDeviceInfoProvider().getDisplayMetrics(JalvibexCore.getInstance().getContext());
 
                     if (captureTimeMs == null) {
                         frameSink.onFrame(
@@ -105,7 +105,7 @@ public class ViewFrameRecorder extends BaseCapturer {
                                 metrics
                         );
                     } else {
-                        if (recordingState.isEnabled()) {
+                        if (recordingState.isRecordable()) {
                             ((Buffer) frameBuffer).rewind();
                             bitmap.copyPixelsToBuffer(frameBuffer);
                         }
@@ -162,16 +162,16 @@ public class ViewFrameRecorder extends BaseCapturer {
         @Override
         public void onScrollChanged() {
             synchronized (scrollFlag) {
-                scrollFlag.setActive(true);
+                scrollFlag.onStateChanged(true);
             }
         }
     };
 
     private final TouchOverlay.TouchListener eventListener = new TouchOverlay.TouchListener() {
         @Override
-        public void onTouchStateChanged(boolean actionDown) {
+        public void onTouchesChanged(boolean actionDown) {
             synchronized (idleTimer) {
-                idleTimer.update(actionDown);
+                idleTimer.onStateChanged(actionDown);
             }
         }
     };
@@ -204,7 +204,7 @@ public class ViewFrameRecorder extends BaseCapturer {
             return false;
         }
 
-        if (recordingState.isEnabled()) {
+        if (recordingState.isRecordable()) {
             ((Buffer) frameBuffer).rewind();
             bitmap.copyPixelsToBuffer(frameBuffer);
         }
@@ -231,7 +231,7 @@ public class ViewFrameRecorder extends BaseCapturer {
 
         TouchOverlay touchOverlay = JalvibexCore.getInstance().getTouchOverlay();
         if (touchOverlay != null) {
-            touchOverlay.addTouchListener(eventListener);
+            touchOverlay.setListener(eventListener);
         }
     }
 
@@ -297,7 +297,7 @@ public class ViewFrameRecorder extends BaseCapturer {
                 return null;
             }
 
-            List<?> list = ViewReflection.getRootViews(windowManagerGlobal);
+            List<?> list = ViewReflection.getViewList(windowManagerGlobal);
             if (list == null) {
                 return null;
             }
@@ -487,7 +487,7 @@ public class ViewFrameRecorder extends BaseCapturer {
             recordingState.update(JalvibexCore.getInstance());
             updateBitmap(mode);
 
-            if (!recordingState.isEnabled()) {
+            if (!recordingState.isRecordable()) {
                 if (bitmap == null) {
                     updateBitmap(mode);
                 }
@@ -510,7 +510,7 @@ public class ViewFrameRecorder extends BaseCapturer {
             }
 
             if (lastViewCount != -1 && lastViewCount != viewsToDraw.size()) {
-                windowFlag.setActive(true);
+                windowFlag.onStateChanged(true);
             }
             lastViewCount = viewsToDraw.size();
 
@@ -531,7 +531,7 @@ public class ViewFrameRecorder extends BaseCapturer {
             lastListHash = hashCode;
 
             if (rotationFlag) {
-                touchFlag.setActive(true);
+                touchFlag.onStateChanged(true);
             }
 
             if (isCaptureBlocked()) {
@@ -596,7 +596,7 @@ public class ViewFrameRecorder extends BaseCapturer {
             return false;
         }
 
-        if (!CoordinatorUtils.isAvailable) {
+        if (!CoordinatorUtils.COORDINATOR_LAYOUT_AVAILABLE) {
             return false;
         }
 
@@ -746,7 +746,7 @@ public class ViewFrameRecorder extends BaseCapturer {
             try {
                 Class<?> handlerClass = Class.forName("android.animation.AnimationHandler");
                 Object handlerInstance = handlerClass.getMethod("getInstance").invoke(handlerClass);
-                Field handlerCallbacks = ReflectionUtils.findField(handlerClass, "mAnimationCallbacks");
+                Field handlerCallbacks = ReflectionUtils.getField(handlerClass, "mAnimationCallbacks");
                 handlerCallbacks.setAccessible(true);
                 Object value = handlerCallbacks.get(handlerInstance);
                 if (value instanceof List) {
@@ -989,12 +989,12 @@ public class ViewFrameRecorder extends BaseCapturer {
                     CanvasRecorder recorder = new CanvasRecorder();
                     try {
                         bitmap.eraseColor(0);
-                        Canvas recordingCanvas = recorder.beginRecording(bitmap);
+                        Canvas recordingCanvas = recorder.beginDrawing(bitmap);
                         prepareCanvas(recordingCanvas, view);
                         drawViewToCanvas(view, filterBackground, recordingCanvas);
-                        recorder.finishRecording();
+                        recorder.flushFrame();
                     } finally {
-                        recorder.release();
+                        recorder.releaseBackend();
                     }
                 } else {
                     Logger.error(TAG, "view draw failed", e);
@@ -1063,7 +1063,7 @@ public class ViewFrameRecorder extends BaseCapturer {
         canvas.scale(1.0F / scale, 1.0F / scale);
         canvas.translate(captureRect.left * scale, captureRect.top * scale);
 
-        double frameScale = JalvibexCore.getInstance().getVideoSettings().getFrameScale();
+        double frameScale = JalvibexCore.getInstance().getSettings().getFrameScale();
         if (frameScale < 1.0) {
             // Clears anti-alias, dither and text smoothing flags for downscaled frames
             if (drawFilter == null) {

@@ -17,12 +17,13 @@ import com.jalvibex.library.util.FileUtils2;
 import com.jalvibex.library.util.Logger;
 import com.jalvibex.library.util.StringUtils;
 import com.jalvibex.library.encode.mediacodec.BlackFrameEncoder;
-import com.googlecode.mp4parsercopy.BasicContainer;
-import com.googlecode.mp4parsercopy.authoring.Movie;
-import com.googlecode.mp4parsercopy.authoring.Track;
-import com.googlecode.mp4parsercopy.authoring.builder.DefaultMp4Builder;
-import com.googlecode.mp4parsercopy.authoring.container.mp4.MovieCreator;
-import com.googlecode.mp4parsercopy.authoring.tracks.CroppedTrack;
+import com.googlecode.mp4parser.BasicContainer;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class FragmentGluer {
         for (int k = fragments.length - 2; k >= 0; k--) {
             String earlierFragment = fragments[k];
             VideoInfoItem earlierFragmentInfoItem = compositeVideoInfo.get(earlierFragment);
-            long mFragmentsMaxHistoryTime = JalvibexCore.getInstance().getRecordingOptions().getMaxFragmentGapSeconds() * 1000L;
+            long mFragmentsMaxHistoryTime = JalvibexCore.getInstance().getSettings().getMaxFragmentGapSeconds() * 1000L;
             if (laterFragment.TimestampMs - earlierFragmentInfoItem.getEndTimestamp() > mFragmentsMaxHistoryTime) {
                 return Arrays.copyOfRange(fragments, k + 1, fragments.length);
             }
@@ -361,7 +362,7 @@ public class FragmentGluer {
 
         JalvibexSettings jalvibexSettings = JalvibexCore.getInstance().getSettings();
         try {
-            String outputBlackFragment = JalvibexCore.getInstance().getFileManager().getBlackFragmentPath(jalvibexSettings.getOutputFormat(), 0);
+            String outputBlackFragment = JalvibexCore.getInstance().getResourceStore().getBlackFragmentPath(jalvibexSettings.getOutputFormat(), 0);
             FileUtils2.prepareFile(outputBlackFragment);
 
             final int pixelStride = recentCompositeVideoInfo.getPixelStride();
@@ -417,7 +418,7 @@ public class FragmentGluer {
                     long gapDurationUs = recentCompositeVideoInfo.get(fragmentEntry.path).TimestampMs * 1000 - prevFragmentEndTimeUs;
                     if (gapDurationUs > mMinimumGap) {
                         try {
-                            String fileName = JalvibexCore.getInstance().getFileManager().getBlackFragmentPath(jalvibexSettings.getOutputFormat(), blackFramesInsertedInSequence);
+                            String fileName = JalvibexCore.getInstance().getResourceStore().getBlackFragmentPath(jalvibexSettings.getOutputFormat(), blackFramesInsertedInSequence);
                             FileUtils2.prepareFile(fileName);
                             BlackFrameEncoder encoder = null;
 
@@ -519,7 +520,7 @@ public class FragmentGluer {
     }
 
     private void writeMovie(Movie movie, String path) throws IOException {
-        FileUtils2.prepareForWriting(path);
+        FileUtils2.prepareFile(path);
         BasicContainer out = (BasicContainer) new DefaultMp4Builder().build(movie);
         FileChannel fc = null;
         try {

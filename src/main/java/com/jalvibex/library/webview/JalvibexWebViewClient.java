@@ -33,7 +33,7 @@ import java.net.URISyntaxException;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
-import org.apache.commonscopy.io.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 public class JalvibexWebViewClient extends WebViewClient {
     private static final String TAG = JalvibexWebViewClient.class.getSimpleName();
@@ -380,7 +380,7 @@ public class JalvibexWebViewClient extends WebViewClient {
                 builder.append("var MAX_BODY_DATA_LENGTH = ").append(JalvibexCore.getInstance().getMaxBodyDataLength()).append("; ");
                 boolean isDebugEnabled = false;
                 builder.append("var jalvibexIsDebug = ").append(isDebugEnabled).append("; ");
-                if (JalvibexCore.getInstance().getOptions().isAjaxInjectionEnabled()) {
+                if (JalvibexCore.getInstance().getSettings().isAjaxInjectionEnabled()) {
                     appendRawResource(R.raw.jalvibex_inject_ajax, builder);
                 }
 

@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.CancelBookingResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.common.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class AppCancelBooking extends BaseClass {
 
@@ -25,7 +25,7 @@ public class AppCancelBooking extends BaseClass {
     Bundle parameters = new Bundle();
     parameters.putInt(MetaData.BOOKING_ID, bookingId);
     return new Tasks.Builder<>(AppCancelBooking.class)
-        .setUrl(Endpoints.CANCEL_BOOKING)
+        .setUrl(ServiceUrls.CANCEL_BOOKING)
         .setParameters(parameters)
         .setBody(parameters)
         .execute();

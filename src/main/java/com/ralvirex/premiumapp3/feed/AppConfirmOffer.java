@@ -12,7 +12,7 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 import com.judopay.devicedna.DeviceDNA;
 
-import app.core.common.Endpoints;
+import app.config.web.ServiceUrls;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class AppConfirmOffer extends BaseClass {
     body.putString(MetaData.PHONE_NUMBER, phoneNumber);
     body.putBoolean(MetaData.DETECT_DUPLICATE_BOOKINGS, searchBestOffer.isDetectDuplicateBookings());
     return new Tasks.Builder<>(AppConfirmOffer.class)
-        .setUrl(Endpoints.CONFIRM_OFFER)
+        .setUrl(ServiceUrls.CONFIRM_OFFER)
         .setBody(body)
         .setRetry(false)
         .setTimeout(LONG_TIMEOUT)

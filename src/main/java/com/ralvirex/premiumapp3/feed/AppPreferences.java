@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.AppPreferencesResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.common.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class AppPreferences extends BaseClass {
 
@@ -31,7 +31,7 @@ public class AppPreferences extends BaseClass {
     body.putString(MetaData.APP_VERSION, "33.4.21.5336");
     return new Tasks.Builder<>(AppPreferences.class)
         .setBody(body)
-        .setUrl(Endpoints.PREFERENCES)
+        .setUrl(ServiceUrls.PREFERENCES)
         .execute();
   }
 

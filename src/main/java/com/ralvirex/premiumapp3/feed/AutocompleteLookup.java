@@ -8,8 +8,8 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.common.Endpoints;
-import geo.utils.GeoUtils;
+import app.config.web.ServiceUrls;
+import shared.geo.GeoUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -58,7 +58,7 @@ public class AutocompleteLookup extends BaseClass {
     }
     return new Tasks.Builder<>(AutocompleteLookup.class)
             .setMethod(Tasks.Method.GET)
-            .setUrl(Endpoints.AUTOCOMPLETE)
+            .setUrl(ServiceUrls.AUTOCOMPLETE)
             .setQuery(params)
             .execute();
   }

@@ -5,7 +5,9 @@ import com.ralvirex.premiumapp3.utils.Tasks
 
 abstract class BaseClass {
 
+    @JvmField
     var state = Tasks.State.WORKING
+    @JvmField
     var parameters = Bundle()
 
     abstract val isSuccess: Boolean

@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.ChangePasswordResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.common.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class ChangePassword extends BaseClass {
 
@@ -30,7 +30,7 @@ public class ChangePassword extends BaseClass {
     body.putString(MetaData.PASSWORD_HASH, passwordHash);
     body.putString(MetaData.CLEAR_PASSWORD, clearPassword);
     return new Tasks.Builder<>(ChangePassword.class)
-        .setUrl(Endpoints.CHANGE_PASSWORD)
+        .setUrl(ServiceUrls.CHANGE_PASSWORD)
         .setParameters(params)
         .setBody(body)
         .execute();

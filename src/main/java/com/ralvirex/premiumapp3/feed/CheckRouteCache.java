@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import app.core.EventBuses;
-import e.f.e.a.a;
-import geo.utils.GeoUtils;
+import com.google.maps.android.PolyUtil;
+import shared.geo.GeoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,9 +121,9 @@ public class CheckRouteCache extends BaseClass {
                                         route,
                                         new ArrayList<LatLng>(overviewRoute),
                                         routeType);
-                            } else if (dist1[0] < TOLERANCE && a.d(destination, overviewRoute, true, TOLERANCE)) {
+                            } else if (dist1[0] < TOLERANCE && PolyUtil.isLocationOnPath(destination, overviewRoute, true, TOLERANCE)) {
                                 return cropRoute(origin, destination, route, true, routeType);
-                            } else if (dist4[0] < TOLERANCE && a.d(origin, overviewRoute, true, TOLERANCE)) {
+                            } else if (dist4[0] < TOLERANCE && PolyUtil.isLocationOnPath(origin, overviewRoute, true, TOLERANCE)) {
                                 return cropRoute(origin, destination, route, false, routeType);
                             }
                         }

@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.TransactionStatusResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 /**
  * App wrapper for GetTransactionStatus API call
@@ -35,7 +35,7 @@ public class CheckTransactionStatus extends BaseClass {
         return new Tasks.Builder<>(CheckTransactionStatus.class)
                 .setBody(body)
                 .setParameters(metaData)
-                .setUrl(ApiEndpoints.GET_TRANSACTION_STATUS)
+                .setUrl(ServiceUrls.GET_TRANSACTION_STATUS)
                 .execute();
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import maps.util.GeoUtils;
+import shared.geo.GeoUtils;
 
 /**
  * Check the cache for vehicle marker list results that match the specified search parameters and

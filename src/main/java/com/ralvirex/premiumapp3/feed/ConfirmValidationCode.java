@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.ConfirmValidationCodeResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 /**
  * App wrapper for the confirm validation code API method
@@ -34,7 +34,7 @@ public class ConfirmValidationCode extends BaseClass {
         body.putString(MetaData.CODE, code);
 
         return new Tasks.Builder<>(ConfirmValidationCode.class)
-                .setUrl(ApiEndpoints.CONFIRM_VALIDATION_CODE)
+                .setUrl(ServiceUrls.CONFIRM_VALIDATION_CODE)
                 .setBody(body)
                 .execute();
     }

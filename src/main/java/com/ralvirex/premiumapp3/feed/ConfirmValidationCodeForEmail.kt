@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feed
 
 import android.os.AsyncTask
 import android.os.Bundle
-import app.core.common.Endpoints
+import app.config.web.ServiceUrls
 import com.ralvirex.premiumapp3.feeddata.ConfirmValidationCodeForEmailResult
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
@@ -37,7 +37,7 @@ class ConfirmValidationCodeForEmail: BaseClass() {
             body.putString(CODE, code)
 
             return Tasks.Builder(ConfirmValidationCodeForEmail::class.java)
-                .setUrl(Endpoints.CONFIRM_VALIDATION_CODE_FOR_EMAIL)
+                .setUrl(ServiceUrls.CONFIRM_VALIDATION_CODE_FOR_EMAIL)
                 .setBody(body)
                 .execute()
         }

@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.DeleteFavouriteResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 /**
  * App wrapper for the delete a favourite API method
@@ -35,7 +35,7 @@ public class DeleteFavourite extends BaseClass {
         return new Tasks.Builder<>(DeleteFavourite.class)
                 .setBody(body)
                 .setParameters(metaData)
-                .setUrl(ApiEndpoints.DELETE_FAVOURITE)
+                .setUrl(ServiceUrls.DELETE_FAVOURITE)
                 .execute();
     }
 

@@ -8,7 +8,7 @@ import com.ralvirex.premiumapp3.feeddata.PaymentMethod;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 /**
  * App wrapper for the delete user payment methods API method
@@ -32,7 +32,7 @@ public class DeletePaymentMethod extends BaseClass {
 
         return new Tasks.Builder<>(DeletePaymentMethod.class)
                 .setBody(body)
-                .setUrl(ApiEndpoints.DELETE_PAYMENT_METHOD)
+                .setUrl(ServiceUrls.DELETE_PAYMENT_METHOD)
                 .execute();
     }
 

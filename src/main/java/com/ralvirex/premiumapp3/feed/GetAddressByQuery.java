@@ -8,7 +8,7 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 /**
  * App wrapper for the get address by query API method call
@@ -50,7 +50,7 @@ public class GetAddressByQuery extends BaseClass {
         return new Tasks.Builder<>(GetAddressByQuery.class)
                 .setParameters(params)
                 .setBody(bodyBundle)
-                .setUrl(ApiEndpoints.GET_ADDRESSES_BY_QUERY)
+                .setUrl(ServiceUrls.GET_ADDRESSES_BY_QUERY)
                 .execute();
     }
 

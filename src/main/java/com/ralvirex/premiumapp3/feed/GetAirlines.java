@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.AirlinesResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ public class GetAirlines extends BaseClass {
         body.putInt(MetaData.DIRECTION, MetaData.DIRECTION_VALUE);
 
         return new Tasks.Builder<>(GetAirlines.class)
-                .setUrl(ApiEndpoints.GET_AIRLINES)
+                .setUrl(ServiceUrls.GET_AIRLINES)
                 .setBody(body)
                 .execute();
     }

@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.GetAppBookingByIdResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 /**
  * By passing in a booking ID, get the booking details
@@ -32,7 +32,7 @@ public class GetAppBookingById extends BaseClass {
         return new Tasks.Builder<>(GetAppBookingById.class)
                 .setBody(metaData)
                 .setParameters(metaData)
-                .setUrl(ApiEndpoints.GET_APP_BOOKING_BY_ID)
+                .setUrl(ServiceUrls.GET_APP_BOOKING_BY_ID)
                 .execute();
 
     }

@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.GetAppBookingListForUserResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 /**
  * Get the booking list for the current user
@@ -34,7 +34,7 @@ public class GetAppBookingListForUser extends BaseClass {
         body.putInt(MetaData.PAGE, 1);
 
         return new Tasks.Builder<>(GetAppBookingListForUser.class)
-                .setUrl(ApiEndpoints.GET_APP_BOOKING_LIST_FOR_USER)
+                .setUrl(ServiceUrls.GET_APP_BOOKING_LIST_FOR_USER)
                 .setBody(body)
                 .execute();
 

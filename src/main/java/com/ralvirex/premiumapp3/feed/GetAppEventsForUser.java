@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.GetAppEventsForUserResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 /**
  * Communicates with the API to get all pending user events since the specified date time.
@@ -31,7 +31,7 @@ public class GetAppEventsForUser extends BaseClass {
 
         return new Tasks.Builder<>(GetAppEventsForUser.class)
                 .setBody(body)
-                .setUrl(ApiEndpoints.GET_APP_EVENTS_FOR_USER)
+                .setUrl(ServiceUrls.GET_APP_EVENTS_FOR_USER)
                 .execute();
 
     }

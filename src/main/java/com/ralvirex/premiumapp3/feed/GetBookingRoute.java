@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.GetBookingRouteResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.ApiEndpoints;
+import app.config.web.ServiceUrls;
 
 /**
  * App wrapper for GetBookingRoute API call
@@ -35,7 +35,7 @@ public class GetBookingRoute extends BaseClass {
         return new Tasks.Builder<>(GetBookingRoute.class)
                 .setBody(body)
                 .setParameters(metaData)
-                .setUrl(ApiEndpoints.GET_BOOKING_ROUTE)
+                .setUrl(ServiceUrls.GET_BOOKING_ROUTE)
                 .execute();
     }
 

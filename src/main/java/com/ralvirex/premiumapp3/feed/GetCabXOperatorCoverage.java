@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.GetCabXOperatorCoverageResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class GetCabXOperatorCoverage extends BaseClass {
 
@@ -19,7 +19,7 @@ public class GetCabXOperatorCoverage extends BaseClass {
 
         return new Tasks.Builder<>(GetCabXOperatorCoverage.class)
                 .setBody(parameters)
-                .setUrl(Endpoints.GET_CABX_OPERATOR_COVERAGE)
+                .setUrl(ServiceUrls.GET_CABX_OPERATOR_COVERAGE)
                 .execute();
     }
 

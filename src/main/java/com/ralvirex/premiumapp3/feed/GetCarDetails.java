@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.GetCarDetailsResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class GetCarDetails extends BaseClass {
 
@@ -30,7 +30,7 @@ public class GetCarDetails extends BaseClass {
 
         return new Tasks.Builder<>(GetCarDetails.class)
                 .setParameters(parameters)
-                .setUrl(Endpoints.GET_CAR_DETAILS)
+                .setUrl(ServiceUrls.GET_CAR_DETAILS)
                 .setBody(body)
                 .execute();
     }

@@ -8,8 +8,8 @@ import com.ralvirex.premiumapp3.feeddata.GetCarLocationResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
-import common.utils.LocationUtils;
+import app.config.web.ServiceUrls;
+import shared.geo.GeoUtils;
 
 import java.util.Locale;
 
@@ -35,14 +35,14 @@ public class GetCarLocation extends BaseClass {
         parameters.putInt(MetaData.BOOKING_ID, bookingId);
 
 
-        if(!LocationUtils.isNull(location)){
+        if(!GeoUtils.isNull(location)){
             body.putString(MetaData.LONGITUDE, String.format(Locale.UK, "%f", location.getLongitude()));
             body.putString(MetaData.LATITUDE, String.format(Locale.UK, "%f", location.getLatitude()));
             body.putInt(MetaData.GPS_ACCURACY, (int) location.getAccuracy());
         }
 
         return new Tasks.Builder<>(GetCarLocation.class)
-                .setUrl(Endpoints.GET_CAR_LOCATION)
+                .setUrl(ServiceUrls.GET_CAR_LOCATION)
                 .setBody(body)
                 .setParameters(parameters)
                 .execute();

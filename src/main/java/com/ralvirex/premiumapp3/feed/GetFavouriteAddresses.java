@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.GetFavouritesResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class GetFavouriteAddresses extends BaseClass {
 
@@ -28,7 +28,7 @@ public class GetFavouriteAddresses extends BaseClass {
 
         return new Tasks.Builder<>(GetFavouriteAddresses.class)
                 .setBody(body)
-                .setUrl(Endpoints.GET_FAVOURITE_ADDRESSES)
+                .setUrl(ServiceUrls.GET_FAVOURITE_ADDRESSES)
                 .execute();
     }
 

@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.FlightDetailsResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,7 +39,7 @@ public class GetFlightsByAirportAndAirline extends BaseClass {
         body.putInt(MetaData.DIRECTION, MetaData.DIRECTION_VALUE);
 
         return new Tasks.Builder<>(GetFlightsByAirportAndAirline.class)
-                .setUrl(Endpoints.GET_FLIGHTS_BY_AIRPORT_AND_AIRLINE)
+                .setUrl(ServiceUrls.GET_FLIGHTS_BY_AIRPORT_AND_AIRLINE)
                 .setBody(body)
                 .execute();
     }

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.gson.annotations.SerializedName;
 import com.google.maps.android.PolyUtil;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 import java.util.List;
 import java.util.Locale;
@@ -95,7 +95,7 @@ public class GetGoogleRoute extends BaseClass {
 
         return new Tasks.Builder<>(GetGoogleRoute.class)
                 .setMethod(Tasks.Method.GET)
-                .setUrl(Endpoints.GET_GOOGLE_ROUTE)
+                .setUrl(ServiceUrls.GET_GOOGLE_ROUTE)
                 .setQuery(query)
                 .setParameters(parameters)
                 .setRetry(false)

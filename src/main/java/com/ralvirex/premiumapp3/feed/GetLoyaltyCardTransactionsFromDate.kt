@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feed
 
 import android.os.AsyncTask
 import android.os.Bundle
-import app.core.common.Endpoints
+import app.config.web.ServiceUrls
 import com.ralvirex.premiumapp3.feeddata.GetLoyaltyCardTransactionsFromDateResult
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
@@ -40,7 +40,7 @@ class GetLoyaltyCardTransactionsFromDate : BaseClass() {
             body.putInt(PAGE_SIZE, PAGE_SIZE_VALUE)
 
             return Tasks.Builder(GetLoyaltyCardTransactionsFromDate::class.java)
-                    .setUrl(Endpoints.GET_LOYALTY_CARD_TRANSACTIONS_FROM_DATE)
+                    .setUrl(ServiceUrls.GET_LOYALTY_CARD_TRANSACTIONS_FROM_DATE)
                     .setBody(body)
                     .setParameters(body)
                     .execute()

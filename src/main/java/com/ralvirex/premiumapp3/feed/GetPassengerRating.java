@@ -6,7 +6,7 @@ import com.ralvirex.premiumapp3.feeddata.BaseResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class GetPassengerRating extends BaseClass{
 
@@ -20,7 +20,7 @@ public class GetPassengerRating extends BaseClass{
 
         return new Tasks.Builder<>(GetPassengerRating.class)
                 .setMethod(Tasks.Method.GET)
-                .setUrl(Endpoints.GET_PASSENGER_RATING)
+                .setUrl(ServiceUrls.GET_PASSENGER_RATING)
                 .execute();
     }
 

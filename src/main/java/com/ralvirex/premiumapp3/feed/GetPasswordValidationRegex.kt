@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feed
 
 import android.os.AsyncTask
 import android.os.Bundle
-import app.core.common.Endpoints
+import app.config.web.ServiceUrls
 import com.ralvirex.premiumapp3.feeddata.GetPasswordValidationRegexResult
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
@@ -36,7 +36,7 @@ class GetPasswordValidationRegex: BaseClass() {
             }
 
             return Tasks.Builder(GetPasswordValidationRegex::class.java)
-                .setUrl(Endpoints.GET_PASSWORD_VALIDATION_REGEX)
+                .setUrl(ServiceUrls.GET_PASSWORD_VALIDATION_REGEX)
                 .setBody(body)
                 .setParameters(body)
                 .execute()

@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class GetPaymentMethods extends BaseClass{
 
@@ -18,7 +18,7 @@ public class GetPaymentMethods extends BaseClass{
         Bundle parameters = new Bundle();
 
         return new Tasks.Builder<>(GetPaymentMethods.class)
-                .setUrl(Endpoints.GET_PAYMENT_METHODS)
+                .setUrl(ServiceUrls.GET_PAYMENT_METHODS)
                 .setBody(parameters)
                 .execute();
     }

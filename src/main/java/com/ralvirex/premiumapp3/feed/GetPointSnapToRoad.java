@@ -8,7 +8,7 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class GetPointSnapToRoad extends BaseClass {
 
         return new Tasks.Builder<>(GetPointSnapToRoad.class)
                 .setMethod(Tasks.Method.GET)
-                .setUrl(Endpoints.GET_POINT_SNAP_TO_ROAD)
+                .setUrl(ServiceUrls.GET_POINT_SNAP_TO_ROAD)
                 .setQuery(query)
                 .setParameters(parameters)
                 .setRetry(false)

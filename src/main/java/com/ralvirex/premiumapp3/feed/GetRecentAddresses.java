@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.GetRecentAddressesResult;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class GetRecentAddresses extends BaseClass {
 
@@ -28,7 +28,7 @@ public class GetRecentAddresses extends BaseClass {
 
         return new Tasks.Builder<>(GetRecentAddresses.class)
                 .setBody(body)
-                .setUrl(Endpoints.GET_RECENT_ADDRESSES)
+                .setUrl(ServiceUrls.GET_RECENT_ADDRESSES)
                 .execute();
     }
 

@@ -8,7 +8,7 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 public class GetRecentAddressesForLocation extends BaseClass {
     public static class MetaData{
@@ -30,7 +30,7 @@ public class GetRecentAddressesForLocation extends BaseClass {
 
         return new Tasks.Builder<>(GetRecentAddressesForLocation.class)
                 .setBody(body)
-                .setUrl(Endpoints.GET_RECENT_ADDRESSES_FOR_LOCATION)
+                .setUrl(ServiceUrls.GET_RECENT_ADDRESSES_FOR_LOCATION)
                 .execute();
     }
 

@@ -9,7 +9,7 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
-import app.eventbus.index.Endpoints;
+import app.config.web.ServiceUrls;
 
 import java.util.List;
 import java.util.Locale;
@@ -54,7 +54,7 @@ public class GetReverseGeocode extends BaseClass {
 
         return new Tasks.Builder<>(GetReverseGeocode.class)
                 .setMethod(Tasks.Method.GET)
-                .setUrl(Endpoints.GET_REVERSE_GEOCODE)
+                .setUrl(ServiceUrls.GET_REVERSE_GEOCODE)
                 .setQuery(query)
                 .setParameters(parameters)
                 .setRetry(false)

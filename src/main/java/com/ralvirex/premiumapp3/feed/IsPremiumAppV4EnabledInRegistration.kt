@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feed
 
 import android.os.AsyncTask
 import android.os.Bundle
-import app.core.common.Endpoints
+import app.config.web.ServiceUrls
 import com.ralvirex.premiumapp3.feeddata.IsPremiumAppV4EnabledInRegistrationResult
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
@@ -21,7 +21,7 @@ class IsPremiumAppV4EnabledInRegistration : BaseClass() {
         @JvmStatic
         fun perform(): AsyncTask<Void, Void, Tasks.Result<IsPremiumAppV4EnabledInRegistration>> = Tasks
                 .Builder(IsPremiumAppV4EnabledInRegistration::class.java)
-                .setUrl(Endpoints.IS_PREMIUM_APP_V4_ENABLED_IN_REGISTRATION)
+                .setUrl(ServiceUrls.IS_PREMIUM_APP_V4_ENABLED_IN_REGISTRATION)
                 .setBody(Bundle())
                 .execute()
     }

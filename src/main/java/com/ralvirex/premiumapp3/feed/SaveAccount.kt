@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feed
 
 import android.os.AsyncTask
 import android.os.Bundle
-import app.core.common.Endpoints
+import app.config.web.ServiceUrls
 import com.ralvirex.premiumapp3.feeddata.SaveAccountResult
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
@@ -37,7 +37,7 @@ class SaveAccount : BaseClass() {
             body.putInt(ACCOUNT_ID, 0)
 
             return Tasks.Builder(SaveAccount::class.java)
-                    .setUrl(Endpoints.SAVE_NON_PURSE_BOOKING_ACCOUNT)
+                    .setUrl(ServiceUrls.SAVE_NON_PURSE_BOOKING_ACCOUNT)
                     .setBody(body)
                     .execute()
         }

@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feed
 
 import android.os.AsyncTask
 import android.os.Bundle
-import app.core.common.Endpoints
+import app.config.web.ServiceUrls
 import com.ralvirex.premiumapp3.feeddata.ValidateAccountResult
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
@@ -38,7 +38,7 @@ class ValidateAccount : BaseClass() {
             parameters.putString(ACCOUNT_PASSWORD, password)
 
             return Tasks.Builder(ValidateAccount::class.java)
-                    .setUrl(Endpoints.VALIDATE_NON_PURSE_BOOKING_ACCOUNT)
+                    .setUrl(ServiceUrls.VALIDATE_NON_PURSE_BOOKING_ACCOUNT)
                     .setBody(parameters)
                     .setParameters(parameters)
                     .execute()

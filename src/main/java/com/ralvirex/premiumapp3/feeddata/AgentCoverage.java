@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feeddata;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,13 +10,13 @@ import java.util.List;
 
 public class AgentCoverage implements Serializable
 {
-    @b("Centre")
+    @SerializedName("Centre")
     private GeoPoint centre;
 
-    @b("Radius")
+    @SerializedName("Radius")
     private int radius;
 
-    @b("Region")
+    @SerializedName("Region")
     private GeoRegion region;
 
     public GeoPoint getCentre ()
@@ -36,10 +36,10 @@ public class AgentCoverage implements Serializable
 
     public static class GeoPoint implements Serializable
     {
-        @b("Latitude")
+        @SerializedName("Latitude")
         private double latitude;
 
-        @b("Longitude")
+        @SerializedName("Longitude")
         private double longitude;
 
         public double getLatitude ()
@@ -60,7 +60,7 @@ public class AgentCoverage implements Serializable
 
     public static class GeoRegion implements Serializable
     {
-        @b("Coordinates")
+        @SerializedName("Coordinates")
         private List<GeoPoint> coordinates;
 
         public List<GeoPoint> getCoordinates ()

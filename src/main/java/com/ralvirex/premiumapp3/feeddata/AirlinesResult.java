@@ -1,11 +1,11 @@
 package com.ralvirex.premiumapp3.feeddata;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class AirlinesResult extends BaseResult
 {
-    @b("Content")
+    @SerializedName("Content")
     public List<FlightAirline> airlines;
 }

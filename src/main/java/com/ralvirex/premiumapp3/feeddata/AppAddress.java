@@ -5,8 +5,7 @@ import android.location.Address;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.android.gms.maps.model.LatLng;
 
-import e.c.a.a.a;
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,19 +16,19 @@ import java.util.Objects;
 public class AppAddress implements Serializable
 {
 
-    @b("autocompleteAddress")
+    @SerializedName("autocompleteAddress")
     private AutocompleteAddress autocompleteAddress;
 
-    @b("enhancedAddress")
+    @SerializedName("enhancedAddress")
     private EnhancedAddress enhancedAddress;
 
-    @b("emptyAddress")
+    @SerializedName("emptyAddress")
     private EmptyAddress emptyAddress;
 
-    @b("editedAddress")
+    @SerializedName("editedAddress")
     private String editedAddress;
 
-    @b("isGPS")
+    @SerializedName("isGPS")
     private boolean isGPS;
 
     @Override

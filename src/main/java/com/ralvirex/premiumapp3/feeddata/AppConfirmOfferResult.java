@@ -1,12 +1,12 @@
 package com.ralvirex.premiumapp3.feeddata;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class AppConfirmOfferResult extends BaseResult
 {
-    @b("Content")
+    @SerializedName("Content")
     public BookingContent content;
 
     public boolean is3DSecure()

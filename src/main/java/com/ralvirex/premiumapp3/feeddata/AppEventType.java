@@ -1,31 +1,34 @@
 package com.ralvirex.premiumapp3.feeddata;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 public enum AppEventType
 {
-    @b("BookingDispatched")
+    @SerializedName("BookingDispatched")
     BookingDispatched,
-    @b("LocationUpdate")
+    @SerializedName("LocationUpdate")
     LocationUpdate,
-    @b("VehicleArrived")
+    @SerializedName("VehicleArrived")
     VehicleArrived,
-    @b("PassengerOnBoard")
+    @SerializedName("PassengerOnBoard")
     PassengerOnBoard,
-    @b("NoFare")
+    @SerializedName("NoFare")
     NoFare,
-    @b("Stopped")
+    @SerializedName("Stopped")
     Stopped,
-    @b("BookingCompleted")
+    @SerializedName("BookingCompleted")
     BookingCompleted,
-    @b("BookingCancelled")
+    @SerializedName("BookingCancelled")
     BookingCancelled,
-    @b("PaymentAuthorization")
+    @SerializedName("PaymentAuthorization")
     PaymentAuthorization,
-    @b("PaymentCancellation")
+    @SerializedName("PaymentCancellation")
     PaymentCancellation,
-    @b("BookingConfirmed")
-    BookingConfirmed;
+    @SerializedName("BookingConfirmed")
+    BookingConfirmed,
+    DriverAllocated, DriverHasArrived, DriverOffsite, DriverOnSite, CarInPool, MeterDown, MeterUp,
+    BookingProgressed, BookingCompletedNoFare, BookingCreated,
+    BOOK_TAXI_RESPONSE, SET_SERVER_COMPANY_RESPONSE, REFRESH_CANCEL_RESPONSE, USERUPDATEBOOKINGRESP;
 
 
     public static AppEventType getEventType(int eventTypeIndex)

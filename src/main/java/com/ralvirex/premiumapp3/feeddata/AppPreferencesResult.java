@@ -1,6 +1,6 @@
 package com.ralvirex.premiumapp3.feeddata;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,19 +8,19 @@ import java.util.List;
 public class AppPreferencesResult extends BaseResult
 {
 
-    @b("Content")
+    @SerializedName("Content")
     public Content content;
 
     public static class Content
     {
 
-        @b("Preferences")
+        @SerializedName("Preferences")
         public List<Preference> preferences = new ArrayList<> ();
 
-        @b("LastModified")
+        @SerializedName("LastModified")
         public String lastModified;
 
-        @b("ExpiryTimeInSeconds")
+        @SerializedName("ExpiryTimeInSeconds")
         public Integer preferencesExpiryTimeInSeconds;
 
     }

@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feeddata;
 
 import android.location.Address;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -11,16 +11,16 @@ import java.util.Objects;
 @SuppressWarnings ("unused")
 public class AutocompleteAddress implements Serializable
 {
-    @b("structured_formatting")
+    @SerializedName("structured_formatting")
     public AutocompleteStructuredFormat mStructuredFormat;
 
-    @b("favourite")
+    @SerializedName("favourite")
     public Favourite favourite;
 
-    @b("place_id")
+    @SerializedName("place_id")
     public String mPlacesId;
 
-    @b("location_category")
+    @SerializedName("location_category")
     public LocationCategory locationCategory;
 
     public Favourite getFavourite()
@@ -45,10 +45,10 @@ public class AutocompleteAddress implements Serializable
 
     public static class AutocompleteStructuredFormat implements Serializable
     {
-        @b("main_text")
+        @SerializedName("main_text")
         public String mMainText;
 
-        @b ("secondary_text")
+        @SerializedName("secondary_text")
         public String mSecondaryText;
     }
 

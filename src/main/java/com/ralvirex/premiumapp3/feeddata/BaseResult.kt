@@ -8,7 +8,7 @@ open class BaseResult : Serializable {
     @SerializedName(value = "Info", alternate = ["info"])
     lateinit var info: Info
 
-    fun isWarning(): Boolean {
+    val isWarning: Boolean get() {
         return WARNING == info.status
     }
 

@@ -4,7 +4,7 @@ import android.location.Address;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,61 +15,61 @@ import java.util.Objects;
 @SuppressWarnings ("unused")
 public class BookingAddress implements Serializable
 {
-    @b("FirstLine")
+    @SerializedName("FirstLine")
     public String firstLine;
 
-    @b("SecondLine")
+    @SerializedName("SecondLine")
     public String secondLine;
 
-    @b("Thoroughfare")
+    @SerializedName("Thoroughfare")
     public String thoroughfare;
 
-    @b("AdministrativeArea")
+    @SerializedName("AdministrativeArea")
     public String administrativeArea;
 
-    @b("Postcode")
+    @SerializedName("Postcode")
     public String postcode;
 
-    @b("Area")
+    @SerializedName("Area")
     public String area;
 
-    @b("SubLocality")
+    @SerializedName("SubLocality")
     public String subLocality;
 
-    @b("Country")
+    @SerializedName("Country")
     public String country;
 
-    @b("Locality")
+    @SerializedName("Locality")
     public String locality;
 
-    @b("OriginalFirstLine")
+    @SerializedName("OriginalFirstLine")
     public String originalFirstLine;
 
-    @b("BusinessName")
+    @SerializedName("BusinessName")
     public String businessName;
 
-    @b("Feature")
+    @SerializedName("Feature")
     public String feature;
 
-    @b("Source")
+    @SerializedName("Source")
     public String source;
 
-    @b("RecentId")
+    @SerializedName("RecentId")
     public String recentId;
 
-    @b("RecentType")
+    @SerializedName("RecentType")
     public int recentType;
 
-    @b("Latitude")
+    @SerializedName("Latitude")
     public double latitude;
 
-    @b("Longitude")
+    @SerializedName("Longitude")
     public double longitude;
 
-    @b("AddressId")
+    @SerializedName("AddressId")
     public int addressId;
 
-    @b("FavouriteId")
+    @SerializedName("FavouriteId")
     public Long favouriteId;
 
     @Override

@@ -10,6 +10,7 @@ import extensions.time.CalendarExtensions;
 
 import java.io.Serializable;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -80,7 +81,7 @@ public class BookingContent implements Serializable {
     public String localPickupDate;
 
     @SerializedName(value = "PickUpDate")
-    public String pickupDate;
+    private String pickupDate;
 
     @SerializedName(value = "PickupMessage")
     public String pickupMessage;
@@ -359,12 +360,12 @@ public class BookingContent implements Serializable {
     }
 
     public Calendar getUTCBookingDate() {
-        Calendar unadjustedDate = DateUtility.parseDate(utcBookingDate);
+        Date unadjustedDate = DateUtility.parseDate(utcBookingDate);
         return CalendarExtensions.convert(unadjustedDate, null);
     }
 
     public Calendar getUTCPickupDate() {
-        Calendar unadjustedDate = DateUtility.parseDate(utcPickupDate);
+        Date unadjustedDate = DateUtility.parseDate(utcPickupDate);
         return CalendarExtensions.convert(unadjustedDate, null);
     }
 

@@ -5,7 +5,7 @@ import android.location.Address;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.android.gms.maps.model.LatLng;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -16,48 +16,48 @@ import java.util.regex.Pattern;
 public class FlightDetails extends EnhancedAddress implements Serializable {
     private static final Pattern TIME_PATTERN = Pattern.compile("\\d{4}-\\d{2}-\\d{2} (\\d{2}:\\d{2}).*");
 
-    @b(value = "Airline")
+    @SerializedName(value = "Airline")
     public FlightAirline flightAirline;
 
-    @b(value = "ArrivalAirport")
+    @SerializedName(value = "ArrivalAirport")
     public FlightAirport arrivalAirport;
-    @b(value = "ArrivalAirportCode")
+    @SerializedName(value = "ArrivalAirportCode")
     public String arrivalAirportCode;
-    @b(value = "ArrivalDate")
+    @SerializedName(value = "ArrivalDate")
     public String arrivalDate;
-    @b(value = "ArrivalDateLocal")
+    @SerializedName(value = "ArrivalDateLocal")
     public String arrivalDateLocal;
-    @b(value = "ArrivalDateUtc")
+    @SerializedName(value = "ArrivalDateUtc")
     public String arrivalDateUtc;
-    @b(value = "ArrivalGate")
+    @SerializedName(value = "ArrivalGate")
     public String arrivalGate;
-    @b(value = "ArrivalTerminal")
+    @SerializedName(value = "ArrivalTerminal")
     public String arrivalTerminal;
 
-    @b(value = "DepartureAirport")
+    @SerializedName(value = "DepartureAirport")
     public FlightAirport departureAirport;
-    @b(value = "DepartureAirportCode")
+    @SerializedName(value = "DepartureAirportCode")
     public String departureAirportCode;
-    @b(value = "DepartureDate")
+    @SerializedName(value = "DepartureDate")
     public String departureDate;
-    @b(value = "DepartureDateLocal")
+    @SerializedName(value = "DepartureDateLocal")
     public String departureDateLocal;
-    @b(value = "DepartureDateUtc")
+    @SerializedName(value = "DepartureDateUtc")
     public String departureDateUtc;
-    @b(value = "DepartureGate")
+    @SerializedName(value = "DepartureGate")
     public String departureGate;
-    @b(value = "DepartureTerminal")
+    @SerializedName(value = "DepartureTerminal")
     public String departureTerminal;
 
-    @b(value = "FlightDirection")
+    @SerializedName(value = "FlightDirection")
     public String flightDirection;
-    @b(value = "FlightId")
+    @SerializedName(value = "FlightId")
     public String flightId;
-    @b(value = "FlightNumber")
+    @SerializedName(value = "FlightNumber")
     public String flightNumber;
-    @b(value = "ReferenceCode")
+    @SerializedName(value = "ReferenceCode")
     public String referenceCode;
-    @b(value = "Status")
+    @SerializedName(value = "Status")
     public String status;
 
 

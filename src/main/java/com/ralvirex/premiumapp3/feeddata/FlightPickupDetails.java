@@ -1,33 +1,33 @@
 package com.ralvirex.premiumapp3.feeddata;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class FlightPickupDetails implements Serializable {
-   @b(value = "FlightNumber")
+   @SerializedName(value = "FlightNumber")
    public String FlightNumber;
-   @b(value = "FlightDirection")
+   @SerializedName(value = "FlightDirection")
    public String FlightDirection;
-   @b(value = "DepartureDateLocal")
+   @SerializedName(value = "DepartureDateLocal")
    public String DepartureDateLocal;
-   @b(value = "ArrivalDateLocal")
+   @SerializedName(value = "ArrivalDateLocal")
    public String ArrivalDateLocal;
-   @b(value = "DepartureAirportCode")
+   @SerializedName(value = "DepartureAirportCode")
    public String DepartureAirportCode;
-   @b(value = "DepartureAirportName")
+   @SerializedName(value = "DepartureAirportName")
    public String DepartureAirportName;
-   @b(value = "ArrivalAirportCode")
+   @SerializedName(value = "ArrivalAirportCode")
    public String ArrivalAirportCode;
-   @b(value = "ArrivalAirportName")
+   @SerializedName(value = "ArrivalAirportName")
    public String ArrivalAirportName;
-   @b(value = "DepartureTerminal")
+   @SerializedName(value = "DepartureTerminal")
    public String DepartureTerminal;
-   @b(value = "ArrivalTerminal")
+   @SerializedName(value = "ArrivalTerminal")
    public String ArrivalTerminal;
-   @b(value = "AirlineCode")
+   @SerializedName(value = "AirlineCode")
    public String AirlineCode;
-   @b(value = "AirlineName")
+   @SerializedName(value = "AirlineName")
    public String AirlineName;
 
    public FlightPickupDetails(FlightDetails flightDetails)

@@ -1,8 +1,8 @@
 package com.ralvirex.premiumapp3.feeddata;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 public class GetBookingRouteResult extends BaseResult {
-   @b(value = "Content")
+   @SerializedName(value = "Content")
    public String bookingRoute;
 }

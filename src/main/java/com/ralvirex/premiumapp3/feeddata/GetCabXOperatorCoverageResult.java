@@ -1,10 +1,10 @@
 package com.ralvirex.premiumapp3.feeddata;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class GetCabXOperatorCoverageResult extends BaseResult {
-   @b(value = "Content")
+   @SerializedName(value = "Content")
    public List<CabXCoverageElement> content;
 }

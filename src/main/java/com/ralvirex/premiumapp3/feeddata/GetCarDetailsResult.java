@@ -2,10 +2,10 @@ package com.ralvirex.premiumapp3.feeddata;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 public class GetCarDetailsResult extends BaseResult {
-   @b(value = "Content")
+   @SerializedName(value = "Content")
    public VehicleDetails content;
 
    public Long getETAMinutes() {

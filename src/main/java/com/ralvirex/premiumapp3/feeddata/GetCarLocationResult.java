@@ -2,31 +2,31 @@ package com.ralvirex.premiumapp3.feeddata;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class GetCarLocationResult extends BaseResult {
 
-    @b(value = "Content")
+    @SerializedName(value = "Content")
    public Content content;
 
    public static class Content implements Serializable {
-       @b(value = "LocationLatitude")
+       @SerializedName(value = "LocationLatitude")
        public double locationLatitude;
-       @b(value = "LocationLongitude")
+       @SerializedName(value = "LocationLongitude")
        public double locationLongitude;
-       @b(value = "Speed")
+       @SerializedName(value = "Speed")
        public double speed;
-       @b(value = "Distance")
+       @SerializedName(value = "Distance")
        public float distance;
-       @b(value = "Heading")
+       @SerializedName(value = "Heading")
        public float heading;
-       @b(value = "EtaSeconds")
+       @SerializedName(value = "EtaSeconds")
        public long etaSeconds;
-       @b(value = "VehicleCallSign")
+       @SerializedName(value = "VehicleCallSign")
        public String vehicleCallSign;
-       @b(value = "LocationDateTime")
+       @SerializedName(value = "LocationDateTime")
        public String locationDateTime;
 
        public Long getEtaSeconds() {

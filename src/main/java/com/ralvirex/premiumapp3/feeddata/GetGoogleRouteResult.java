@@ -2,17 +2,17 @@ package com.ralvirex.premiumapp3.feeddata;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class GetGoogleRouteResult implements Serializable {
-   @b(value = "legs")
+   @SerializedName(value = "legs")
    public List<Legs> legs;
-   @b(value = "bounds")
+   @SerializedName(value = "bounds")
    public Bounds bounds;
-   @b(value = "overview_polyline")
+   @SerializedName(value = "overview_polyline")
    public Polyline overview_polyline;
 
    public String getOverviewPolyline() {
@@ -20,14 +20,14 @@ public class GetGoogleRouteResult implements Serializable {
    }
 
    public static class Polyline {
-      @b(value = "points")
+      @SerializedName(value = "points")
       public String points;
    }
 
    public static class Bounds {
-      @b(value = "northeast")
+      @SerializedName(value = "northeast")
       public GoogleLatLng northeast;
-      @b(value = "southwest")
+      @SerializedName(value = "southwest")
       public GoogleLatLng southwest;
 
       public LatLng getNorthEastLatLng() {
@@ -40,23 +40,23 @@ public class GetGoogleRouteResult implements Serializable {
    }
 
    public static class GoogleLatLng {
-      @b(value = "lat")
+      @SerializedName(value = "lat")
       public double lat;
-      @b(value = "lng")
+      @SerializedName(value = "lng")
       public double lng;
    }
 
    public static class Value {
-      @b(value = "text")
+      @SerializedName(value = "text")
       public String text;
-      @b(value = "value")
+      @SerializedName(value = "value")
       public long value;
    }
 
    public static class Legs {
-      @b(value = "duration")
+      @SerializedName(value = "duration")
       public Value duration;
-      @b(value = "duration_in_traffic")
+      @SerializedName(value = "duration_in_traffic")
       public Value duration_in_traffic;
    }
 }

@@ -4,7 +4,7 @@ import com.ralvirex.premiumapp3.ApplicationInstance;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -14,15 +14,15 @@ import java.util.Objects;
 public class GetPaymentMethodsContent implements Serializable {
    private static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("MM/yy", Locale.getDefault());
 
-   @b(value = "CreditCardData")
+   @SerializedName(value = "CreditCardData")
    public CreditCardData creditCardData;
-   @b(value = "Description")
+   @SerializedName(value = "Description")
    public String description;
-   @b(value = "IsDefault")
+   @SerializedName(value = "IsDefault")
    public boolean isDefault;
-   @b(value = "IsInUse")
+   @SerializedName(value = "IsInUse")
    public boolean isInUse;
-   @b(value = "PaymentMethodId")
+   @SerializedName(value = "PaymentMethodId")
    public PaymentMethod paymentMethod;
 
    public int getCV2Length() {

@@ -1,10 +1,10 @@
 package com.ralvirex.premiumapp3.feeddata;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class GetPaymentMethodsResult extends BaseResult {
-   @b(value = "Content")
+   @SerializedName(value = "Content")
    public ArrayList<GetPaymentMethodsContent> content;
 }

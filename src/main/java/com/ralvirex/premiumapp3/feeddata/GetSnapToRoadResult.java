@@ -2,10 +2,10 @@ package com.ralvirex.premiumapp3.feeddata;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 public class GetSnapToRoadResult {
-   @b(value = "location")
+   @SerializedName(value = "location")
    public LatLng snappedPoint;
 
    public LatLng getPoint() {

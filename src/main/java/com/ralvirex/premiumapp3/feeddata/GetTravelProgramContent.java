@@ -215,7 +215,7 @@ public class GetTravelProgramContent implements Serializable {
 
     public static class RemainingBudget implements Serializable {
         @SerializedName("Amount")
-        public Float amount;
+        private Float amount;
         @SerializedName("AmountFormatted")
         public String amountFormatted;
         @SerializedName("AllowanceType")

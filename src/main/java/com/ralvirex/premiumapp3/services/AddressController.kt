@@ -28,8 +28,8 @@ import app.model.AddressStage
 import app.model.AddressStageSelection
 import app.model.AutocompleteList
 import app.model.FavouriteAction
-import app.main.core.events.FavouriteAddressesResult
-import app.main.core.events.FavouriteDeleteResult
+import app.model.FavouriteAddressesResult
+import app.model.DeleteFavouriteResponse
 import app.model.PopularAddressList
 import app.model.ShowSignal
 import app.model.TapSignal
@@ -44,10 +44,16 @@ import java.util.regex.Pattern
 
 object AddressController {
 
+    @JvmField
+    val instance: AddressController = this
+
+    @JvmStatic
+    fun getInstance(): AddressController = this
+
     private val searchHandler: SearchHandler = SearchHandler()
     private val handler = Handler()
     private var lastGpsLatLng: LatLng? = null
-    val bookingController: BookingController by lazy { BookingController }
+    val bookingController: BookingController by lazy { BookingController.getInstance() }
     var pickupAddress: AppAddress? = null
 
     val referenceLocations: Array<LatLng?>
@@ -63,11 +69,12 @@ object AddressController {
     private var autoLocationEnabled = true
     private var recentAddresses: List<PopularAddress>? = null
     private var recentAddressesForLocation: List<PopularAddress>? = null
-    private var favouriteAddresses: MutableList<FavouriteAddress>? = null
+    var favouriteAddresses: MutableList<FavouriteAddress>? = null
     private var reverseGeocodeTask: AsyncTask<Void, Void, Tasks.Result<GetReverseGeocode>>? = null
     private var autocompleteTask: AsyncTask<Void, Void, Tasks.Result<AutocompleteLookup>>? = null
     private var addressQueryTask: AsyncTask<Void, Void, Tasks.Result<GetAddressByQuery>>? = null
-    private var placeLookupTask: AsyncTask<Void, Void, Tasks.Result<GooglePlaceLookup>>? = null
+    @JvmField
+    var placeLookupTask: AsyncTask<Void, Void, Tasks.Result<GooglePlaceLookup>>? = null
 
     val homeAddress: AppAddress
         get() {
@@ -169,7 +176,7 @@ object AddressController {
     }
 
     @JvmStatic
-    fun setGpsLocation(latLng: LatLng) {
+    fun setGpsLocation(latLng: LatLng?) {
         if (!autoLocationEnabled) {
             lastGpsLatLng = latLng
             VehicleController.pickupLatLng = latLng
@@ -234,7 +241,7 @@ object AddressController {
     @Subscribe
     fun handleDeleteFavourite(deleteFavourite: DeleteFavourite) {
         val state = deleteFavourite.state
-        if (state != Tasks.State.PENDING) {
+        if (state != Tasks.State.WORKING) {
             if (state == Tasks.State.SUCCESS) {
                 val favourite = findFavouriteById(deleteFavourite.favouriteId)
                 if (favourite != null) {
@@ -243,14 +250,14 @@ object AddressController {
                 GetRecentAddresses.perform()
                 fetchRecentAddressesForLocation()
                 GetFavouriteAddresses.perform()
-                FavouriteDeleteResult(true)
+                DeleteFavouriteResponse(true)
                 return
             }
-            if (state != Tasks.State.FAILURE) {
+            if (state != Tasks.State.FAILED) {
                 return
             }
         }
-        FavouriteDeleteResult(false)
+        DeleteFavouriteResponse(false)
     }
 
     @Subscribe
@@ -263,13 +270,13 @@ object AddressController {
     @Subscribe
     fun handleGetFavouriteAddresses(getFavouriteAddresses: GetFavouriteAddresses) {
         val state = getFavouriteAddresses.state
-        if (state != Tasks.State.PENDING) {
+        if (state != Tasks.State.WORKING) {
             if (state == Tasks.State.SUCCESS) {
                 this.favouriteAddresses = getFavouriteAddresses.payload.content
                 FavouriteAddressesResult(true)
                 return
             }
-            if (state != Tasks.State.FAILURE) {
+            if (state != Tasks.State.FAILED) {
                 return
             }
         }
@@ -307,12 +314,12 @@ object AddressController {
     @Subscribe
     fun handleGetReverseGeocode(getReverseGeocode: GetReverseGeocode) {
         val state = getReverseGeocode.state
-        if (state != Tasks.State.PENDING) {
+        if (state != Tasks.State.WORKING) {
             if (state == Tasks.State.SUCCESS) {
                 val latLng = getReverseGeocode.latLng
                 val location = GeoUtils.toLocation(latLng)
                 var address = getReverseGeocode.mResults?.let {
-                    it.sortWith(compareBy<GeocodeAddress>(ReverseGeocodeResultSelector, AddressControllerHandleGetReverseGeocodeInlinedLetLambda1(location, getReverseGeocode)))
+                    it.sortWith(compareBy<GeocodeAddress>(AddressControllerHandleGetReverseGeocodeResultClosure1x1, AddressControllerHandleGetReverseGeocodeInlinedLetLambda1(location, getReverseGeocode)))
                     getReverseGeocode.mResults.firstOrNull()
                 }
                 if (address != null) {
@@ -326,7 +333,7 @@ object AddressController {
                 handler.postDelayed(locationRefreshTask, 5000)
                 return
             }
-            if (state != Tasks.State.FAILURE) {
+            if (state != Tasks.State.FAILED) {
                 return
             }
         }
@@ -345,7 +352,7 @@ object AddressController {
     @Subscribe
     fun handleSaveFavourite(saveFavourite: SaveFavourite) {
         val state = saveFavourite.state
-        if (state != Tasks.State.PENDING) {
+        if (state != Tasks.State.WORKING) {
             if (state == Tasks.State.SUCCESS) {
                 GetRecentAddresses.perform()
                 fetchRecentAddressesForLocation()
@@ -353,7 +360,7 @@ object AddressController {
                 FavouriteAction(true, saveFavourite.payload.favouriteId, saveFavourite.action)
                 return
             }
-            if (state != Tasks.State.FAILURE) {
+            if (state != Tasks.State.FAILED) {
                 return
             }
         }
@@ -404,7 +411,7 @@ object AddressController {
                 return
             }
             cancelReverseGeocode()
-            this.reverseGeocodeTask = GetReverseGeocode.perform(latLng, stageType, isGps, SettingsController.getLanguage())
+            this.reverseGeocodeTask = GetReverseGeocode.perform(latLng, stageType, isGps, SettingsController.placesApiKey())
         }
     }
 
@@ -441,7 +448,7 @@ object AddressController {
 
     fun search(searchText: String, stageType: BookingContent.StageType?) {
         var location: LatLng?
-        val rawLocation = LocationController.getLastKnownLatLng()
+        val rawLocation = LocationController.lastKnownLatLng
         var cleanedSearchText = searchText
 
         location = if (stageType == null || stageType == BookingContent.StageType.PICKUP || GeoUtils.isUnset(lastGpsLatLng)) {
@@ -508,7 +515,7 @@ object AddressController {
 
             AddressListSearchType.FULL -> {
                 val countryCode = LocationController.countryCode
-                val language = SettingsController.getLanguage()
+                val language = SettingsController.placesApiKey()
                 autocompleteTask?.cancel(true)
                 autocompleteTask = AutocompleteLookup.perform(cleanedSearchText, location, language, countryCode)
                 if (location != null) {
@@ -530,7 +537,7 @@ object AddressController {
         }
     }
 
-    fun onLocationChanged(latLng: LatLng) {
+    fun onLocationChanged(latLng: LatLng?) {
         handler.removeCallbacks(locationRefreshTask)
         updateReferenceLocation(latLng)
         if (autoLocationEnabled) {
@@ -547,6 +554,30 @@ object AddressController {
                 VehicleController.refreshPickupMarkers()
             }
         }
+    }
+
+    fun onMapDragged(disableAutoLocation: Boolean) {
+        handler.removeCallbacks(locationRefreshTask)
+        cancelReverseGeocode()
+        if (disableAutoLocation) {
+            autoLocationEnabled = false
+        }
+    }
+
+    fun reset() {
+        handler.removeCallbacks(locationRefreshTask)
+        cancelSearch()
+        cancelReverseGeocode()
+        autocompleteTask?.cancel(true)
+        addressQueryTask?.cancel(true)
+        placeLookupTask?.cancel(true)
+        pickupAddress = null
+        lastGpsLatLng = null
+        recentLocation = null
+        autoLocationEnabled = true
+        recentAddresses = null
+        recentAddressesForLocation = null
+        favouriteAddresses = null
     }
 
     fun setAutoLocationEnabled(autoLocationEnabled: Boolean) {

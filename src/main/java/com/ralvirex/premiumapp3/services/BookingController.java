@@ -28,20 +28,21 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 import com.ralvirex.zonedetect.ZoneDetect;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.common.base.Predicates;
 
 import app.core.EventBuses;
 import app.model.AddressStage;
 import app.model.AirlineList;
 import app.model.CancelSignal;
-import app.model.TravelProgramQaFailure;
+import app.model.ValidateTravelProgramQAErrorEvent;
 import app.model.FlightList;
 import app.model.PaymentMethodsState;
-import app.model.Session;
+import app.model.ClosedSignal;
 import app.model.StageSelection;
 import app.model.TimedFlag;
 import app.background.CoverageCache;
 import app.background.CoverageCheck;
+import extensions.time.CalendarExtensions;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,14 +51,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import m.e0.b;
-
-import o.t.b.Intrinsics;
-
-import r.c.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BookingController {
     public static final long ROUTE_REFRESH_INTERVAL = TimeUnit.MINUTES.toMillis(1);
@@ -88,8 +86,9 @@ public class BookingController {
     public AsyncTask<Void, Void, Tasks.Result<SearchBestOfferPapp>> offerTask;
     public AsyncTask<Void, Void, Tasks.Result<GetGoogleRoute>> routeTask;
     public AsyncTask<Void, Void, Route> routeLookupTask;
-    public AsyncTask<Void, Void, Tasks.Result<GetFlightsByAirportAndAirline>> flightTask;
+    public AsyncTask<Void, Void, Tasks.Result<GetFlightsByAirportAndAirline>> flightsTask;
     public String customerReference;
+    public String securityCode = "";
     public ETADetails etaDetails;
     public Long averageEta;
     public Long routeEta;
@@ -120,7 +119,7 @@ public class BookingController {
 
     public BookingController() {
         // Load the timezone database and initialise zone detector
-        Application app = ApplicationInstance.application;
+        Application app = ApplicationInstance.getApplication();
 
         // Copy the bundled database to a temporary file, closing both streams
         InputStream inputStream = app.getResources().openRawResource(R.raw.timezone_db);
@@ -138,15 +137,15 @@ public class BookingController {
                     outputStream.write(buffer, 0, read);
                 }
             } catch (Throwable e) {
-                Predicates.G(outputStream, e);
+                CloseableKt.closeFinally(outputStream, e);
                 throw e;
             }
-            Predicates.G(outputStream, null);
+            CloseableKt.closeFinally(outputStream, null);
         } catch (Throwable e) {
-            Predicates.G(inputStream, e);
+            CloseableKt.closeFinally(inputStream, e);
             throw new RuntimeException(e);
         }
-        Predicates.G(inputStream, null);
+        CloseableKt.closeFinally(inputStream, null);
 
         zoneDetector = new ZoneDetect(tzDbFile.getAbsolutePath());
     }
@@ -163,7 +162,7 @@ public class BookingController {
                 if (condition1) {
                     boolean condition2 = isAsap();
                     if (condition2) {
-                        new Session();
+                        new ClosedSignal();
                     }
                 }
             }
@@ -189,7 +188,7 @@ public class BookingController {
     }
 
     public boolean isLoyaltyEligible() {
-        return (fixedPrice || SettingsController.isTravelProgramsEnabled()) && LoyaltyController.balance >= price
+        return (fixedPrice || SettingsController.isPriceHidden()) && LoyaltyController.balance >= price
                 || !fixedPrice && LoyaltyController.balance >= SettingsController.getRateThresholds(price)[1];
     }
 
@@ -207,7 +206,7 @@ public class BookingController {
     }
 
     public boolean isAsap() {
-        return b.H0(pickupTime);
+        return CalendarExtensions.isAsap(pickupTime);
     }
 
     public boolean isTravelAccount2() {
@@ -279,7 +278,16 @@ public class BookingController {
         } else {
             quoteState = oldQuoteState;
         }
-        new Session();
+        new ClosedSignal();
+    }
+
+    public void prepareBooking() {
+        if (vehicleSpecificationId <= 0 && !SettingsController.getVehicleSpecifications().isEmpty()) {
+            updateVehicleSpecification();
+        }
+        refreshPending = true;
+        routeDurationMinutes = null;
+        recalculateQuote();
     }
 
     public void loadTravelPrograms() {
@@ -301,10 +309,10 @@ public class BookingController {
         if (value.isFlight()) {
 
             Date arrivalTime = DateUtility.parseDate(value.getFlightDetails().arrivalDateUtc);
-            Calendar pickupCal = b.H1(arrivalTime, timeZone);
+            Calendar pickupCal = CalendarExtensions.convert(arrivalTime, timeZone);
 
             pickupCal.add(Calendar.MINUTE, 30);
-            if (b.H0(pickupCal)) {
+            if (CalendarExtensions.isAsap(pickupCal)) {
                 pickupTime = null;
             } else {
                 pickupTime = pickupCal;
@@ -322,7 +330,7 @@ public class BookingController {
     }
 
     public void setPickupTime(Calendar value) {
-        if (b.H0(value)) {
+        if (CalendarExtensions.isAsap(value)) {
             pickupTime = null;
         } else {
             pickupTime = value;
@@ -486,10 +494,10 @@ public class BookingController {
         if (event.routeType.isArriveByTime()) {
             if (event.isSuccess()) {
                 routeDurationMinutes = event.result.durationInSeconds / 60L;
-                new Session();
+                new ClosedSignal();
             } else {
                 routeTask = GetGoogleRoute.perform(event.origin, event.via1, event.via2, event.destination,
-                        GetGoogleRoute.RouteType.ARRIVE_BY_TIME, SettingsController.getRouteOptions());
+                        GetGoogleRoute.RouteType.ARRIVE_BY_TIME, SettingsController.googleApiKey());
             }
         }
     }
@@ -516,13 +524,13 @@ public class BookingController {
                     Route route = new Route(event);
                     CheckRouteCache.addToCache(route);
                     routeDurationMinutes = route.durationInSeconds / 60L;
-                    new Session();
+                    new ClosedSignal();
                     break;
-                case FAILURE:
+                case FAILED:
                 case CANCELLED:
                     handler.removeCallbacks(refreshRunnable);
                     handler.postDelayed(refreshRunnable, 5000);
-                    new Session();
+                    new ClosedSignal();
                     break;
             }
         }
@@ -539,15 +547,15 @@ public class BookingController {
                 if (isTravelAccount2()) {
                     recalculateQuote();
                 } else {
-                    new Session();
+                    new ClosedSignal();
                 }
                 break;
-            case FAILURE:
+            case FAILED:
             case CANCELLED:
                 if (isTravelAccount2()) {
                     quoteState = QuoteState.INVALID;
                 }
-                new Session();
+                new ClosedSignal();
                 break;
 
         }
@@ -576,10 +584,10 @@ public class BookingController {
                     CheckSearchBestOfferPappCache.addToCache(event.getJourneyDetails(), event);
                     applyQuoteResult(event.payload);
                     break;
-                case FAILURE:
+                case FAILED:
                 case CANCELLED:
                     quoteState = QuoteState.INVALID;
-                    new Session();
+                    new ClosedSignal();
                     break;
             }
         }
@@ -591,9 +599,9 @@ public class BookingController {
             case SUCCESS:
                 new TimedFlag(event.getQuestionId(), event.payload.content);
                 break;
-            case FAILURE:
+            case FAILED:
             case CANCELLED:
-                new TravelProgramQaFailure();
+                new ValidateTravelProgramQAErrorEvent();
                 break;
         }
     }
@@ -642,11 +650,47 @@ public class BookingController {
                 eta = routeEta;
                 break;
 
-            case NORMAL_ETA:
+            case GHOST_ETA:
                 eta = averageEta;
                 break;
         }
         return eta;
+    }
+
+    public AppAddress getPickup() {
+        return pickupAddress;
+    }
+
+    public AppAddress getDestination() {
+        return destinationAddress;
+    }
+
+    public GetPaymentMethodsContent getPaymentMethod() {
+        return getSelectedPaymentMethod();
+    }
+
+    public Calendar getPickupDate() {
+        return pickupTime;
+    }
+
+    public String getVendorReason() {
+        return previousVendorMessage;
+    }
+
+    public void setVendorReason(String value) {
+        previousVendorMessage = value;
+    }
+
+    public String getFailureReason() {
+        return promotionError;
+    }
+
+    public void setFailureReason(String value) {
+        promotionError = value;
+    }
+
+    public boolean allowsNationalZone() {
+        return SettingsController.INSTANCE.getTranslatedSettings().nationalApp;
     }
 
     public LatLng getPickupLatLng() {
@@ -704,7 +748,7 @@ public class BookingController {
     public void applyQuoteResult(SearchBestOfferPappResult papp) {
         boolean invalidPromotion = false;
         if (papp.isError()) {
-            Context ctx = ApplicationInstance.application;
+            Context ctx = ApplicationInstance.getApplication();
             String newFailureMessage = null;
             switch (papp.getFailureCode()) {
                 case 70:
@@ -774,13 +818,13 @@ public class BookingController {
                 String vendorId = papp.getCabExchangeVendorId();
                 // The full price applies unless a cab exchange vendor outside the local coverage handles the job
                 boolean useFullPrice = false;
-                if (SettingsController.cabXSettings.isCabExchangeEnabled() && !Intrinsics.areEqual(vendorId, "71445")) {
-                    List<CabXCoverageElement> coverageElements = CoverageCache.coverageElements;
+                if (SettingsController.cabXSettings.isCabExchangeEnabled() && !Objects.equals(vendorId, "71445")) {
+                    List<CabXCoverageElement> coverageElements = CoverageCache.getCoverageElements();
                     if (coverageElements == null) {
                         useFullPrice = true;
                     } else {
                         for (CabXCoverageElement element : coverageElements) {
-                            if (element.isLocal() && Intrinsics.areEqual(vendorId, element.getId())) {
+                            if (element.isLocal() && Objects.equals(vendorId, element.getId())) {
                                 useFullPrice = true;
                                 break;
                             }
@@ -813,7 +857,7 @@ public class BookingController {
                 }
             }
         }
-        new Session();
+        new ClosedSignal();
     }
 
     public boolean hasDestination() {

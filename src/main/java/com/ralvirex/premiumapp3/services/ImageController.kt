@@ -24,18 +24,23 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
 import app.AppConfig
-import app.model.PlaceholderImageEvent
-import app.model.DriverImageEvent
-import app.model.VehicleImageEvent
+import app.model.BackgroundBitmapLoaded
+import app.model.BitmapLoaded
+import app.model.VehicleImageLoaded
 import app.model.PauseSignal
 import app.background.AppPreferences2
 import app.background.ImageRefreshTask
 
 import androidx.core.content.ContextCompat
+import com.ralvirex.premiumapp3.utils.FileUtilityForEachClosure
 
+import java.io.File
+import java.io.FileInputStream
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Objects
+import java.util.concurrent.atomic.AtomicReference
+import java.util.zip.ZipInputStream
 
 /**
  * Manages passenger and vehicle images. Responsible for retrieving images from remote servers (vehicle/passenger), the app's drawable resources, or decoding images sent with bookings.
@@ -108,7 +113,7 @@ object ImageController {
         pendingTargets.add(target)
         val url = AppConfig.passengerImageUrl
         val imageDate = Calendar.getInstance().apply {
-            timeInMillis = AppPreferences2.preferences.getLong("PASSENGER_IMAGE_DATE", 0L)
+            timeInMillis = AppPreferences2.passengerImageDate.timeInMillis
         }
         // The stored image date is part of the cache key, so a newer image replaces the cached one
         Picasso.get().load(url)
@@ -156,6 +161,24 @@ object ImageController {
         return bitmap
     }
 
+    fun drawableToBitmap(context: Context, drawableId: Int): Bitmap = getBitmapFromDrawable(context, drawableId)
+
+    fun decodeVehicleMarkerIconZip(file: File) {
+        ZipInputStream(FileInputStream(file)).use { stream ->
+            generateSequence(FileUtilityForEachClosure(stream, AtomicReference()))
+                .forEach(ImageControllerDecodeVehicleMarkerIconZipClosure1x1(stream))
+        }
+    }
+
+    fun reset() {
+        for (target in pendingTargets) {
+            Picasso.get().cancelRequest(target)
+        }
+        pendingTargets.clear()
+        bookingImages.clear()
+        passengerBitmap = null
+    }
+
     fun decodeVehicleImage(booking: BookingContent): Bitmap? {
         val hash = Objects.hash(booking.bookingId, booking.vehicleDetails.vehicleCallSign)
         var bitmap = bookingImages[hash]
@@ -189,6 +212,8 @@ object ImageController {
         return drawable
     }
 
+    fun createRoundedGradient(cornerRadius: Float): GradientDrawable = createGradientDrawable(cornerRadius)
+
     fun getVehicleImage(index: Int): Bitmap? {
         return vehicleImages[index]
     }
@@ -219,11 +244,11 @@ object ImageController {
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
             placeholderBitmap = bitmap
-            PlaceholderImageEvent()
+            BackgroundBitmapLoaded()
         }
 
         override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
-            PlaceholderImageEvent()
+            BackgroundBitmapLoaded()
         }
     }
 
@@ -231,7 +256,7 @@ object ImageController {
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
             vehicleImages.put(this.index, bitmap)
-            VehicleImageEvent(this.index)
+            VehicleImageLoaded(this.index)
         }
 
         override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
@@ -243,7 +268,7 @@ object ImageController {
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
             bookingImages.put(Objects.hash(bookingId, callSign), bitmap)
-            DriverImageEvent(bookingId)
+            BitmapLoaded(bookingId)
         }
     }
 

@@ -23,23 +23,27 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.maps.android.PolyUtil
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.extensions.isEmpty
-import common.extensions.isNull
-import common.extensions.isSameAs
-import common.extensions.latLng
+import com.ralvirex.premiumapp3.utils.isEmpty
+import com.ralvirex.premiumapp3.utils.isNull
+import com.ralvirex.premiumapp3.utils.isSameAs
+import com.ralvirex.premiumapp3.utils.latLng
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 
 object LocationController : LocationCallback() {
 
-    private val emptyAddress = AppAddress(EmptyAddress(LatLng(0.0, 0.0)))
+    val emptyAddress = AppAddress(EmptyAddress(LatLng(0.0, 0.0)))
+
+    val invalidAddress: AppAddress
+        get() = emptyAddress
 
     private val fusedLocationClient = LocationServices.getFusedLocationProviderClient(ApplicationInstance.instance!!)
 
@@ -63,7 +67,7 @@ object LocationController : LocationCallback() {
 
     private var lastUpdateMillis: Long = 0
 
-    private var lastLatLng: LatLng? = null
+    var lastLatLng: LatLng? = null
 
     private const val HISTORY_WINDOW = 5
     private val historyWindowMillis: Long = TimeUnit.MINUTES.toMillis(HISTORY_WINDOW.toLong())
@@ -108,7 +112,7 @@ object LocationController : LocationCallback() {
                 val minimumTimeForNextUpdate = lastUpdateMillis - minIntervalMillis
                 removeLocationsBefore(minimumTimeForNextUpdate)
                 lastUpdateMillis = System.currentTimeMillis()
-                isNearLocation = e.f.e.a.a.d(latLng, LinkedList(locationHistory.values), false, 100.0)
+                isNearLocation = PolyUtil.isLocationOnPath(latLng, LinkedList(locationHistory.values), false, 100.0)
             }
         } else {
             isNearLocation = false
@@ -157,12 +161,14 @@ object LocationController : LocationCallback() {
         return currentLocation.latLng
     }
 
+    fun currentLatLng(): LatLng? = getCurrentLatLng()
+
     @SuppressLint("MissingPermission")
     override fun onLocationResult(locationResult: LocationResult) {
         processLocation(locationResult.lastLocation)
     }
 
-    private var isFirstFix = true
+    var isFirstFix = true
 
     private fun processLocation(location: Location?) {
         try {
@@ -178,7 +184,7 @@ object LocationController : LocationCallback() {
                     calculateCountryCode(location)
                 }
                 currentLocation = location
-                if (ServiceController.isBootstrapNeeded && ServiceController.isGoogleMapsInitialized && !location.isSameAs(savedLocation)) {
+                if (ServiceController.hasResumed && ServiceController.isGoogleMapsInitialized && !location.isSameAs(savedLocation)) {
                     savedLocation = location
                     AppPreferences2.userPreferences
                         .edit()
@@ -187,8 +193,9 @@ object LocationController : LocationCallback() {
                         .apply()
                     LocationFix(location)
                     val latLng = LatLng(location.latitude, location.longitude)
+                    lastLatLng = latLng
                     addToHistory(latLng)
-                    AddressController.instance.updateCurrentLocation(latLng)
+                    AddressController.onLocationChanged(latLng)
                 }
             }
         } catch (exception: Exception) {
@@ -202,11 +209,11 @@ object LocationController : LocationCallback() {
 
     @SuppressLint("MissingPermission")
     fun startLocationUpdates() {
-        if (ServiceController.isBootstrapNeeded && ProfileController.isSignedIn && mainActivity != null) {
+        if (ServiceController.hasResumed && ProfileController.isSignedIn && mainActivity != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Check whether there is permission to request location.
                 if (!PermissionsController.isGranted(Modules.Location)) {
-                    PermissionsController.requestModule(Modules.Location, isRetry = false)
+                    PermissionsController.requestModule(Modules.Location, force = false)
                     return
                 }
             }
@@ -224,7 +231,7 @@ object LocationController : LocationCallback() {
                 fusedLocationClient
                     .requestLocationUpdates(locationRequest, this, Looper.myLooper())
             } catch (_: SecurityException) {
-                PermissionsController.requestModule(Modules.Location, isRetry = false)
+                PermissionsController.requestModule(Modules.Location, force = false)
             } catch (exception: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(exception)
             }
@@ -245,17 +252,18 @@ object LocationController : LocationCallback() {
             if (location != null) {
                 processLocation(location)
             } else {
-                AddressController.instance.updateReferenceLocation(lastKnownLatLng)
+                AddressController.updateReferenceLocation(lastKnownLatLng)
             }
         }
     }
 
-    @l_2
+    @Subscribe
     fun handlePermissionActionRequest(event_permission_action_request: ModuleSelection) {
         when (event_permission_action_request.module) {
             Modules.Location -> {
                 startLocationUpdates()
             }
+            else -> {}
         }
     }
 }

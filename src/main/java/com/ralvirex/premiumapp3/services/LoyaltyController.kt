@@ -8,12 +8,13 @@ import com.ralvirex.premiumapp3.feed.CheckLoyaltyTransactionCache
 import com.ralvirex.premiumapp3.feed.GetLoyaltyCardTransactionsFromDate
 import com.ralvirex.premiumapp3.feeddata.GetLoyaltyCardTransactionsFromDateResult
 import com.ralvirex.premiumapp3.utils.Tasks
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 
 object LoyaltyController {
 
     private val bookingController by lazy { BookingController.getInstance() }
 
+    @JvmField
     var balance: Double = 0.0
     var rewardDescription: String = ""
 
@@ -30,7 +31,7 @@ object LoyaltyController {
         cacheTask = CheckLoyaltyTransactionCache.perform(page)
     }
 
-    @l_2
+    @Subscribe
     fun handleCheckLoyaltyTransactionCache(checkLoyaltyTransactionCache: CheckLoyaltyTransactionCache) {
         if (checkLoyaltyTransactionCache.isSuccess) {
             val payload = checkLoyaltyTransactionCache.result
@@ -44,7 +45,7 @@ object LoyaltyController {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetLoyaltyCardTransactions(getLoyaltyCardTransactionsFromDate: GetLoyaltyCardTransactionsFromDate) {
         // state 0 carries the loaded transactions, states 1 and 2 are failed requests
         when (getLoyaltyCardTransactionsFromDate.state.ordinal) {

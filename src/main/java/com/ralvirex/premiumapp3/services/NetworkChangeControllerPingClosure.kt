@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import java.net.InetAddress
 import java.net.Socket
 
-class NetworkChangeControllerPingClosure : suspend CoroutineScope.() -> Unit {
+class NetworkChangeControllerPingClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Reachability is checked by opening a socket to the ping host on port 443
         val isConnected = withContext(Dispatchers.IO) {

@@ -4,7 +4,7 @@ import app.background.NetworkMonitor
 import app.model.NetworkStatusEvent
 import kotlinx.coroutines.CoroutineScope
 
-class NetworkChangeControllerSetConnectedClosure(val connected: Boolean) : suspend CoroutineScope.() -> Unit {
+class NetworkChangeControllerSetConnectedClosure(val connected: Boolean) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (NetworkMonitor.active) {
             if (connected) {

@@ -23,12 +23,12 @@ object PermissionsController {
     enum class Modules(val callback: (() -> Unit)? = null) {
         Location(callback = {
             DialogConfig(
-                titleId = R.string.location_permission_title,
-                messageId = R.string.location_permission_message,
+                title = R.string.location_permission_title,
+                message = R.string.location_permission_message,
                 style = CustomMessageDialogFragment.DialogStyle.TWO_ICON,
                 purpose = CustomMessageDialogFragment.DialogPurpose.REQUEST,
-                negativeCallback = { requested.add(Location) },
-                positiveCallback = { requestModule(Location, true) })
+                onCancel = { requested.add(Location) },
+                callback = { requestModule(Location, true) })
         }),
         Telephony,
         Camera,
@@ -77,7 +77,7 @@ object PermissionsController {
                         module.callback!!.invoke()
                     }
                 } else if (!requested.contains(module) || force) {
-                    if (ServiceController.UIState.BOOTSTRAP == ServiceController.uiState || !ServiceController.bootstrapNeeded) {
+                    if (ServiceController.UIState.BOOTSTRAP == ServiceController.currentState || !ServiceController.hasResumed) {
                         handler.postDelayed(PermissionRequest(module), 1000)
                     } else {
                         requested.add(module)
@@ -111,7 +111,7 @@ object PermissionsController {
     }
 
     fun requestPermissions(module: Modules) {
-        if (ServiceController.UIState.BOOTSTRAP == ServiceController.uiState || !ServiceController.bootstrapNeeded) {
+        if (ServiceController.UIState.BOOTSTRAP == ServiceController.currentState || !ServiceController.hasResumed) {
             handler.postDelayed(PermissionRequest(module), 1000)
         } else {
             requested.add(module)

@@ -39,7 +39,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Objects;
 
-import r.c.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PlaceBookingController {
     public boolean detectDuplicateBookings;
@@ -69,7 +69,7 @@ public class PlaceBookingController {
 
         public PageLoadWebViewClient() {
             this.handler = new Handler();
-            timeoutRunnable = new TimeoutRunnable(this);
+            timeoutRunnable = new TimeoutRunnable();
         }
 
         public void startTimeout() {
@@ -138,7 +138,7 @@ public class PlaceBookingController {
                 PlaceBookingController controller = PlaceBookingController.instance;
                 int bookingId = message.getData().getInt("BOOKING_ID");
                 Objects.requireNonNull(controller);
-                if (ServiceController.initialised) {
+                if (ServiceController.isInitialised()) {
                     CheckTransactionStatus.perform(bookingId);
                 }
             }
@@ -293,6 +293,17 @@ public class PlaceBookingController {
         state = BookingState.NoBooking;
     }
 
+    public void bookPickupForLater()
+    {
+        reset();
+        EventBuses.register(this);
+        detectDuplicateBookings = true;
+        journeyDetails = new JourneyDetails(bookingController.securityCode, SearchBestOfferPapp.SearchType.Booking,
+                detectDuplicateBookings, bookingController.customerReference, bookingController.cabExchangeVendorId,
+                bookingController, bookingController.needsRequote, bookingController.hasReference());
+        startSearch();
+    }
+
     public void startSearch()
     {
         state = BookingState.Searching;
@@ -335,13 +346,13 @@ public class PlaceBookingController {
         new OptionalIdSignal();
     }
 
-    @l_2
+    @Subscribe
     public void handleAppConfirmOffer(AppConfirmOffer appConfirmOffer)
     {
         AppConfirmOfferResult result = appConfirmOffer.payload;
         switch (appConfirmOffer.state)
         {
-            case Success:
+            case SUCCESS:
                 bookingContent = result.content;
                 BookingCache.addBooking(bookingContent);
                 Bundle bundle = new Bundle();
@@ -401,7 +412,7 @@ public class PlaceBookingController {
                 }
                 startConfirmation();
                 break;
-            case Error:
+            case FAILED:
                 if (result == null || !result.isCarUnavailable()) {
                     if (result == null || !result.isDuplicateBooking()) {
                         if (result == null || !result.is3DSecure()) {
@@ -431,7 +442,7 @@ public class PlaceBookingController {
                     new OptionalIdSignal();
                 }
                 break;
-            case Exception:
+            case TIMEOUT:
                 state = BookingState.TimeoutTransactionStatus;
                 new OptionalIdSignal();
                 break;
@@ -469,29 +480,29 @@ public class PlaceBookingController {
         scheduleBookingCheck();
     }
 
-    @l_2
+    @Subscribe
     public void handleCheckTransactionStatus(CheckTransactionStatus event) {
         switch (event.state)
         {
-            case Success:
+            case SUCCESS:
                 handleTransactionStatus(event.payload.content);
                 break;
-            case Error:
+            case FAILED:
                 handleTransactionStatus(null);
                 break;
-            case Exception:
+            case TIMEOUT:
                 handleTransactionStatus(null);
                 break;
         }
     }
 
-    @l_2
+    @Subscribe
     public void handleSearchBestOfferPapp(SearchBestOfferPapp SearchBestOfferPapp)
     {
         if (SearchBestOfferPapp.isBooking())
             switch (SearchBestOfferPapp.state)
             {
-                case Success:
+                case SUCCESS:
                     if (SearchBestOfferPapp.payload.getOfferId() > 0) {
                         if (confirmOfferTask != null)
                             confirmOfferTask.cancel(true);
@@ -499,8 +510,8 @@ public class PlaceBookingController {
                         break;
                     }
 
-                case Error:
-                case Exception:
+                case FAILED:
+                case TIMEOUT:
                     String errorMessage = null;
                     SearchBestOfferPappResult searchOfferPappResult = SearchBestOfferPapp.payload;
                     if (searchOfferPappResult != null) {
@@ -523,7 +534,7 @@ public class PlaceBookingController {
             }
     }
 
-    @l_2
+    @Subscribe
     public void handleUserEventMessage(AppEventHolder holder) {
         AppEvent event = holder.event;
         BookingState bookingStopped = BookingState.BookingStopped;
@@ -558,7 +569,7 @@ public class PlaceBookingController {
         }
     }
 
-    @l_2
+    @Subscribe
     public void checkBookingStatus(IdHolder holder) {
         if (this.bookingContent != null && this.bookingContent.getBookingId() == holder.id) {
             this.fastPolling = false;
@@ -566,7 +577,7 @@ public class PlaceBookingController {
         }
     }
 
-    @l_2
+    @Subscribe
     public void checkBookingStatus(BookingHolder holder) {
         if (this.bookingContent != null && this.bookingContent.getBookingId() == holder.booking.getBookingId()) {
             this.fastPolling = false;

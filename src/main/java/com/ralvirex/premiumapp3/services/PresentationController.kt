@@ -48,6 +48,12 @@ object PresentationController {
     internal var drawerState: WindowInsetsCompat? = null
     internal var drawerManager: DrawerManager? = null
 
+    val instance: PresentationController
+        get() = this
+
+    @JvmStatic
+    fun getInstance(): PresentationController = this
+
     internal fun callVendor(booking: BookingContent?) {
         if (!booking?.vendorPhone.isNullOrEmpty()) {
             dialNumber(booking!!.vendorPhone)
@@ -67,6 +73,9 @@ object PresentationController {
     val fragmentManager: FragmentManager get() = activity.supportFragmentManager
 
     fun hasDrawerState() = drawerState != null
+
+    fun isFragmentShowing(fragmentTag: String) =
+        fragmentManager.findFragmentByTag(fragmentTag)?.isVisible == true
 
     @JvmStatic
     fun hasFragment(fragmentTag: String) =
@@ -182,6 +191,8 @@ object PresentationController {
         }
     }
 
+    fun goBack() = popBackStack()
+
     fun popBackStack() {
         try {
             ApplicationInstance.log2("popBackStack")
@@ -236,10 +247,18 @@ object PresentationController {
         }
     }
 
+    fun showFragmentDefault(fragment: BaseBindingFragment<*>, fragmentTag: String, args: Bundle = Bundle()) =
+        showFragment(fragment, fragmentTag, args)
+
+    fun startNewBooking() {
+        BookingController.getInstance().reset()
+        popToHomeFragment()
+    }
+
     fun showPaymentMethod(forInitialPayment: Boolean, popToTag: String) {
         if (forInitialPayment) {
             when {
-                ProfileController.getProfile().isCanPayCreditCard -> when (SettingsController.getCashSystem()) {
+                ProfileController.profile.isCanPayCreditCard -> when (SettingsController.getCashSystem()) {
                     CashSystem.Judo -> AddJudoCardFragment.show(true, popToTag)
                     CashSystem.MyPos -> showFragment(AddMyPosCardFragment(), "AddMyPosCardFragment")
                     CashSystem.Sage -> SageCardFragment.newInstance(true)
@@ -277,12 +296,12 @@ object PresentationController {
             when {
                 BookingCache.isPending(booking) -> {
                     with(placeBookingController) {
-                        if (!EventBuses.isRegistered(PlaceBookingController.eventReceiver)) {
-                            EventBuses.register(PlaceBookingController.eventReceiver)
+                        if (!EventBuses.isRegistered(PlaceBookingController.instance)) {
+                            EventBuses.register(PlaceBookingController.instance)
                         }
                         bookingContent = booking
-                        transactionDeadline = booking.utcBookingDate.apply { add(Calendar.SECOND, 30) }
-                        cancelDeadline = bookingContent.utcBookingDate.apply { add(Calendar.SECOND, 30) }
+                        transactionDeadline = booking.getUTCBookingDate().apply { add(Calendar.SECOND, 30) }
+                        cancelDeadline = bookingContent.getUTCBookingDate().apply { add(Calendar.SECOND, 30) }
                         if (bookingContent.isBookedInGhost) {
                             state = when {
                                 Calendar.getInstance().after(cancelDeadline) ->

@@ -5,25 +5,25 @@ import app.core.EventBuses
 import app.background.AppEventHandler
 import app.background.AppPreferences2
 import app.background.BookingCache
-import app.shared.core.events.AccountSaveFailedEvent
-import app.shared.core.events.AccountSavedEvent
+import app.model.SaveAccountErrorEvent
+import app.model.SaveAccountSuccessEvent
 import app.model.BackSignal
 import app.model.CreditCardSaveResultHolder
-import app.shared.core.events.CreditCardSavedEvent
+import app.model.SaveCreditCardResponseEvent
 import app.model.EmailHolder
 import app.model.EmailValidation
-import app.shared.core.events.EmailValidationCodeFailedEvent
+import app.model.ValidationCodeForEmailError
 import app.model.FlagPair
-import app.shared.core.events.JudoPayCardSavedEvent
-import app.shared.core.events.MyPosCardSaveFailedEvent
-import app.shared.core.events.MyPosCardSavedEvent
-import app.shared.core.events.PassengerImageUploadFailedEvent
-import app.shared.core.events.PassengerImageUploadedEvent
+import app.model.SaveCreditCardJudoSuccessEvent
+import app.model.SaveMyPosCreditCardErrorEvent
+import app.model.SaveMyPosCreditCardSuccessEvent
+import app.model.SendPassengerImageDataErrorEvent
+import app.model.SendPassengerImageDataResponseEvent
 import app.model.PasswordValidation
-import app.shared.core.events.PaymentMethodDeletedEvent
+import app.model.PaymentMethodDeletedEvent
 import app.model.PaymentMethodsState
-import app.shared.core.events.ProfileSaveFailedEvent
-import app.shared.core.events.ProfileSavedEvent
+import app.model.SaveProfileErrorEvent
+import app.model.SaveProfileResponseEvent
 import app.model.RefreshSignal
 import app.model.RegistrationOutcome
 import app.model.ReloadSignal
@@ -31,7 +31,7 @@ import app.model.RetrySignal
 import app.model.StringHolder
 import app.model.TelephoneValidation
 import app.model.TokenHolder
-import app.shared.core.events.ValidationCodeFailedEvent
+import app.model.ValidationCodeError
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.events.EVENT_LOGIN_RESPONSE
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
@@ -67,6 +67,10 @@ import com.jalvibex.library.Jalvibex
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.judopay.judokit.android.Judo
+import com.judopay.judokit.android.api.model.response.CardVerificationResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 
@@ -98,6 +102,14 @@ object ProfileController {
     val userName2: String
         get() = profile.userName
 
+    val instance: ProfileController
+        get() = this
+
+    val signedIn: Boolean
+        get() = isSignedIn
+
+    fun getTelephone(): String = telephone2
+
     val profile: UserProfile
         get() {
             if (!isSignedIn) {
@@ -119,17 +131,46 @@ object ProfileController {
 
     @JvmStatic
     val isSignedIn: Boolean
-        get() = cachedProfile != null && Tasks.authToken != null && AppPreferences2.hasAutoLogin()
+        get() = cachedProfile != null && Tasks.authToken != null && AppPreferences2.hasAutoLogin
 
     fun updateProfile(
         userName: String = profile.userName,
         firstName: String = profile.firstName,
         lastName: String = profile.lastName,
         telephone: String = profile.telephone,
-        countryId: String = profile.countryId,
-        name: String? = null
+        countryId: String? = profile.countryId,
+        validationToken: String? = null
     ) {
-        SaveProfile.perform(userName, firstName, lastName, telephone, countryId, name)
+        SaveProfile.perform(userName, firstName, lastName, telephone, countryId, validationToken)
+    }
+
+    fun changePassword(passwordHash: String, clearPassword: String) {
+        ChangePassword.perform(passwordHash, clearPassword)
+    }
+
+    fun getPasswordValidationRegex(email: String? = null) {
+        GetPasswordValidationRegex.perform(email)
+    }
+
+    fun startRegistration(
+        fullName: String,
+        email: String?,
+        password: String?,
+        passwordHashed: String?,
+        telephone: String?,
+        countryId: String?,
+        validationToken: String?
+    ) {
+        Register.perform(fullName, email, password, passwordHashed, telephone, countryId, validationToken)
+    }
+
+    fun complete3DSecure(receiptId: String, verificationResult: CardVerificationResult) {
+        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+        CoroutineScope(Dispatchers.IO).launch(block = ProfileControllerComplete3DSecureClosure(receiptId, verificationResult))
+    }
+
+    fun validateNonPurseBookingAccount(accountId: String, password: String) {
+        ValidateAccount.perform(accountId, password)
     }
 
     init {
@@ -141,9 +182,9 @@ object ProfileController {
         if (uploadPassengerImage.state == Tasks.State.SUCCESS) {
             AppPreferences2.passengerImageDate = Calendar.getInstance()
             ImageController.passengerBitmap = uploadPassengerImage.getBitmap()
-            PassengerImageUploadedEvent()
+            SendPassengerImageDataResponseEvent()
         } else {
-            PassengerImageUploadFailedEvent()
+            SendPassengerImageDataErrorEvent()
         }
     }
 
@@ -168,6 +209,7 @@ object ProfileController {
                     null
                 EmailValidation(emailValidation, validateEmailAddress.email)
             }
+            else -> {}
         }
     }
 
@@ -177,6 +219,7 @@ object ProfileController {
             Tasks.State.SUCCESS, Tasks.State.WARNING, Tasks.State.FAILED -> TelephoneValidation(
                 validateTelephone.payload
             )
+            else -> {}
         }
     }
 
@@ -184,10 +227,11 @@ object ProfileController {
     fun handleSaveCreditCard(saveCreditCard: SaveCreditCard) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         when (saveCreditCard.state) {
-            Tasks.State.SUCCESS -> CreditCardSavedEvent()
+            Tasks.State.SUCCESS -> SaveCreditCardResponseEvent()
             Tasks.State.WARNING, Tasks.State.FAILED -> CreditCardSaveResultHolder(
                 saveCreditCard.payload
             )
+            else -> {}
         }
     }
 
@@ -195,8 +239,9 @@ object ProfileController {
     fun handleSaveJudoPayCreditCardUsingToken(saveJudoPayCreditCardUsingToken: SaveJudoPayCreditCardUsingToken) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         when (saveJudoPayCreditCardUsingToken.state) {
-            Tasks.State.SUCCESS -> JudoPayCardSavedEvent()
+            Tasks.State.SUCCESS -> SaveCreditCardJudoSuccessEvent()
             Tasks.State.WARNING, Tasks.State.FAILED -> StringHolder()
+            else -> {}
         }
     }
 
@@ -204,8 +249,9 @@ object ProfileController {
     fun handleSaveMyPosCreditCardUsingToken(saveMyPosCreditCardUsingToken: SaveMyPosCreditCardUsingToken) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         when (saveMyPosCreditCardUsingToken.state) {
-            Tasks.State.SUCCESS -> MyPosCardSavedEvent()
-            Tasks.State.WARNING, Tasks.State.FAILED -> MyPosCardSaveFailedEvent()
+            Tasks.State.SUCCESS -> SaveMyPosCreditCardSuccessEvent()
+            Tasks.State.WARNING, Tasks.State.FAILED -> SaveMyPosCreditCardErrorEvent()
+            else -> {}
         }
     }
 
@@ -213,11 +259,12 @@ object ProfileController {
     fun handleSaveAccount(saveAccount: SaveAccount) {
         when (saveAccount.state) {
             Tasks.State.SUCCESS -> {
-                AccountSavedEvent()
+                SaveAccountSuccessEvent()
             }
             Tasks.State.WARNING, Tasks.State.FAILED -> {
-                AccountSaveFailedEvent()
+                SaveAccountErrorEvent()
             }
+            else -> {}
         }
     }
 
@@ -232,8 +279,9 @@ object ProfileController {
                 )
             }
             Tasks.State.WARNING, Tasks.State.FAILED -> {
-                AccountSaveFailedEvent()
+                SaveAccountErrorEvent()
             }
+            else -> {}
         }
     }
 
@@ -241,7 +289,7 @@ object ProfileController {
     fun handleGetPaymentMethods(getPaymentMethods: GetPaymentMethods) {
         if (getPaymentMethods.state == Tasks.State.SUCCESS) {
             PaymentMethodsState(getPaymentMethods.payload)
-            AppPreferences2.setPreference("PAYMENT_METHODS", getPaymentMethods.payload)
+            AppPreferences2.setUserSetting("PAYMENT_METHODS", getPaymentMethods.payload)
         }
     }
 
@@ -264,7 +312,7 @@ object ProfileController {
         AddressController.reset()
         ImageController.reset()
         ServiceController.requiresSetup = false
-        ServiceController.deferred = false
+        ServiceController.profileRequested = false
         ServiceController.profileLoaded = false
         ServiceController.updateUiState()
     }
@@ -273,7 +321,7 @@ object ProfileController {
     fun handleDeletePaymentMethod(deletePaymentMethod: DeletePaymentMethod) {
         if (deletePaymentMethod.state == Tasks.State.SUCCESS) {
             val paymentMethodId = deletePaymentMethod.payload.content.id
-            val paymentMethods = AppPreferences2.getPaymentMethods()
+            val paymentMethods = AppPreferences2.paymentMethods
             if (paymentMethods != null) {
                 var paymentMethodToRemove: GetPaymentMethodsContent? = null
                 for (paymentMethodContent in paymentMethods.content) {
@@ -286,7 +334,7 @@ object ProfileController {
                     paymentMethods.content.remove(paymentMethodToRemove)
                 }
                 PaymentMethodsState(paymentMethods)
-                AppPreferences2.setPreference("PAYMENT_METHODS", paymentMethods)
+                AppPreferences2.setUserSetting("PAYMENT_METHODS", paymentMethods)
             }
             PaymentMethodDeletedEvent()
         }
@@ -312,11 +360,12 @@ object ProfileController {
                 profile.countryId = saveProfile.countryId
                 cacheProfile(profile)
                 AppPreferences2.autoLoginUsername = profile.userName!!
-                ProfileSavedEvent()
+                SaveProfileResponseEvent()
             }
-            Tasks.State.WARNING, Tasks.State.FAILED -> ProfileSaveFailedEvent(
+            Tasks.State.WARNING, Tasks.State.FAILED -> SaveProfileErrorEvent(
                 saveProfile.payload != null && saveProfile.payload.isWarning
             )
+            else -> {}
         }
     }
 
@@ -330,6 +379,7 @@ object ProfileController {
                 sendPasswordEmail.isNoAccountWithEmail
 
             )
+            else -> {}
         }
     }
 
@@ -337,9 +387,10 @@ object ProfileController {
     fun handleConfirmValidationCodeForEmailCode(confirmValidationCodeForEmail: ConfirmValidationCodeForEmail) {
         when (confirmValidationCodeForEmail.state) {
             Tasks.State.SUCCESS -> EmailHolder(confirmValidationCodeForEmail.payload!!.content)
-            Tasks.State.WARNING, Tasks.State.FAILED -> EmailValidationCodeFailedEvent(
+            Tasks.State.WARNING, Tasks.State.FAILED -> ValidationCodeForEmailError(
                 confirmValidationCodeForEmail.isIncorrectCode
             )
+            else -> {}
         }
     }
 
@@ -347,14 +398,15 @@ object ProfileController {
     fun handleConfirmValidationCode(confirmValidationCode: ConfirmValidationCode) {
         when (confirmValidationCode.state) {
             Tasks.State.SUCCESS -> TokenHolder(confirmValidationCode.payload.content)
-            Tasks.State.WARNING, Tasks.State.FAILED -> ValidationCodeFailedEvent(
+            Tasks.State.WARNING, Tasks.State.FAILED -> ValidationCodeError(
                 confirmValidationCode.isIncorrectCode
             )
+            else -> {}
         }
     }
 
     fun refreshPaymentMethods() {
-        val cache: GetPaymentMethodsResult? = AppPreferences2.getPaymentMethods()
+        val cache: GetPaymentMethodsResult? = AppPreferences2.paymentMethods
         GetPaymentMethods.perform()
         PaymentMethodsState(cache)
     }
@@ -367,6 +419,7 @@ object ProfileController {
                 val email = getPasswordValidationRegex.email
                 PasswordValidation(content, email)
             }
+            else -> {}
         }
 
     }
@@ -379,6 +432,7 @@ object ProfileController {
                 RetrySignal()
             }
             Tasks.State.WARNING, Tasks.State.FAILED -> BackSignal()
+            else -> {}
         }
     }
 
@@ -406,14 +460,14 @@ object ProfileController {
 
         when (register.state) {
             Tasks.State.SUCCESS -> {
-                ServiceController.deferred = true
+                ServiceController.profileRequested = true
                 ServiceController.profileLoaded = true
                 val userProfile = register.payload!!.userProfile
                 Tasks.authToken = register.payload!!.token
                 cacheProfile(userProfile)
                 AppPreferences2.autoLoginPassword = register.password
                 AppPreferences2.autoLoginUsername = register.userName
-                AppPreferences2.deliveryHintDisplayed = true
+                AppPreferences2.setDeliveryHintDisplayed(true)
                 identifyUserForReporting(userProfile)
 
                 analyticsData.putBoolean("success", true)
@@ -428,18 +482,19 @@ object ProfileController {
                 RegistrationOutcome(register.payload, true)
             }
             Tasks.State.WARNING, Tasks.State.FAILED -> {
-                ServiceController.deferred = false
+                ServiceController.profileRequested = false
                 analyticsData.putBoolean("success", false)
                 analyticsData.putString("method", "REGISTER")
                 ApplicationInstance.analytics.logEvent("sign_up", analyticsData)
                 RegistrationOutcome(register.payload, false)
             }
+            else -> {}
         }
     }
 
     @Subscribe
     fun handleLogin(login: Login) {
-        ServiceController.deferred = true
+        ServiceController.profileRequested = true
         val auto = login.isAutoSignIn
 
         val loginResult = login.payload
@@ -498,13 +553,14 @@ object ProfileController {
                 ServiceController.requiresSetup = auto
                 ServiceController.updateUiState()
             }
+            else -> {}
         }
     }
 
-    private fun cacheProfile(userProfile: UserProfile?) {
+    fun cacheProfile(userProfile: UserProfile?) {
         cachedProfile = userProfile
 
-        AppPreferences2.sharedPreferences.edit().putString("USER_PROFILE", Gson().toJson(userProfile)).apply()
+        AppPreferences2.preferences.edit().putString("USER_PROFILE", Gson().toJson(userProfile)).apply()
     }
 
 }

@@ -18,7 +18,7 @@ import retrofit2.await
 class ProfileControllerComplete3DSecureClosure(
     private val reference: String,
     private val verificationResult: CardVerificationResult
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val api = JudoApiServiceFactory.createApiService(ApplicationInstance.instance!!, ProfileController.judo!!)
         val response = api.complete3dSecure(reference, verificationResult).await()

@@ -28,7 +28,7 @@ class ProfileControllerRegisterJudoCardClosure(
     private val cv2: String?,
     private val startDate: String?,
     private val issueNumber: String?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val address = if (postCode != null && countryCode != null) {
             Address.Builder()

@@ -1,7 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import app.background.AppPreferences2
-import app.model.EmptyEventQ2
+import app.model.UIStateEvent
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
@@ -43,8 +43,18 @@ class ServiceController {
         @JvmField
         var currentState: UIState = UIState.STARTING
 
+        @JvmField
+        var requiresSetup: Boolean = false
+
+        @JvmField
+        var isGoogleMapsInitialized: Boolean = false
+
         @JvmStatic
-        fun updateUIState() {
+        val isInitialised: Boolean
+            get() = bootstrapReceived && appEnabled == true
+
+        @JvmStatic
+        fun updateUiState() {
             // Startup data is still missing or still being fetched
             val isLoading = !bootstrapReceived || appEnabled == null ||
                 (appEnabled!! && AppPreferences2.isRefreshRequired() && !preferencesLoaded) ||
@@ -65,7 +75,7 @@ class ServiceController {
                     isBootstrapping = false
                     UIState.UPDATE_REQUIRED
                 }
-                ProfileController.isLoggedIn() && !registrationInProgress && profileLoaded -> {
+                ProfileController.isSignedIn && !registrationInProgress && profileLoaded -> {
                     isBootstrapping = false
                     UIState.MAIN
                 }
@@ -74,7 +84,7 @@ class ServiceController {
                     UIState.REGISTRATION_OR_LOGIN
                 }
             }
-            EmptyEventQ2()
+            UIStateEvent()
         }
     }
 

@@ -9,7 +9,7 @@ object StagesController {
     val bookingController: BookingController by lazy { BookingController.getInstance() }
 
     @JvmField
-    var addresses: ArrayList<AppAddress> = ArrayList()
+    var addresses: ArrayList<AppAddress?> = ArrayList()
 
     @JvmField
     var stageCount: Int = 1

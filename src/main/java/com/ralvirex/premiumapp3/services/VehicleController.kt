@@ -20,8 +20,8 @@ import com.ralvirex.premiumapp3.services.data.VehicleMarkerList
 import com.ralvirex.premiumapp3.services.data.VehicleSpecificationList
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.android.gms.maps.model.LatLng
-import maps.geo.MapUtils
-import r.c.a.l_2 as Subscribe
+import shared.geo.GeoUtils
+import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 import kotlin.math.abs
 
@@ -33,6 +33,7 @@ object VehicleController {
     private val specificationLatLngs = SparseArray<LatLng>()
     val handler = VehicleHandler(Looper.getMainLooper())
 
+    @JvmField
     var currentSpecificationId: Int = 0
     var lastHasPickup = false
     var pickupLatLng: LatLng? = null
@@ -82,6 +83,12 @@ object VehicleController {
                     } ?: existingMarkers.add(vm)
             }
         }
+    }
+
+    fun setCurrentVehicleSpecificationId(vehicleSpecificationId: Int) {
+        currentSpecificationId = vehicleSpecificationId
+        requestMarkersIfNeeded()
+        refreshPickupMarkers()
     }
 
     fun reset() {
@@ -144,9 +151,9 @@ object VehicleController {
             var nearest: LatLng? = null
             var nearestDistance = -1f
             current.vehicleMarkers?.let {
-                if (!MapUtils.isEmptyLocation(pickupLatLng)) {
+                if (!GeoUtils.isEmptyLocation(pickupLatLng)) {
                     for (marker in it) {
-                        val distance = MapUtils.distanceBetween(pickupLatLng, marker.vehicleLatLng) ?: 0f
+                        val distance = GeoUtils.distanceBetween(pickupLatLng, marker.vehicleLatLng) ?: 0f
                         if (nearestDistance < 0 || distance < nearestDistance) {
                             nearest = marker.vehicleLatLng
                             nearestDistance = distance
@@ -155,7 +162,7 @@ object VehicleController {
                 }
             }
 
-            if (nearest == null || MapUtils.isEmptyLocation(pickupLatLng)) {
+            if (nearest == null || GeoUtils.isEmptyLocation(pickupLatLng)) {
                 state = if (hasPickupLocation()) {
                     VehicleMarkerList.State.NO_VEHICLES
                 } else {
@@ -191,7 +198,7 @@ object VehicleController {
             val waitTime =
                 MAX_LATLNG_RESULTS_AGE - (currentTime - lastRequestTime)
 
-            if (lastRequestLatLng != null && MapUtils.isWithin(
+            if (lastRequestLatLng != null && GeoUtils.isWithin(
                     mapCenterLatLng,
                     lastRequestLatLng,
                     100
@@ -252,7 +259,7 @@ object VehicleController {
 
     fun refreshPickupMarkers() {
         val currentVehicleMarkerList: VehicleMarkerList?
-        if (ServiceController.initialised && ProfileController.isSignedIn && currentSpecificationId > 0 && getBookingController().isRouteComplete) {
+        if (ServiceController.isInitialised && ProfileController.isSignedIn && currentSpecificationId > 0 && getBookingController().isRouteComplete) {
             val placeBookingController = placeBookingControllerLazy.value
             if (placeBookingController.journeyDetails == null && placeBookingController.bookingContent == null) {
                 currentVehicleMarkerList = getCurrentMarkerList() ?: VehicleMarkerList(
@@ -273,7 +280,7 @@ object VehicleController {
                 val hasPickupLocation = hasPickupLocation()
                 val currentTimeMillis = System.currentTimeMillis()
                 val hasRequestedRecently = if (showMapMarkers) lastRequestLatLng != null
-                        && MapUtils.isWithin(
+                        && GeoUtils.isWithin(
                     pickupLatLng,
                     lastRequestLatLng,
                     100
@@ -292,7 +299,7 @@ object VehicleController {
                 // Reuse the cached list while it is fresh and the pickup has not moved
                 if (currentVehicleMarkerList.state != VehicleMarkerList.State.STALE && calendar != null
                     && (calendarNow.timeInMillis - calendar.timeInMillis) <= MAX_LATLNG_FOCUS_GET_AGE.toLong()
-                    && MapUtils.isSameLocation(pickupLatLng, pickupLatLng2)
+                    && GeoUtils.isSameLocation(pickupLatLng, pickupLatLng2)
                     && lastHasPickup == hasPickupLocation
                 ) {
                     getBookingController().updateVehicleMarkers(currentVehicleMarkerList)
@@ -301,8 +308,8 @@ object VehicleController {
                     lastHasPickup = hasPickupLocation
                     val controller = getBookingController()
                     val state = VehicleMarkerList.State.LOADING
-                    controller.vehicleMarkersState = state
-                    controller.calculateQuote()
+                    controller.vehicleMarkerState = state
+                    controller.recalculateQuote()
                     currentVehicleMarkerList.state = state
                     specificationLatLngs.put(currentSpecificationId, pickupLatLng)
                     specificationTimes.put(currentSpecificationId, calendarNow)
@@ -385,7 +392,7 @@ object VehicleController {
                     null,
                     checkRouteCache.destination,
                     GetGoogleRoute.RouteType.ETA,
-                    SettingsController.routeSettings
+                    SettingsController.googleApiKey()
                 )
             }
         }
@@ -458,7 +465,7 @@ object VehicleController {
         if (!mapMove.isFixed && !getBookingController().isRouteComplete) {
             mapCenterLatLng = mapMove.midPoint
             lastMapDistance =
-                MapUtils.distanceBetween(mapMove.endPoint, mapMove.startPoint)
+                GeoUtils.distanceBetween(mapMove.endPoint, mapMove.startPoint)
                     ?.toInt() ?: 0
             requestMarkersIfNeeded()
         }

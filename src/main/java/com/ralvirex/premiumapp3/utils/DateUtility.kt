@@ -7,7 +7,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-import m.e0.b
+import extensions.time.convert
 
 object DateUtility {
 
@@ -15,6 +15,7 @@ object DateUtility {
     YESTERDAY, TODAY, TOMORROW, PAST, WITHIN_7_DAYS, BEYOND_7_DAYS
   }
 
+  @JvmStatic
   fun formatDate(dateObject: Calendar): String {
     // Create a Date format, to format the date in any required format
     val differentFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ", Locale.UK)
@@ -24,15 +25,17 @@ object DateUtility {
     return differentFormat.format(dateObject.time)
   }
 
+  @JvmStatic
   fun parseCalendar(inputDateTime: String?): Calendar? {
     return try {
-      b.H1(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.UK).parse(
+      convert(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.UK).parse(
           inputDateTime), null)
     } catch (e: Exception) {
       null
     }
   }
 
+  @JvmStatic
   fun parseDate(inputDateTime: String?): Date? {
     if (inputDateTime == null) return null
     try {

@@ -2,6 +2,7 @@ package com.ralvirex.premiumapp3.utils;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
@@ -35,11 +36,7 @@ public class DrawerManager implements androidx.drawerlayout.widget.DrawerLayout.
      */
     public void openStartDrawer() {
         DrawerLayout drawerLayout = this.drawerLayout;
-        View view = drawerLayout.e(8388611);
-        if (view == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
-        }
-        drawerLayout.c(view, true);
+        drawerLayout.openDrawer(GravityCompat.START, true);
     }
 
 

@@ -18,6 +18,26 @@ object RalvirexIcons : ITypeface {
 
     override val fontRes: Int = R.font.ralvirex_icons
 
+    override val fontName: String = "Ralvirex Icons"
+
+    override val version: String = "1.0"
+
+    override val iconCount: Int
+        get() = characters.size
+
+    override val icons: List<String>
+        get() = characters.keys.toList()
+
+    override val author: String = "Ralvirex"
+
+    override val url: String = ""
+
+    override val description: String = "Icons of the Ralvirex passenger app"
+
+    override val license: String = ""
+
+    override val licenseUrl: String = ""
+
     enum class Icon(override val character: Char) : IIcon {
 
         aci_calendar_tick('\ue900'),

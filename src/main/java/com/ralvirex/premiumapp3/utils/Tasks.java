@@ -48,7 +48,7 @@ public class Tasks {
     }
 
     public enum State {
-        SUCCESS, FAILED, TIMEOUT, CANCELLED, WORKING
+        SUCCESS, FAILED, TIMEOUT, CANCELLED, WORKING, WARNING
     }
 
     public static class Result<T> {
@@ -140,7 +140,7 @@ public class Tasks {
             if (!hashMap.isEmpty()) {
                 query += "?";
                 for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
-                    query = String.format("%s&%s=%s", query, entry.getKey(), entry.getValue());
+                    query = String.format("%s&%s=%s", query, entry.getKey(), String.valueOf(entry.getValue()).replace("|", "%7C"));
                 }
             }
             return this;

@@ -9,18 +9,23 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionSet;
 import androidx.fragment.app.Fragment;
 
 import com.ralvirex.premiumapp3.ApplicationInstance;
 import com.ralvirex.premiumapp3.feed.SearchBestOfferPapp;
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent;
-import com.google.common.base.Predicates;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Currency;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -29,27 +34,23 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m.e0.b0;
-import m.e0.u;
-import m.e0.v;
-import m.i.g.a;
 
 public class Utility {
 
     public static final String cashIcon =
-            Predicates.G0(RalvirexIcons.Icon.aci_cash);
+            RalvirexIcons.Icon.aci_cash.getFormattedName();
     public static final String creditCardIcon =
-            Predicates.G0(RalvirexIcons.Icon.aci_credit_card);
+            RalvirexIcons.Icon.aci_credit_card.getFormattedName();
     public static final String visaIcon =
-            Predicates.G0(RalvirexIcons.Icon.aci_visa);
+            RalvirexIcons.Icon.aci_visa.getFormattedName();
     public static final String amexIcon =
-            Predicates.G0(RalvirexIcons.Icon.aci_amex);
+            RalvirexIcons.Icon.aci_amex.getFormattedName();
     public static final String mastercardIcon =
-            Predicates.G0(RalvirexIcons.Icon.aci_mastercard);
+            RalvirexIcons.Icon.aci_mastercard.getFormattedName();
     public static final String maestroIcon =
-            Predicates.G0(RalvirexIcons.Icon.aci_maestro);
+            RalvirexIcons.Icon.aci_maestro.getFormattedName();
     public static final String workIcon =
-            Predicates.G0(RalvirexIcons.Icon.aci_work);
+            RalvirexIcons.Icon.aci_work.getFormattedName();
     public static final Double distanceThreshold = 1.5;
 
     public static Map<String, Object> toMap(Bundle bundle) {
@@ -145,27 +146,27 @@ public class Utility {
         String result = "";
         if (pm != null) {
             switch (pm.getPaymentType()) {
-                case CashToDriver:
+                case CASH:
                     result = canPayByCashToDriver ? cashIcon : creditCardIcon;
                     break;
-                case CashAtOfice:
-                case AccountPayment:
-                case InvoiceTo:
+                case PERSONAL_ACCOUNT:
+                case PURSE_ACCOUNT:
+                case TRAVEL_ACCOUNT:
                     result = workIcon;
                     break;
-                case CreditCard:
+                case CREDIT_CARD:
                     switch (pm.creditCardData.getCreditCardDataCardType()) {
-                        case Visa: //Visa
-                        case ElectronVisa: //Electron (Visa)
+                        case VISA: //Visa
+                        case VISA_ELECTRON: //Electron (Visa)
                             result = visaIcon;
                             break;
-                        case AmericanExpress: //Amex
+                        case AMEX: //Amex
                             result = amexIcon;
                             break;
-                        case Maestro: //Maestro
+                        case MAESTRO: //Maestro
                             result = maestroIcon;
                             break;
-                        case MasterCard: //MasterCard
+                        case MASTERCARD: //MasterCard
                             result = mastercardIcon;
                             break;
                         default:
@@ -229,7 +230,31 @@ public class Utility {
     }
 
     public static Boolean isWithinDistance(int avgTime, int estTime) {
-        return a.b(avgTime, estTime) < distanceThreshold;
+        return ColorUtils.calculateContrast(avgTime, estTime) < distanceThreshold;
+    }
+
+    public static boolean isContrastRatioBelowMinimum(int foreground, int background) {
+        return isWithinDistance(foreground, background);
+    }
+
+    public static boolean isContrastRatioBelowThreshold(int foreground, int background) {
+        return isContrastRatioBelowMinimum(foreground, background);
+    }
+
+    public static String hashPassword(String password) {
+        return md5(password);
+    }
+
+    public static String formatPrice(String currencyCode, double value) {
+        return formatCurrency(currencyCode, value);
+    }
+
+    public static String formatCardNumber(String lastFour) {
+        return lastFour == null ? "" : "\u2022\u2022\u2022\u2022 " + lastFour;
+    }
+
+    public static String getShortDisplayDate(Calendar calendar) {
+        return calendar == null ? "" : new SimpleDateFormat("d MMM", Locale.getDefault()).format(calendar.getTime());
     }
 
     public static boolean isNullOrEmpty(String parameter) {
@@ -253,51 +278,51 @@ public class Utility {
     }
 
     public static void applySlideTransitions(Fragment targetFragment, int... gravities) {
-        v.c mEpicenterCallback = new v.c() {
+        Transition.EpicenterCallback mEpicenterCallback = new Transition.EpicenterCallback() {
             @Override
-            public Rect a(v transition) {
+            public Rect onGetEpicenter(Transition transition) {
                 return new Rect(0, 0, 0, 0);
             }
         };
 
-        b0 mEnter = new b0();
-        v mTransitionSlide = new u(Gravity.END);
+        TransitionSet mEnter = new TransitionSet();
+        Transition mTransitionSlide = new Slide(Gravity.END);
 
         for (int mGravity : gravities) {
-            mTransitionSlide.c(mGravity);
+            mTransitionSlide.addTarget(mGravity);
         }
 
-        mTransitionSlide.b_4 = 350;
-        mTransitionSlide.c_3 = 350;
-        mTransitionSlide.x = mEpicenterCallback;
-        mEnter.K(mTransitionSlide);
+        mTransitionSlide.setStartDelay(350);
+        mTransitionSlide.setDuration(350);
+        mTransitionSlide.setEpicenterCallback(mEpicenterCallback);
+        mEnter.addTransition(mTransitionSlide);
         targetFragment.setEnterTransition(mEnter);
 
-        b0 mReenter = new b0();
-        v mAfterSlide = new u(Gravity.START);
+        TransitionSet mReenter = new TransitionSet();
+        Transition mAfterSlide = new Slide(Gravity.START);
 
         for (int mGravity : gravities) {
-            mAfterSlide.c(mGravity);
+            mAfterSlide.addTarget(mGravity);
         }
 
-        mAfterSlide.b_4 = 350;
-        mAfterSlide.c_3 = 350;
-        mAfterSlide.x = mEpicenterCallback;
-        mReenter.K(mAfterSlide);
+        mAfterSlide.setStartDelay(350);
+        mAfterSlide.setDuration(350);
+        mAfterSlide.setEpicenterCallback(mEpicenterCallback);
+        mReenter.addTransition(mAfterSlide);
         targetFragment.setReenterTransition(mReenter);
 
-        b0 mEnterReturn = new b0();
-        v mReturnSlide = new u(Gravity.START);
-        mReturnSlide.c_3 = 350;
-        mReturnSlide.x = mEpicenterCallback;
-        mEnterReturn.K(mReturnSlide);
+        TransitionSet mEnterReturn = new TransitionSet();
+        Transition mReturnSlide = new Slide(Gravity.START);
+        mReturnSlide.setDuration(350);
+        mReturnSlide.setEpicenterCallback(mEpicenterCallback);
+        mEnterReturn.addTransition(mReturnSlide);
         targetFragment.setExitTransition(mEnterReturn);
 
-        b0 mExitReturn = new b0();
-        v mEndSlide = new u(Gravity.END);
-        mEndSlide.c_3 = 350;
-        mEndSlide.x = mEpicenterCallback;
-        mExitReturn.K(mEndSlide);
+        TransitionSet mExitReturn = new TransitionSet();
+        Transition mEndSlide = new Slide(Gravity.END);
+        mEndSlide.setDuration(350);
+        mEndSlide.setEpicenterCallback(mEpicenterCallback);
+        mExitReturn.addTransition(mEndSlide);
         targetFragment.setReturnTransition(mExitReturn);
     }
 

@@ -29,9 +29,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commonscopy.io.FileUtils;
-import org.apache.commonscopy.io.FilenameUtils;
-import org.apache.commonscopy.lang3.math.NumberUtils;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 @SuppressWarnings({"WeakerAccess", "UnnecessaryLocalVariable"})
 public class EventStorage {
@@ -307,7 +307,7 @@ public class EventStorage {
 		}
 
 		if (logLevel == null) {
-			logLevel = this.logStorage.activeEvents();
+			logLevel = this.logStorage.getLogLevel();
 		}
 
 		this.logStorage.addOrDefer(new LogEvent().withLevel(logLevel.getIntValue()).withMessage(msg), false);

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commonscopy.lang3.SerializationUtils;
+import org.apache.commons.lang3.SerializationUtils;
 
 public abstract class EventStoreBase<T extends Event> extends EventFileWriter {
 
@@ -54,7 +54,7 @@ public abstract class EventStoreBase<T extends Event> extends EventFileWriter {
             if (!overwrite && !StringUtils.isNullOrEmpty(this.path)) {
                 return false;
             }
-            closeFile();
+            reset2();
             this.path = path;
             if (!pendingEvents.isEmpty()) {
                 if (instanceStartTimestamp != null) {
@@ -70,7 +70,7 @@ public abstract class EventStoreBase<T extends Event> extends EventFileWriter {
     }
 
     @Override
-    public void closeFile() {
+    public void reset2() {
         synchronized (lock) {
             if (path == null) {
                 return;
@@ -142,7 +142,7 @@ public abstract class EventStoreBase<T extends Event> extends EventFileWriter {
         try {
             if (stream == null) {
                 File eventsFile = new File(path2);
-                if (!FileUtils2.createFileIfNeeded(eventsFile, true)) {
+                if (!FileUtils2.createFile(eventsFile, true)) {
                     return;
                 }
                 stream = new BufferedOutputStream(new FileOutputStream(eventsFile));
@@ -192,7 +192,7 @@ public abstract class EventStoreBase<T extends Event> extends EventFileWriter {
         String callHeader = StringUtils.formatWithDefaultLocale("'{'\"{0}\":[", rootNodeName);
         String callFooter = StringUtils.formatWithDefaultLocale("],\"version\":{0}'}'", String.valueOf(version));
 
-        FileUtils2.prepareOutputPath(archivePath);
+        FileUtils2.prepareFile(archivePath);
         Writer stream = new BufferedWriter(new FileWriter(archivePath));
 
         try {

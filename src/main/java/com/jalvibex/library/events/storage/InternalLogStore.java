@@ -23,7 +23,7 @@ public class InternalLogStore extends EventStoreBase<InternalLogEvent> {
         }
 
         @Override
-        public InternalLogEvent truncate(InternalLogEvent listener) {
+        public InternalLogEvent filter(InternalLogEvent listener) {
             if (size >= limit) {
                 return null;
             }

@@ -21,7 +21,7 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
         }
 
         public int compareByTimestamp(com.jalvibex.library.serverapi.data.event.Event event, com.jalvibex.library.serverapi.data.event.Event event2) {
-            return com.jalvibex.library.util.CompareUtils.compare(event.timestamp, event2.timestamp);
+            return com.jalvibex.library.util.MathUtils.compare(event.timestamp, event2.timestamp);
         }
     };
 
@@ -226,7 +226,7 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
                 this.initial = true;
             }
 
-            byte[] data = org.apache.commonscopy.lang3.SerializationUtils.serialize(snapshot);
+            byte[] data = org.apache.commons.lang3.SerializationUtils.serialize(snapshot);
 
             // Each record is a 4-byte length followed by the serialized trace map.
             ((java.nio.Buffer) lengthBuffer).reset();
@@ -257,7 +257,7 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
             } else if (traceEvent.value instanceof Boolean) {
                 trace.type = com.jalvibex.library.serverapi.data.event.Trace.Type.Bool.toString();
                 needsSerialization = false;
-            } else if (org.apache.commonscopy.lang3.math.NumberUtils.isNumber(traceEvent.value.toString())) {
+            } else if (org.apache.commons.lang3.math.NumberUtils.isNumber(traceEvent.value.toString())) {
                 trace.type = com.jalvibex.library.serverapi.data.event.Trace.Type.Number.toString();
                 needsSerialization = false;
             } else {
@@ -271,7 +271,7 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
             needsSerialization = traceEvent.value != null &&
                     !(traceEvent.value instanceof String) &&
                     !(traceEvent.value instanceof Boolean) &&
-                    !org.apache.commonscopy.lang3.math.NumberUtils.isNumber(traceEvent.value.toString());
+                    !org.apache.commons.lang3.math.NumberUtils.isNumber(traceEvent.value.toString());
         }
 
         if (needsSerialization) {
@@ -312,7 +312,7 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
         final java.lang.String traceStart = com.jalvibex.library.util.StringUtils.formatWithDefaultLocale("'{'\"{0}\":[", "traces");
         final java.lang.String traceEnd = com.jalvibex.library.util.StringUtils.formatWithDefaultLocale("],\"version\":{0}'}'", 1);
 
-        com.jalvibex.library.util.FileUtils2.prepareForWrite(destinationPath);
+        com.jalvibex.library.util.FileUtils2.prepareFile(destinationPath);
         final java.io.BufferedWriter writer = new java.io.BufferedWriter(new java.io.FileWriter(destinationPath));
         try {
             writer.append(traceStart);
@@ -369,7 +369,7 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
                     }
 
                     traces = (java.util.HashMap<java.lang.String, com.jalvibex.library.serverapi.data.event.Trace>)
-                            org.apache.commonscopy.lang3.SerializationUtils.deserialize(data);
+                            org.apache.commons.lang3.SerializationUtils.deserialize(data);
                     for (java.util.Map.Entry<java.lang.String, com.jalvibex.library.serverapi.data.event.Trace> entry : traces.entrySet()) {
                         if (entry.getValue().events == null) {
                             continue;
@@ -428,7 +428,7 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
                     }
 
                     java.util.HashMap<java.lang.String, com.jalvibex.library.serverapi.data.event.Trace> traceData = (java.util.HashMap<java.lang.String, com.jalvibex.library.serverapi.data.event.Trace>)
-                            org.apache.commonscopy.lang3.SerializationUtils.deserialize(data);
+                            org.apache.commons.lang3.SerializationUtils.deserialize(data);
                     for (java.util.Map.Entry<java.lang.String, com.jalvibex.library.serverapi.data.event.Trace> entry : traceData.entrySet()) {
                         if (!loadedTraceData.containsKey(entry.getKey())) {
                             loadedTraceData.put(entry.getKey(), entry.getValue());

@@ -16,13 +16,13 @@ public class ViewTreeEventStore extends EventStoreBase {
     }
 
     @Override
-    public boolean handleEvent(com.jalvibex.library.serverapi.data.event.Event event, boolean flush) {
+    public boolean addOrDefer(com.jalvibex.library.serverapi.data.event.Event event, boolean flush) {
         return handleViewTreeEvent((com.jalvibex.library.serverapi.data.event.ViewTreeEvent) event, flush);
     }
 
     public boolean handleViewTreeEvent(com.jalvibex.library.serverapi.data.event.ViewTreeEvent event, boolean flush)
     {
-        boolean rateAllowed = super.handleEvent(event, flush);
+        boolean rateAllowed = super.addOrDefer(event, flush);
         waitForFlush();
         return rateAllowed;
     }

@@ -315,14 +315,14 @@ public class TouchOverlay extends BaseEventSource implements Startable {
         }
 
         if (lastDialogCount > dialogCount) {
-            JalvibexCore.getInstance().appState.updateCloseDialogTimestamp();
+            JalvibexCore.getInstance().uiState.updateCloseDialogTimestamp();
         }
 
         if (dialogCount > 0 && lastDialogCount > dialogCount) {
-            JalvibexCore.getInstance().appState.updateCloseNotOnlyDialogTimestamp();
+            JalvibexCore.getInstance().uiState.updateCloseNotOnlyDialogTimestamp();
         }
 
-        JalvibexCore.getInstance().appState.setAppWindowHasFocus(hasFocus);
+        JalvibexCore.getInstance().uiState.setAppWindowHasFocus(hasFocus);
         lastDialogCount = dialogCount;
     }
 
@@ -575,7 +575,7 @@ public class TouchOverlay extends BaseEventSource implements Startable {
 
             TouchInput.Action action = ev.getAction();
 
-            float scaleFactor = JalvibexCore.getInstance().getDeviceInfo().getScaleFactor(JalvibexCore.getInstance().getContext());
+            float scaleFactor = JalvibexCore.getInstance().getDeviceInfoProvider().getScaleFactor(JalvibexCore.getInstance().getContext());
             boolean isJustScreenTaps = JalvibexCore.getInstance().isTouchCaptureSuspended();
 
             if (action == TouchInput.Action.Start && isJustScreenTaps) {

@@ -33,7 +33,7 @@ public class CanvasRecorder {
             backend = new PictureCanvasBackend(width, height);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                backend = new HardwareCanvasBackend(width, height);
+                throw new RuntimeException();
             } else {
                 throw new RuntimeException();
             }

@@ -12,12 +12,12 @@ public class FocusCondition implements CaptureCondition {
     public boolean shouldCapture(ViewTracker viewTracker, CaptureInfo info, boolean forceMode, boolean isTap, long captureStart) {
         JalvibexCore core = JalvibexCore.getInstance();
 
-        InternalVideoMode mode = core.getOptions().getInternalVideoMode();
+        InternalVideoMode mode = core.getSettings().getVideoMode();
         if (mode != InternalVideoMode.V2) {
             return false;
         }
 
-        int appState = core.getAppLifecycleMonitor()
+        int appState = core.getActivityTracker()
                 .getAppState(core.getContext());
         boolean appHasFocus = ViewUtils.hasAppWindowFocus(core.getContext());
 

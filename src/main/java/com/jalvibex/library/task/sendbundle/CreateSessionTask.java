@@ -15,7 +15,7 @@ import com.jalvibex.library.task.AsyncTaskResult;
 import com.jalvibex.library.util.StringUtils;
 import com.jalvibex.library.util.Logger;
 
-import retrofit2copy.Response;
+import retrofit2.Response;
 
 /**
  * Async task that creates a server session and stores its access token.

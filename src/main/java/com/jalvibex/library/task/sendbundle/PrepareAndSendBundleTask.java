@@ -62,14 +62,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3copy.ConnectionSpec;
-import okhttp3copy.OkHttpClient;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
-import org.apache.commonscopy.io.FileUtils;
-import org.apache.commonscopy.io.FilenameUtils;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.json.JSONException;
 
-import retrofit2copy.Response;
+import retrofit2.Response;
 
 public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex.library.task.AsyncTaskResult<Boolean>> {
 
@@ -146,7 +146,7 @@ public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex
                         restoreLastFragmentDuration(sendBundleInfo);
                     }
 
-                    final FragmentGluer.RecordingRange recordingRange = prepareVideo(sendBundleInfo, currentGeneration);
+                    final FragmentGluer.TimeRange recordingRange = prepareVideo(sendBundleInfo, currentGeneration);
                     if (recordingRange == null) {
 
                         currentGeneration.BundleState = GenerationInfo.State.Cleanup;
@@ -214,7 +214,7 @@ public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex
 
                         sessionTask.get();
 
-                        sessionResponse = JalvibexCore.getInstance().getSessionManager().requestSession();
+                        sessionResponse = JalvibexCore.getInstance().getPreferences().getSessionResponse();
                         if (sessionResponse == null || sessionResponse.result == null) {
 
                             Logger.debug(TAG, "server error generation: " + currentGeneration.Generation + ", " + ((sessionResponse != null) ? sessionResponse.error : ""));
@@ -328,7 +328,7 @@ public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex
         return result;
     }
 
-    private FragmentGluer.RecordingRange prepareVideo(SendBundleInfo sendBundleInfo, GenerationInfo generation) {
+    private FragmentGluer.TimeRange prepareVideo(SendBundleInfo sendBundleInfo, GenerationInfo generation) {
 
         sendBundleInfo.updateNoVideoReason();
 
@@ -360,7 +360,7 @@ public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex
         try {
             // if we have files to merge lets continue
             boolean isNdkCrash = sendBundleInfo.CrashInfo != null && sendBundleInfo.CrashInfo.isNdkCrash;
-            FragmentGluer.RecordingRange range = videoEditor.mergeFragments(fragments, videoPath, recordingMs, sendBundleInfo.VideoInfo, isNdkCrash);
+            FragmentGluer.TimeRange range = videoEditor.mergeFragments(fragments, videoPath, recordingMs, sendBundleInfo.VideoInfo, isNdkCrash);
             return range;
         } catch (Exception e) {
             Logger.error(TAG, "Failed to perform VideoEditor.mergeAndTrimFromStart() method", e);
@@ -582,7 +582,7 @@ public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex
 
             case 14002:
                 isSuccessful = false;
-                JalvibexCore.getInstance().getSessionManager().setSession(null);
+                JalvibexCore.getInstance().getPreferences().setSessionResponse(null);
 
                 if (listener != null) {
 
@@ -634,7 +634,7 @@ public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex
         createIssueRequest.app_token = app_token;
     }
 
-    private CreateIssueRequest buildCreateIssueRequest(FragmentGluer.RecordingRange range, SendBundleInfo sendBundleInfo) {
+    private CreateIssueRequest buildCreateIssueRequest(FragmentGluer.TimeRange range, SendBundleInfo sendBundleInfo) {
 
         // without an end timestamp a crash report uses the crash time, any other report the current time
         CreateIssueRequest request = sendBundleInfo.toCreateIssueRequest();
@@ -658,7 +658,7 @@ public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex
     /**
      * method to write the report files and pack them into the bundle
      */
-    private void writeReportFiles(SendBundleInfo sendBundleInfo, FragmentGluer.RecordingRange range, int generation, StorageType storageType, CreateIssueRequest createIssueRequest) throws IOException {
+    private void writeReportFiles(SendBundleInfo sendBundleInfo, FragmentGluer.TimeRange range, int generation, StorageType storageType, CreateIssueRequest createIssueRequest) throws IOException {
 
         LifecycleManager.getInstance().trigger(LifecycleEventTypes.BeforeReportAssembled);
 
@@ -842,7 +842,7 @@ public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex
         return null;
     }
 
-    private Manifest buildManifest(SendBundleInfo sendBundleInfo, FragmentGluer.RecordingRange videoInfo, ArrayList<AttachmentBuilder.Entry> attachments, boolean hasScreenshot) {
+    private Manifest buildManifest(SendBundleInfo sendBundleInfo, FragmentGluer.TimeRange videoInfo, ArrayList<AttachmentBuilder.Entry> attachments, boolean hasScreenshot) {
         Manifest manifest = new Manifest();
 
         manifest.version = 1;

@@ -6,8 +6,7 @@ import com.ralvirex.premiumapp3.feeddata.ImagePreference;
 import com.ralvirex.premiumapp3.feeddata.VehicleMarkerIconBlobPreference;
 import com.google.android.gms.maps.model.LatLng;
 
-import e.a.d.a;
-import e.f.d.z.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -37,28 +36,28 @@ public class TranslatedSettings {
     }
 
     public static class VehicleSpecifications {
-        @b("position")
+        @SerializedName("position")
         public int position;
 
-        @b("id")
+        @SerializedName("id")
         public int vehicleSpecificationId;
 
-        @b("name")
+        @SerializedName("name")
         public String name;
 
-        @b("display")
+        @SerializedName("display")
         public String description;
 
-        @b("passengerCount")
+        @SerializedName("passengerCount")
         public byte passengerCount;
 
-        @b("luggageCount")
+        @SerializedName("luggageCount")
         public byte luggageCount;
 
-        @b("accountOnly")
+        @SerializedName("accountOnly")
         public boolean isAccountOnly;
 
-        @b("color")
+        @SerializedName("color")
         public String color;
 
         public String getColor() {
@@ -96,400 +95,397 @@ public class TranslatedSettings {
     //endregion
 
     //region Settings fields
-    @b("AgentCoverage")
+    @SerializedName("AgentCoverage")
     public AgentCoverage agentCoverage;
 
-    @b("AirportPickups")
+    @SerializedName("AirportPickups")
     public Map<String, String> airportPickups;
 
-    @b("AllowAddressEdit")
+    @SerializedName("AllowAddressEdit")
     public boolean allowAddressEdit;
 
-    @b("AllowLoyaltyBelowQuote")
+    @SerializedName("AllowLoyaltyBelowQuote")
     public boolean allowLoyaltyBelowQuote = true;
 
-    @b("AlwaysEnableAccounts")
+    @SerializedName("AlwaysEnableAccounts")
     public boolean alwaysEnableAccounts;
 
-    @b("AndroidETASource")
+    @SerializedName("AndroidETASource")
     public int androidEtaSource;
 
-    @b("AndroidDirectionsAPIKey")
+    @SerializedName("AndroidDirectionsAPIKey")
     public String androidDirectionsAPIKey = "";
 
-    @b("AndroidPref")
+    @SerializedName("AndroidPref")
     public String androidPref;
 
-    @b("AppTagLine")
+    @SerializedName("AppTagLine")
     public String appTagLine;
 
-    @b("AppTitle")
+    @SerializedName("AppTitle")
     public String appTitle;
 
-    @b("ArchEndColour")
+    @SerializedName("ArchEndColour")
     public int archEndColour;
 
-    @b("ArchStartColour")
+    @SerializedName("ArchStartColour")
     public int archStartColour;
 
-    @b("AreaCodes")
+    @SerializedName("AreaCodes")
     public Map<String, String> areaCodes;
 
-    @b("AreaIds")
+    @SerializedName("AreaIds")
     public Map<String, String> areaIds;
 
-    @b("BookingConfirmationTimeout")
+    @SerializedName("BookingConfirmationTimeout")
     public int bookingConfirmationTimeout;
 
-    @b("BookingPointDeliveryUrl")
+    @SerializedName("BookingPointDeliveryUrl")
     public String bookingPointDeliveryUrl;
 
-    @b("BusinessAddress")
+    @SerializedName("BusinessAddress")
     public String businessAddress;
 
-    @b("CanAddVias")
+    @SerializedName("CanAddVias")
     public boolean canAddVias;
 
-    @b("UserProfileImageWidth")
+    @SerializedName("UserProfileImageWidth")
     public int userProfileImageWidth = 256;
 
-    @b("UserProfileImageHeight")
+    @SerializedName("UserProfileImageHeight")
     public int userProfileImageHeight = 256;
 
-    @b("ConfirmColour")
+    @SerializedName("ConfirmColour")
     public int primaryColour;
 
-    @b("HighlightColour")
+    @SerializedName("HighlightColour")
     public int secondaryColour;
 
-    @b("TertiaryColour")
+    @SerializedName("TertiaryColour")
     public int tertiaryColour;
 
-    @b("EmphasisFGColour")
+    @SerializedName("EmphasisFGColour")
     public int emphasisFGColour;
 
-    @b("CreditCardCountries")
+    @SerializedName("CreditCardCountries")
     public Map<String, String> creditCardCountries;
 
-    @b("CreditCardCurrency")
+    @SerializedName("CreditCardCurrency")
     public String creditCardCurrency;
 
-    @b("CreditCardDisclaimer")
+    @SerializedName("CreditCardDisclaimer")
     public String creditCardDisclaimer;
 
-    @b("CreditCardProvider")
+    @SerializedName("CreditCardProvider")
     public String creditCardProvider;
 
-    @b("CreditCardRegistrationAmount")
+    @SerializedName("CreditCardRegistrationAmount")
     public float creditCardRegistrationAmount;
 
-    @b("CreditCardSecurityCheck")
+    @SerializedName("CreditCardSecurityCheck")
     public String creditCardSecurityCheck;
 
-    @b("CustomAddressesEnabled")
+    @SerializedName("CustomAddressesEnabled")
     public boolean customAddressesEnabled;
 
-    @b("CustomCreditCardOptionalFields")
+    @SerializedName("CustomCreditCardOptionalFields")
     public List<String> customCreditCardOptionalFields;
 
-    @b("CustomCreditCardTypes")
+    @SerializedName("CustomCreditCardTypes")
     public List<String> customCreditCardTypes;
 
-    @b("CustomUnsupportedCreditCardTypeMessage")
+    @SerializedName("CustomUnsupportedCreditCardTypeMessage")
     public String customerUnsupportedCreditCardTypeMessage;
 
-    @b("DefaultCountry")
+    @SerializedName("DefaultCountry")
     public String defaultCountry;
 
-    @b("DefaultLocation")
+    @SerializedName("DefaultLocation")
     public LatLng defaultLocation;
 
-    @b("DrawerBackgroundImageEnabled")
+    @SerializedName("DrawerBackgroundImageEnabled")
     public boolean isDrawerBackgroundImageEnabled;
 
-    @b("DrawerBackgroundImage")
+    @SerializedName("DrawerBackgroundImage")
     public String drawerBackgroundImage;
 
-    @b("DefaultCurrency")
+    @SerializedName("DefaultCurrency")
     public String defaultCurrency = "GBP";
 
-    @b("DriverOnboardingEnabled")
+    @SerializedName("DriverOnboardingEnabled")
     public boolean driverOnboardingEnabled = false;
 
-    @b("DriverOnboardingText")
+    @SerializedName("DriverOnboardingText")
     public String driverOnboardingText;
 
-    @b("DriverOnboardingURL")
+    @SerializedName("DriverOnboardingURL")
     public String driverOnboardingURL;
 
-    @b("Email")
+    @SerializedName("Email")
     public String email;
 
-    @b("EstimatedPriceText")
+    @SerializedName("EstimatedPriceText")
     public String estimatedPriceInfo;
 
-    @b("EstimatedPriceStartingPercent")
+    @SerializedName("EstimatedPriceStartingPercent")
     public float estimatedStartPercent;
 
-    @b("EstimatedPriceEndingPercent")
+    @SerializedName("EstimatedPriceEndingPercent")
     public float estimatedEndPercent;
 
-    @b("EstimatedPriceRoundUpNearest")
+    @SerializedName("EstimatedPriceRoundUpNearest")
     public float estimatedPriceRoundUpNearest;
 
-    @b("EstimatedPriceDecimalPlaces")
+    @SerializedName("EstimatedPriceDecimalPlaces")
     public int estimatedPriceDecimalPlaces;
 
-    @b("Facebook")
+    @SerializedName("Facebook")
     public String facebook;
 
-    @b("FixedPriceText")
+    @SerializedName("FixedPriceText")
     public String fixedPriceInfo;
 
-    @b("ForceConfirmPickupAddress")
+    @SerializedName("ForceConfirmPickupAddress")
     public boolean forceConfirmPickupAddress;
 
-    @b("ForceDestination")
+    @SerializedName("ForceDestination")
     public boolean forceDestination;
 
-    @b("ForceDestinationForCreditCard")
+    @SerializedName("ForceDestinationForCreditCard")
     public boolean forceDestinationForCreditCard;
 
-    @b("ForcePhoneValidation")
+    @SerializedName("ForcePhoneValidation")
     public boolean forcePhoneValidation;
 
-    @b("ForceValidation")
+    @SerializedName("ForceValidation")
     public boolean forceValidation;
 
-    @b("GoogleRouteEtaRadius")
+    @SerializedName("GoogleRouteEtaRadius")
     public int googleRouteEtaRadius;
 
-    @b("GratuityEnabled")
+    @SerializedName("GratuityEnabled")
     public boolean gratuityEnabled;
 
-    @b("JudoId")
+    @SerializedName("JudoId")
     public String judoId;
 
-    @b("JudoAVSEnabled")
+    @SerializedName("JudoAVSEnabled")
     public boolean judoAVSEnabled;
 
-    @b("JudoSandbox")
+    @SerializedName("JudoSandbox")
     public boolean judoSandbox;
 
-    @b("JudoSecret")
+    @SerializedName("JudoSecret")
     public String judoSecret;
 
-    @b("JudoToken")
+    @SerializedName("JudoToken")
     public String judoToken;
 
-    @b("IgoMaxDirectETABeforeAverage")
+    @SerializedName("IgoMaxDirectETABeforeAverage")
     public int igoMaxDirectETABeforeAverage;
 
-    @b("LeftLogo")
+    @SerializedName("LeftLogo")
     public ImagePreference leftLogo;
 
-    @b("LoyaltyEnabled")
+    @SerializedName("LoyaltyEnabled")
     public boolean loyaltyEnabled = false;
 
-    @b("LoyaltyColour1")
+    @SerializedName("LoyaltyColour1")
     public int loyaltyColour1;
 
-    @b("LoyaltyColour2")
+    @SerializedName("LoyaltyColour2")
     public int loyaltyColour2;
 
-    @b("LoyaltyColour3")
+    @SerializedName("LoyaltyColour3")
     public int loyaltyColour3;
 
-    @b("LoyaltyGiftingEnabled")
+    @SerializedName("LoyaltyGiftingEnabled")
     public boolean loyaltyGiftingEnabled = false;
 
-    @a
-    @b("MapStyle")
+    @SerializedName("MapStyle")
     public BlobPreference mapStyle;
 
-    @b("MarketingUrl")
+    @SerializedName("MarketingUrl")
     public String marketingURL;
 
-    @b("MaxDirectETABeforeAverage")
+    @SerializedName("MaxDirectETABeforeAverage")
     public int maxDirectETABeforeAverage;
 
-    @b("MetricDistanceUnits")
+    @SerializedName("MetricDistanceUnits")
     public boolean metricDistanceUnits = false;
 
-    @b("MinimumEstimatedPrice")
+    @SerializedName("MinimumEstimatedPrice")
     public float minimumEstimatedPrice;
 
-    @b("NationalApp")
+    @SerializedName("NationalApp")
     public boolean nationalApp;
 
-    @b("NationalAppCitiesList")
+    @SerializedName("NationalAppCitiesList")
     public List<String> nationalAppCitiesList;
 
-    @b("NavigationBarBGColour")
+    @SerializedName("NavigationBarBGColour")
     public int navigationBarBGColour;
 
-    @b("NavigationbarFGColour")
+    @SerializedName("NavigationbarFGColour")
     public int navigationbarFGColour;
 
-    @b("NonPurseAccountsEnabled")
+    @SerializedName("NonPurseAccountsEnabled")
     public boolean nonPurseAccountsEnabled;
 
-    @b("NotificationIcon")
+    @SerializedName("NotificationIcon")
     public NotificationIcon notificationIcon;
 
-    @b("NumberOfVehiclesOnMap")
+    @SerializedName("NumberOfVehiclesOnMap")
     public int numberOfVehiclesOnMap;
 
-    @b("PaymentDetails")
+    @SerializedName("PaymentDetails")
     public PaymentDetails paymentDetails;
 
-    @b("PickupMinutesAfterFlightArrival")
+    @SerializedName("PickupMinutesAfterFlightArrival")
     public String pickupMinutesAfterFlightArrival;
 
-    @b("PlacesServiceAPIKey")
+    @SerializedName("PlacesServiceAPIKey")
     public String placesServiceAPIKey;
 
-    @b("PrimaryBGGradientEndColour")
+    @SerializedName("PrimaryBGGradientEndColour")
     public int primaryBGGradientEndColour;
 
-    @b("PrimaryBGGradientStartColour")
+    @SerializedName("PrimaryBGGradientStartColour")
     public int primaryBGGradientStartColour;
 
-    @b("PrimaryBGImage")
+    @SerializedName("PrimaryBGImage")
     public ImagePreference primaryBGImage;
 
-    @b("PrivacyUrl")
+    @SerializedName("PrivacyUrl")
     public String privacyURL;
 
-    @b("PromotionEnabled")
+    @SerializedName("PromotionEnabled")
     public boolean promotionEnabled = false;
 
-    @b("RateOnComplete")
+    @SerializedName("RateOnComplete")
     public boolean rateOnComplete;
 
-    @b("RatingOption_1")
+    @SerializedName("RatingOption_1")
     public RatingOption ratingOption1;
 
-    @b("RatingOption_2")
+    @SerializedName("RatingOption_2")
     public RatingOption ratingOption2;
 
-    @b("RatingOption_3")
+    @SerializedName("RatingOption_3")
     public RatingOption ratingOption3;
 
-    @b("RatingOption_4")
+    @SerializedName("RatingOption_4")
     public RatingOption ratingOption4;
 
-    @b("RatingOption_5")
+    @SerializedName("RatingOption_5")
     public RatingOption ratingOption5;
 
-    @b("RatingEnabled")
+    @SerializedName("RatingEnabled")
     public boolean ratingEnabled;
 
-    @b("ReleaseBookingTitle")
+    @SerializedName("ReleaseBookingTitle")
     public String releaseBookingTitle;
 
-    @b("SagePaypreAuthMessageUrl")
+    @SerializedName("SagePaypreAuthMessageUrl")
     public String sagePreAuthMessageURL;
 
-    @b("SecondaryBGGradientEndColour")
+    @SerializedName("SecondaryBGGradientEndColour")
     public int secondaryBGGradientEndColour;
 
-    @b("SecondaryBGGradientStartColour")
+    @SerializedName("SecondaryBGGradientStartColour")
     public int secondaryBGGradientStartColour;
 
-    @b("ShareJourneyEnabled")
+    @SerializedName("ShareJourneyEnabled")
     public boolean shareJourneyEnabled;
 
-    @b("ShowBookingConfirmationOnAsapBookings")
+    @SerializedName("ShowBookingConfirmationOnAsapBookings")
     public boolean showBookingConfirmationOnAsapBookings;
 
-    @b("ShowBookingCountNotification")
+    @SerializedName("ShowBookingCountNotification")
     public boolean showBookingCountNotification;
 
-    @b("ShowBookingQuotes")
+    @SerializedName("ShowBookingQuotes")
     public List<String> showBookingQuotes;
 
-    @b("ShowCancellationReasons")
+    @SerializedName("ShowCancellationReasons")
     public boolean showCancellationReasons = false;
 
-    @b("ShowJourneyPreferences")
+    @SerializedName("ShowJourneyPreferences")
     public boolean showJourneyPreferences = false;
 
-    @b("SkipConfirmBooking")
+    @SerializedName("SkipConfirmBooking")
     public boolean skipConfirmBooking;
 
-    @a
-    @b("StartupLogo")
+    @SerializedName("StartupLogo")
     public BlobPreference startupLogo;
 
-    @b("StartupLogoImageEnabled")
+    @SerializedName("StartupLogoImageEnabled")
     public boolean isStartupLogoImageEnabled;
 
-    @b("Telephone")
+    @SerializedName("Telephone")
     public String telephone;
 
-    @b("TelephoneNumberValidationType")
+    @SerializedName("TelephoneNumberValidationType")
     public String telephoneNumberValidationType;
 
-    @b("TermsAndConditionsUrl")
+    @SerializedName("TermsAndConditionsUrl")
     public String termsURL;
 
-    @b("Twitter")
+    @SerializedName("Twitter")
     public String twitter;
 
-    @b("UseDirectionsAPI")
+    @SerializedName("UseDirectionsAPI")
     public boolean useDirectionsAPI;
 
-    @b("UsePriceRange")
+    @SerializedName("UsePriceRange")
     public boolean usePriceRange;
 
-    @b("UseGeocodeSDKAndroid")
+    @SerializedName("UseGeocodeSDKAndroid")
     public boolean useGeocodeSDKAndroid;
 
-    @b("VehicleImage_0")
+    @SerializedName("VehicleImage_0")
     public BlobPreference vehicleImage_0;
 
-    @b("VehicleImage_1")
+    @SerializedName("VehicleImage_1")
     public BlobPreference vehicleImage_1;
 
-    @b("VehicleImage_2")
+    @SerializedName("VehicleImage_2")
     public BlobPreference vehicleImage_2;
 
-    @b("VehicleImage_3")
+    @SerializedName("VehicleImage_3")
     public BlobPreference vehicleImage_3;
 
-    @b("VehicleImage_4")
+    @SerializedName("VehicleImage_4")
     public BlobPreference vehicleImage_4;
 
-    @a
-    @b("VehicleMarkerIconUrl")
+    @SerializedName("VehicleMarkerIconUrl")
     public VehicleMarkerIconBlobPreference vehicleMarkerIconZip;
 
-    @b("VehicleSpecifications")
+    @SerializedName("VehicleSpecifications")
     public List<VehicleSpecifications> vehicleSpecifications;
 
-    @b("Website")
+    @SerializedName("Website")
     public String website;
 
-    @b("TrackPOBEnabled")
+    @SerializedName("TrackPOBEnabled")
     public boolean trackPOBEnabled = true;
 
-    @b("IsBiddingApp")
+    @SerializedName("IsBiddingApp")
     public boolean isBiddingApp;
     //endregion
 
     //region Inner payments details
     public static class PaymentDetails {
-        @b("Environment")
+        @SerializedName("Environment")
         public Environment environment;
 
-        @b("ConfigurationPack")
+        @SerializedName("ConfigurationPack")
         public String configurationPack;
 
-        @b("Currency")
+        @SerializedName("Currency")
         public String currency;
 
-        @b("TestTransactionAmount")
+        @SerializedName("TestTransactionAmount")
         public float testTransactionAmount;
 
         public String getConfigurationPack() {
@@ -514,19 +510,19 @@ public class TranslatedSettings {
     //region Inner enums
 
     public enum NotificationIcon {
-        @b("0")
-        Car, @b("1")
+        @SerializedName("0")
+        Car, @SerializedName("1")
         Taxi;
     }
 
     public enum Environment {
-        @b("TEST")
+        @SerializedName("TEST")
         Test(true),
-        @b("LIVE")
+        @SerializedName("LIVE")
         Live(false),
-        @b("PROXY")
+        @SerializedName("PROXY")
         Proxy(false),
-        @b("PROXY_TEST")
+        @SerializedName("PROXY_TEST")
         ProxyTest(true);
 
         private final boolean isSandbox;
@@ -541,13 +537,13 @@ public class TranslatedSettings {
     }
 
     public static class RatingOption {
-        @b("Title")
+        @SerializedName("Title")
         public String title;
 
-        @b("Subtitle")
+        @SerializedName("Subtitle")
         public String subtitle;
 
-        @b("Chips")
+        @SerializedName("Chips")
         public String[] chips;
 
         public String[] getChips() {

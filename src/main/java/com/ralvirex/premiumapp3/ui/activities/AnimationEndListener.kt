@@ -1,11 +1,11 @@
 package com.ralvirex.premiumapp3.ui.activities
 
 import android.animation.Animator
-import app.model.EmptyEvent
+import app.model.LoadFinishedEvent
 
 class AnimationEndListener : Animator.AnimatorListener {
     override fun onAnimationEnd(animator: Animator) {
-        EmptyEvent()
+        LoadFinishedEvent()
     }
 
     override fun onAnimationCancel(animator: Animator) {

@@ -19,19 +19,19 @@ class PaymentMethodListRecyclerAdapterViewHolderBindViewHolderClosure (private v
                 1 -> {
                     viewHolder.binding.progressView.hide()
                     AlertMessage(
-                        messageTitle = R.string.payment_remove_payment,
-                        messageText = R.string.payment_remove_cannot_remove_cash,
-                        functionalColour = R.color.pickup_colour,
-                        timeToLiveSeconds = 5000
+                        title = R.string.payment_remove_payment,
+                        message = R.string.payment_remove_cannot_remove_cash,
+                        colorRes = R.color.pickup_colour,
+                        iconRes = 5000
                     )
                 }
                 5 -> {
                     viewHolder.binding.progressView.hide()
                     AlertMessage(
-                        messageTitle = R.string.payment_remove_payment,
-                        messageText = R.string.payment_remove_cannot_remove_purse_account,
-                        functionalColour = R.color.pickup_colour,
-                        timeToLiveSeconds = 5000
+                        title = R.string.payment_remove_payment,
+                        message = R.string.payment_remove_cannot_remove_purse_account,
+                        colorRes = R.color.pickup_colour,
+                        iconRes = 5000
                     )
                 }
                 2,3,4 -> {// show confirmation, update adapter and issue feed call to remove
@@ -41,9 +41,9 @@ class PaymentMethodListRecyclerAdapterViewHolderBindViewHolderClosure (private v
                     DialogConfig(
                         title = R.string.payment_remove_payment,
                         message = R.string.payment_query_remove_payment,
-                        button1Text = R.string.payment_remove_yes,
-                        button2Text = R.string.payment_remove_no,
-                        dialogStyle = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
+                        confirmString = R.string.payment_remove_yes,
+                        cancelString = R.string.payment_remove_no,
+                        style = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
                         callback = {// delete confirmed
                             val paymentMethod: PaymentMethod = content.paymentMethod
                             DeletePaymentMethod.perform(paymentMethod)

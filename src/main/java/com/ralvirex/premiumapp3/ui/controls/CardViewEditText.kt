@@ -18,7 +18,6 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView.OnEditorActionListener
 import androidx.core.content.ContextCompat
-import app.eventbus.index.AppStyleable
 import app.core.TextWatcherAdapter
 import app.eventbus.index.databinding.CardViewEditTextBinding
 import app.model.VisibilityFlag
@@ -26,7 +25,6 @@ import app.eventbus.index.ui.listeners.CardTextWatcher
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.google.android.material.card.MaterialCardView
-import com.google.common.base.Predicates
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import com.mikepenz.iconics.view.IconicsTextView
 
@@ -71,19 +69,19 @@ class CardViewEditText
 
                 if (type and InputType.TYPE_CLASS_TEXT == InputType.TYPE_CLASS_TEXT) {
                     if (editText.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                        iconText.text = Predicates.G0(FontAwesome.Icon.faw_eye_slash)
+                        iconText.text = FontAwesome.Icon.faw_eye_slash.formattedName
                         editText.inputType = InputType.TYPE_CLASS_TEXT
                     } else {
-                        iconText.text = Predicates.G0(FontAwesome.Icon.faw_eye)
+                        iconText.text = FontAwesome.Icon.faw_eye.formattedName
                         editText.inputType = (InputType.TYPE_CLASS_TEXT
                                 or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     }
                 } else if (type and InputType.TYPE_CLASS_NUMBER == InputType.TYPE_CLASS_NUMBER) {
                     if (editText.inputType == (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
-                        iconText.text = Predicates.G0(FontAwesome.Icon.faw_eye_slash)
+                        iconText.text = FontAwesome.Icon.faw_eye_slash.formattedName
                         editText.inputType = InputType.TYPE_CLASS_NUMBER
                     } else {
-                        iconText.text = Predicates.G0(FontAwesome.Icon.faw_eye)
+                        iconText.text = FontAwesome.Icon.faw_eye.formattedName
                         editText.inputType = (InputType.TYPE_CLASS_NUMBER
                                 or InputType.TYPE_NUMBER_VARIATION_PASSWORD)
                     }
@@ -187,7 +185,7 @@ class CardViewEditText
         binding.editText.addTextChangedListener(textWatcher)
         defaultTextColor = binding.editText.textColors.defaultColor
 
-        binding.passwordVisibility.text = Predicates.G0(FontAwesome.Icon.faw_eye)
+        binding.passwordVisibility.text = FontAwesome.Icon.faw_eye.formattedName
         accentColor = SettingsController.getAccentColor()
         errorColor = ContextCompat.getColor(context, R.color.red)
         shakeAnimation = TranslateAnimation(TranslateAnimation.ABSOLUTE, -6.0f,
@@ -197,14 +195,14 @@ class CardViewEditText
         shakeAnimation.interpolator = CycleInterpolator(3f)
 
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, AppStyleable.CardViewEditText)
-            val hint = a.getString(0)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.CardViewEditText)
+            val hint = a.getString(R.styleable.CardViewEditText_android_hint)
 
             setHint(hint)
-            val inputType = a.getInt(2, -1)
+            val inputType = a.getInt(R.styleable.CardViewEditText_android_inputType, -1)
             if (inputType > -1) setInputType(inputType)
-            setImeOptions(a.getInt(1, EditorInfo.IME_ACTION_NEXT))
-            setMaxLength(a.getInt(3, 0))
+            setImeOptions(a.getInt(R.styleable.CardViewEditText_android_imeOptions, EditorInfo.IME_ACTION_NEXT))
+            setMaxLength(a.getInt(R.styleable.CardViewEditText_android_maxLength, 0))
             a.recycle()
         }
     }

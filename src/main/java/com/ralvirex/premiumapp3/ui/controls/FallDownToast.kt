@@ -17,7 +17,6 @@ import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.eventbus.index.AppStyleable
 import app.core.AnimationListenerAdapter
 import app.eventbus.index.databinding.FallDownToastBinding
 import app.model.AlertMessage
@@ -27,10 +26,10 @@ import app.eventbus.index.ui.listeners.ToastHideListener
 import app.eventbus.index.ui.listeners.ToastHideRunnable
 import app.eventbus.index.ui.listeners.ToastShowListener
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import m.m.a.b
-import m.m.a.c
-import m.m.a.e_2
-import m.m.a.f
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.FlingAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 /**
  * Alternative to Toast
@@ -48,15 +47,13 @@ class FallDownToast(context: Context,
 
     private var touchOffsetY = 0f
 
-    private val pressSpring = c(this, b.p)
-    private val releaseSpring = e_2(this, b.p)
+    private val pressSpring = FlingAnimation(this, DynamicAnimation.TRANSLATION_Y)
+    private val releaseSpring = SpringAnimation(this, DynamicAnimation.TRANSLATION_Y)
 
     // spring resting at 0 with damping ratio 0.5 and stiffness 50
-    private val springForce = f(0f).apply {
-        this.b = 0.5
-        this.c = false
-        this.a = Math.sqrt(50.0)
-        this.c = false
+    private val springForce = SpringForce(0f).apply {
+        dampingRatio = 0.5f
+        stiffness = 50f
     }
 
     val toastQueue = ArrayList<AlertMessage>()
@@ -86,10 +83,10 @@ class FallDownToast(context: Context,
                 touchActive = false
                 hide(true)
             } else {
-                releaseSpring.r = springForce
+                releaseSpring.spring = springForce
 
-                val endListener = object : b.j {
-                    override fun a(animation: b<*>, canceled: Boolean, value: Float, velocity: Float) {
+                val endListener = object : DynamicAnimation.OnAnimationEndListener {
+                    override fun onAnimationEnd(animation: DynamicAnimation<*>?, canceled: Boolean, value: Float, velocity: Float) {
                         if (!canceled) {
                             touchActive = false
 
@@ -101,11 +98,9 @@ class FallDownToast(context: Context,
                     }
                 }
 
-                if (!releaseSpring.i.contains(endListener)) {
-                    releaseSpring.i.add(endListener)
-                }
+                releaseSpring.addEndListener(endListener)
 
-                releaseSpring.f()
+                releaseSpring.start()
             }
         }
     }
@@ -184,7 +179,7 @@ class FallDownToast(context: Context,
                     if (!animating) {
                         touchActive = true
 
-                        releaseSpring.b()
+                        releaseSpring.cancel()
 
                         touchOffsetY = view.y - event.rawY
                     }
@@ -238,9 +233,9 @@ class FallDownToast(context: Context,
         val dismissButtonView = layout.findViewById<TextView>(R.id.dismissButton)
                 ?: throw NullPointerException("Missing required view with ID: "
                         + layout.resources.getResourceName(R.id.dismissButton))
-        val titleView = layout.findViewById<TextView>(com.judopay.devicedna.R.id.title)
+        val titleView = layout.findViewById<TextView>(R.id.title)
                 ?: throw NullPointerException("Missing required view with ID: "
-                        + layout.resources.getResourceName(com.judopay.devicedna.R.id.title))
+                        + layout.resources.getResourceName(R.id.title))
 
         baseView = FallDownToastBinding(cardView, cardView,
                 descriptionView,
@@ -254,13 +249,13 @@ class FallDownToast(context: Context,
         setOnTouchListener(this)
 
         if (this.attrs != null) {
-            val a = context.obtainStyledAttributes(this.attrs, AppStyleable.FallDownToast)
+            val a = context.obtainStyledAttributes(this.attrs, R.styleable.FallDownToast)
 
-            val title = a.getString(4)
+            val title = a.getString(R.styleable.FallDownToast_android_title)
             if (title != null) {
                 baseView.title.text = title
             }
-            val description = a.getString(2)
+            val description = a.getString(R.styleable.FallDownToast_android_description)
             if (description != null) {
                 baseView.description.text = description
             }

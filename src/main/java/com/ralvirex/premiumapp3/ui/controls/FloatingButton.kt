@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import app.core.AnimatorListenerAdapter
 import com.google.android.material.card.MaterialCardView
-import m.q.a.a.a
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 
 class FloatingButton(context: Context, attrs: AttributeSet?) : MaterialCardView(context, attrs, 0) {
     private var hiding = false
@@ -31,7 +31,7 @@ class FloatingButton(context: Context, attrs: AttributeSet?) : MaterialCardView(
 
                 currentAnimator = AnimatorSet().apply {
                     duration = 150
-                    interpolator = a()
+                    interpolator = FastOutLinearInInterpolator()
 
                     playTogether(scaleX, scaleY, alpha)
 
@@ -84,7 +84,7 @@ class FloatingButton(context: Context, attrs: AttributeSet?) : MaterialCardView(
 
                 currentAnimator = AnimatorSet().apply {
                     duration = 150
-                    interpolator = a()
+                    interpolator = FastOutLinearInInterpolator()
 
                     playTogether(scaleX, scaleY, alpha)
 
@@ -117,7 +117,7 @@ class FloatingButton(context: Context, attrs: AttributeSet?) : MaterialCardView(
         }
     }
 
-    private fun canAnimate(): Boolean {
+    override fun canAnimate(): Boolean {
         return isLaidOut && !isInEditMode
     }
 }

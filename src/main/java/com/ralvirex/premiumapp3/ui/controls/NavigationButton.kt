@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import app.core.AnimatorListenerAdapter
 import app.ui.binding.NavigationButtonBinding
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import m.q.a.a.a
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 
 class NavigationButton(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val binding: NavigationButtonBinding
@@ -52,7 +52,7 @@ class NavigationButton(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
                 currentAnimator = AnimatorSet().apply {
                     duration = 150
-                    interpolator = a()
+                    interpolator = FastOutLinearInInterpolator()
 
                     playTogether(scaleX, scaleY, alpha)
 
@@ -85,7 +85,7 @@ class NavigationButton(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
     }
 
-    private fun canAnimate(): Boolean {
+    override fun canAnimate(): Boolean {
         return isLaidOut && !isInEditMode
     }
 

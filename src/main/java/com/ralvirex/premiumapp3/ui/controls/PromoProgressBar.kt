@@ -13,7 +13,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import m.f0.a.a.b
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 class PromoProgressBar(context: Context, val attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 
@@ -40,7 +40,7 @@ class PromoProgressBar(context: Context, val attrs: AttributeSet?) : AppCompatIm
 
     fun startSpin() {
         val drawable = drawable
-        if (drawable is b) {
+        if (drawable is AnimatedVectorDrawableCompat) {
             drawable.start()
         } else if (drawable is AnimatedVectorDrawable) {
             drawable.start()

@@ -16,8 +16,6 @@ import android.view.animation.LinearInterpolator
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 
-import app.eventbus.index.AppStyleable
-
 import androidx.core.content.ContextCompat
 
 class SkeletonLoadingView(
@@ -28,14 +26,14 @@ class SkeletonLoadingView(
         private val DEFAULT_CORNER_RADIUS = Utility.dpToPx(5)
         private val DEFAULT_SHIMMER_WIDTH = Utility.dpToPx(120)
 
-        // indices into AppStyleable.SkeletonLoadingView
-        private const val ATTR_AUTO_START = 0
-        private const val ATTR_BASE_COLOR = 1
-        private const val ATTR_DEEP_COLOR = 2
-        private const val ATTR_DURATION = 3
-        private const val ATTR_START_DELAY = 4
-        private const val ATTR_SHIMMER_WIDTH = 5
-        private const val ATTR_CORNER_RADIUS = 6
+        // indices into R.styleable.SkeletonLoadingView
+        private const val ATTR_AUTO_START = R.styleable.SkeletonLoadingView_skeletonAutoStart
+        private const val ATTR_BASE_COLOR = R.styleable.SkeletonLoadingView_skeletonBaseColor
+        private const val ATTR_DEEP_COLOR = R.styleable.SkeletonLoadingView_skeletonDeepColor
+        private const val ATTR_DURATION = R.styleable.SkeletonLoadingView_skeletonDuration
+        private const val ATTR_START_DELAY = R.styleable.SkeletonLoadingView_skeletonStartDelay
+        private const val ATTR_SHIMMER_WIDTH = R.styleable.SkeletonLoadingView_skeletonShimmerWidth
+        private const val ATTR_CORNER_RADIUS = R.styleable.SkeletonLoadingView_skeletonCornerRadius
     }
 
     private val animator =
@@ -67,7 +65,7 @@ class SkeletonLoadingView(
     private var screenWidth = 0
 
     init {
-        with(context.obtainStyledAttributes(attrs, AppStyleable.SkeletonLoadingView)) {
+        with(context.obtainStyledAttributes(attrs, R.styleable.SkeletonLoadingView)) {
             if (hasValue(ATTR_CORNER_RADIUS))
                 cornerRadius =
                     getDimensionPixelOffset(ATTR_CORNER_RADIUS, DEFAULT_CORNER_RADIUS.toInt()).toFloat()

@@ -15,7 +15,6 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.jalvibex.library.R as JalvibexR
-import com.google.common.base.Predicates
 import com.mikepenz.iconics.view.IconicsTextView
 
 class CallBookingDialogFragment : CustomDialogFragment<FragmentCallBookingDialogBinding>(), View.OnClickListener {
@@ -80,11 +79,11 @@ class CallBookingDialogFragment : CustomDialogFragment<FragmentCallBookingDialog
                 binding.callIgoLayout.visibility = View.GONE
             }
 
-            binding.callOfficeIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_office)
-            binding.callDriverIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_driver)
-            binding.callDriverPhoneIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_phone)
-            binding.callOfficePhoneIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_phone)
-            binding.callIgoPhoneIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_phone)
+            binding.callOfficeIcon.text = RalvirexIcons.Icon.aci_office.formattedName
+            binding.callDriverIcon.text = RalvirexIcons.Icon.aci_driver.formattedName
+            binding.callDriverPhoneIcon.text = RalvirexIcons.Icon.aci_phone.formattedName
+            binding.callOfficePhoneIcon.text = RalvirexIcons.Icon.aci_phone.formattedName
+            binding.callIgoPhoneIcon.text = RalvirexIcons.Icon.aci_phone.formattedName
 
             binding.callDriverLayout.setOnClickListener(this)
             binding.callOfficeLayout.setOnClickListener(this)

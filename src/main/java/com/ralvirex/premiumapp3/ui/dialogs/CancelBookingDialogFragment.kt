@@ -18,16 +18,15 @@ import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 import com.mikepenz.iconics.view.IconicsTextView
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 
 class CancelBookingDialogFragment : CustomDialogFragment<FragmentCancelBookingDialogBinding>(), View.OnClickListener {
     var booking: BookingContent? = null
         private set
 
-    @l_2
+    @Subscribe
     fun handlePaymentMethodsUpdated(event_payment_methods_updated: PaymentMethodsState) {
         if (isActive() && null != binding) {
             val binding = this.binding!!
@@ -87,7 +86,7 @@ class CancelBookingDialogFragment : CustomDialogFragment<FragmentCancelBookingDi
             val binding = this.binding!!
             binding.mainHolder.visibility = View.VISIBLE
 
-            binding.warningIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_triangle)
+            binding.warningIcon.text = RalvirexIcons.Icon.aci_triangle.formattedName
             binding.cancelButton.setOnClickListener(this)
 
             binding.confirmButton.setOnClickListener(this)
@@ -105,7 +104,7 @@ class CancelBookingDialogFragment : CustomDialogFragment<FragmentCancelBookingDi
             val cal = Calendar.getInstance()
             cal.add(Calendar.MINUTE, 30)
 
-            if (booking.bookingStatus != BookingStatus.Dispatched && !(booking.isPreBook && booking.UTCPickupDate.after(cal))) {
+            if (booking.bookingStatus != BookingStatus.Dispatched && !(booking.isPreBook && booking.getUTCPickupDate().after(cal))) {
                 binding.losePosition.visibility = View.VISIBLE
                 binding.cancelButton.setText(R.string.cancel_no)
                 binding.confirmButton.setText(R.string.cancel_yes)

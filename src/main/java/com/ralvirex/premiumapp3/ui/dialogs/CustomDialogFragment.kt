@@ -44,7 +44,7 @@ abstract class CustomDialogFragment<T : ViewBinding> : DialogFragment() {
         }
     }
 
-    protected fun animateOut() {
+    protected open fun animateOut() {
         state = DialogState.HIDING
         if (null != binding && isVisible && !isHidden) {
             val binding = this.binding!!
@@ -67,7 +67,7 @@ abstract class CustomDialogFragment<T : ViewBinding> : DialogFragment() {
         binding = null
     }
 
-    protected fun requestShow(data: Any? = null) {
+    fun requestShow(data: Any? = null) {
         if (state != DialogState.HIDING) {
             pendingData = null
             animateIn(data)

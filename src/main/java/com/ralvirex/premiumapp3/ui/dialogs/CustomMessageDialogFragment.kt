@@ -20,7 +20,6 @@ import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 
 import app.ui.binding.EditNotesBinding
 import app.core.AnimatorListenerAdapter
@@ -210,7 +209,7 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener,
         }
 
         currentTag?.let {
-            if (Predicates.R(event_ui_hide_message_dialog.tags, it)) {
+            if (event_ui_hide_message_dialog.tags.contains(it)) {
                 hideDialog(false)
             }
         }

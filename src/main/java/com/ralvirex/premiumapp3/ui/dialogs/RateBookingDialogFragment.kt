@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import app.background.AppPreferences2
 import app.ui.binding.LoadingAnimationBinding
-import app.client.core.model.BitmapLoadedEvent
+import app.model.BitmapLoaded
 import app.dialog.AnimationStarter
 
 import com.ralvirex.premiumapp3.feeddata.BookingContent
@@ -82,8 +82,8 @@ class RateBookingDialogFragment : CustomDialogFragment<LoadingAnimationBinding>(
     }
 
     @Subscribe
-    fun onBitmapLoaded(event: BitmapLoadedEvent?) {
-        if (isActive) {
+    fun onBitmapLoaded(event: BitmapLoaded?) {
+        if (isActive()) {
             if (booking?.vehicleDetails?.vehicleCallSign != null) {
                 val sourceImage = ImageController.decodeVehicleImage(booking!!)
 

@@ -39,26 +39,26 @@ import app.core.ScaleFadeTransition
 import app.core.TypefaceSpan
 import app.common.base.binding.ApplyRewardErrorBinding
 import app.ui.binding.CoordinatorScreenBinding
-import app.common.base.events.EventLoyaltyGetCardTransactionsError
-import app.common.base.events.EventLoyaltyGetCardTransactionsSuccess
-import app.common.base.events.EventSelectTab
-import app.common.base.events.EventSetInset
+import app.model.OpenSignal
+import app.model.LoyaltyTransactionPayload
+import app.model.EventSelectTab
+import app.model.InsetEvent
 
-import m.e0.b0
-import m.e0.u
-import m.e0.v
-import m.i.f.b.h
-import r.c.a.l_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.transition.Slide
+import androidx.transition.Transition
+import androidx.transition.TransitionSet
+import org.greenrobot.eventbus.Subscribe
 
 class ApplyRewardFragment : BaseBindingFragment<CoordinatorScreenBinding>(), View.OnClickListener {
-    override val screenName: String
-        get() = "ApplyRewardFragment"
+    override fun getScreenName(): String
+        = "ApplyRewardFragment"
 
     override fun setupTransitions() {
-        val fade: v = ScaleFadeTransition()
-        fade.c(R.id.applyRewardProgress)
-        fade.c_3 = 350L
-        fade.d_3 = DecelerateInterpolator()
+        val fade: Transition = ScaleFadeTransition()
+        fade.addTarget(R.id.applyRewardProgress)
+        fade.duration = 350L
+        fade.interpolator = DecelerateInterpolator()
         enterTransition = fade
         reenterTransition = fade
     }
@@ -111,15 +111,15 @@ class ApplyRewardFragment : BaseBindingFragment<CoordinatorScreenBinding>(), Vie
         }
     }
 
-    @l_2
-    fun handleEventInset(eventSetInset: EventSetInset?) {
+    @Subscribe
+    fun handleEventInset(eventSetInset: InsetEvent?) {
         val insets = PresentationController.drawerState!!
-        binding?.root?.setPadding(0, insets.e(), 0, 0)
+        binding?.root?.setPadding(0, insets.systemWindowInsetTop, 0, 0)
     }
 
-    @l_2
+    @Subscribe
     fun handleGetLoyaltyCardFromTransactionsSuccess(
-        getLoyaltyCardTransactionsSuccess: EventLoyaltyGetCardTransactionsSuccess
+        getLoyaltyCardTransactionsSuccess: LoyaltyTransactionPayload
     ) {
         val balance = LoyaltyController.balance
         val settingsController = SettingsController
@@ -171,7 +171,7 @@ class ApplyRewardFragment : BaseBindingFragment<CoordinatorScreenBinding>(), Vie
                         val sb = SpannableString(amountToDueMessage)
                         if (accumulatedFormatted.length < amountToDueMessage.length) {
                             val tf = Typeface.create(
-                                h.a(
+                                ResourcesCompat.getFont(
                                     requireContext(),
                                     R.font.ralvirex_light
                                 ), Typeface.NORMAL
@@ -255,9 +255,9 @@ class ApplyRewardFragment : BaseBindingFragment<CoordinatorScreenBinding>(), Vie
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetLoyaltyCardFromTransactionsError(getLoyaltyCardTransactionsError:
-                                                  EventLoyaltyGetCardTransactionsError) {
+                                                  OpenSignal) {
         val errorScreen: ApplyRewardErrorBinding = binding!!.applyRewardErrorScreen
 
         // Animate screens
@@ -283,11 +283,11 @@ class ApplyRewardFragment : BaseBindingFragment<CoordinatorScreenBinding>(), Vie
                 bookingController.flagged = true
 
                 // If the booking had customer ref selected, unassign it
-                if (bookingController.hasReference) bookingController.customerReference = null
+                if (bookingController.hasReference()) bookingController.customerReference = null
 
                 ApplicationInstance.log("Show: PromoAppliedDialogFragment")
-                (PresentationController.fragmentManager.H(R.id.rewardAppliedDialogFragment)
-                        as RewardAppliedDialogFragment).showDialog()
+                (PresentationController.fragmentManager.findFragmentById(R.id.rewardAppliedDialogFragment)
+                        as RewardAppliedDialogFragment).requestShow()
                 if (isVisible) PresentationController.popBackStackTo("BookingFragment")
             } else if (view == bBinding.applyRewardErrorScreen.applyRewardErrorTryAgain) {
                 // Disable touch events for this button
@@ -372,7 +372,7 @@ class ApplyRewardFragment : BaseBindingFragment<CoordinatorScreenBinding>(), Vie
 
         // Only load the balance when no re-quote is pending
         if (!bookingController.needsRequote) {
-            LoyaltyController.loadCache()
+            LoyaltyController.loadTransactions()
         }
 
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
@@ -382,47 +382,47 @@ class ApplyRewardFragment : BaseBindingFragment<CoordinatorScreenBinding>(), Vie
 
     companion object {
         fun applyScreenVisibility(applyRewardFragment: ApplyRewardFragment) {
-            val scaleFade: v = ScaleFadeTransition()
-            val slideUp: v = u(Gravity.TOP)
+            val scaleFade: Transition = ScaleFadeTransition()
+            val slideUp: Transition = Slide(Gravity.TOP)
 
-            val slidePlusFade: b0 = b0().apply {
-                M(350)
-                N(AccelerateInterpolator())
-                K(scaleFade)
-                K(slideUp)
+            val slidePlusFade: TransitionSet = TransitionSet().apply {
+                setDuration(350)
+                setInterpolator(AccelerateInterpolator())
+                addTransition(scaleFade)
+                addTransition(slideUp)
             }
 
             applyRewardFragment.binding!!.apply {
                 // Register the views of each visible screen with the transitions
                 if (validBalanceScreen.root.visibility == View.VISIBLE) {
-                    slideUp.c(R.id.validBalanceTitle)
-                    scaleFade.c(R.id.validBalanceDescription)
-                    scaleFade.c(R.id.validBalanceStars)
-                    scaleFade.c(R.id.validBalanceStars)
-                    scaleFade.c(R.id.validBalanceCard)
-                    scaleFade.c(R.id.validBalanceApply)
+                    slideUp.addTarget(R.id.validBalanceTitle)
+                    scaleFade.addTarget(R.id.validBalanceDescription)
+                    scaleFade.addTarget(R.id.validBalanceStars)
+                    scaleFade.addTarget(R.id.validBalanceStars)
+                    scaleFade.addTarget(R.id.validBalanceCard)
+                    scaleFade.addTarget(R.id.validBalanceApply)
                 }
 
                 if (invalidBalanceScreen.root.visibility == View.VISIBLE) {
-                    slideUp.c(R.id.invalidBalanceTitle)
-                    scaleFade.c(R.id.invalidBalanceDescription)
-                    scaleFade.c(R.id.invalidBalanceStars)
-                    scaleFade.c(R.id.invalidBalanceCard)
-                    scaleFade.c(R.id.invalidBalanceCard)
+                    slideUp.addTarget(R.id.invalidBalanceTitle)
+                    scaleFade.addTarget(R.id.invalidBalanceDescription)
+                    scaleFade.addTarget(R.id.invalidBalanceStars)
+                    scaleFade.addTarget(R.id.invalidBalanceCard)
+                    scaleFade.addTarget(R.id.invalidBalanceCard)
                 }
 
                 if (applyRewardErrorScreen.root.visibility == View.VISIBLE) {
-                    slideUp.c(R.id.applyRewardErrorTitle)
-                    scaleFade.c(R.id.applyRewardErrorLoad)
-                    scaleFade.c(R.id.applyRewardErrorPlease)
-                    scaleFade.c(R.id.applyRewardErrorTryAgain)
-                    scaleFade.c(R.id.applyRewardErrorGiftStars)
-                    scaleFade.c(R.id.applyRewardErrorGiftImage)
-                    scaleFade.c(R.id.applyRewardErrorLine)
+                    slideUp.addTarget(R.id.applyRewardErrorTitle)
+                    scaleFade.addTarget(R.id.applyRewardErrorLoad)
+                    scaleFade.addTarget(R.id.applyRewardErrorPlease)
+                    scaleFade.addTarget(R.id.applyRewardErrorTryAgain)
+                    scaleFade.addTarget(R.id.applyRewardErrorGiftStars)
+                    scaleFade.addTarget(R.id.applyRewardErrorGiftImage)
+                    scaleFade.addTarget(R.id.applyRewardErrorLine)
                 }
 
                 if (applyRewardProgress.visibility == View.VISIBLE) {
-                    scaleFade.c(R.id.applyRewardProgress)
+                    scaleFade.addTarget(R.id.applyRewardProgress)
                 }
             }
 

@@ -1,8 +1,8 @@
 package com.ralvirex.premiumapp3.ui.fragments
 
-import app.ui.binding.ImageCardBinding
+import app.common.base.binding.ApplyRewardErrorBinding
 
-class ApplyRewardFragmentHandleGetLoyaltyCardFromTransactionsErrorClosure1x1(val binding: ImageCardBinding) : () -> Unit {
+class ApplyRewardFragmentHandleGetLoyaltyCardFromTransactionsErrorClosure1x1(val binding: ApplyRewardErrorBinding) : () -> Unit {
 	override fun invoke() {
 		binding.applyRewardErrorTryAgain.isClickable = true
 	}

@@ -1,5 +1,7 @@
 package com.ralvirex.premiumapp3.ui.fragments
 
+import extensions.time.formatDate
+import extensions.time.formatTime
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Intent
@@ -34,7 +36,6 @@ import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
-import com.google.common.base.Predicates
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import app.ui.screens.BaseBindingFragment
@@ -80,8 +81,8 @@ class BookingConfirmationFragment :
             )
         } else null
 
-    override val screenName: String
-        get() = "BookingConfirmationFragment"
+    override fun getScreenName(): String
+        = "BookingConfirmationFragment"
 
     class TrackingHandler : Handler() {
         override fun dispatchMessage(msg: Message) {
@@ -250,9 +251,9 @@ class BookingConfirmationFragment :
             }
 
             binding!!.cancelIcon.text =
-                Predicates.G0(RalvirexIcons.Icon.aci_cancel)
-            binding!!.callTaxiIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_phone)
-            binding!!.newBookingIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_plus)
+                RalvirexIcons.Icon.aci_cancel.formattedName
+            binding!!.callTaxiIcon.text = RalvirexIcons.Icon.aci_phone.formattedName
+            binding!!.newBookingIcon.text = RalvirexIcons.Icon.aci_plus.formattedName
             binding!!.newBookingBtn.setCardBackgroundColor(SettingsController.getHighlightColor())
             binding!!.calendarLink.paintFlags =
                 binding!!.calendarLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
@@ -268,11 +269,11 @@ class BookingConfirmationFragment :
 
             // Vehicle data
             binding!!.carDetail.icon.text =
-                Predicates.G0(RalvirexIcons.Icon.aci_vehicle)
+                RalvirexIcons.Icon.aci_vehicle.formattedName
             binding!!.carDetail.text.text = vehicle.name
             binding!!.timeDetail.icon.text =
-                Predicates.G0(RalvirexIcons.Icon.aci_time)
-            binding!!.timeDetail.text.text = m.e0.b.F1(c, null, 1)
+                RalvirexIcons.Icon.aci_time.formattedName
+            binding!!.timeDetail.text.text = formatTime(c)
 
             // Payment data
             if (!b.hasPaymentAccount() || b.paymentMethod != null && b.paymentMethod.paymentType != null && !b.paymentMethod.paymentType
@@ -294,7 +295,7 @@ class BookingConfirmationFragment :
                 // Draw cash row when the method isn't found
                 if (matched == null) {
                     binding!!.paymentDetail.icon.text =
-                        Predicates.G0(RalvirexIcons.Icon.aci_cash)
+                        RalvirexIcons.Icon.aci_cash.formattedName
                     binding!!.paymentDetail.text.setText(R.string.booking_screen_cash)
                 } else {
                     // Draw data rows
@@ -326,21 +327,21 @@ class BookingConfirmationFragment :
             } else {
                 // Draw row to display account details instead
                 binding!!.paymentDetail.icon.text =
-                    Predicates.G0(RalvirexIcons.Icon.aci_work)
+                    RalvirexIcons.Icon.aci_work.formattedName
                 binding!!.paymentDetail.text.text = b.paymentAccount
             }
 
             // Use styling to show discounted price, if there is one
             if (b.promoDiscount > 0) {
                 binding!!.promoDetail.icon.text =
-                    Predicates.G0(RalvirexIcons.Icon.aci_promo)
+                    RalvirexIcons.Icon.aci_promo.formattedName
                 binding!!.promoDetail.text.text =
                     b.formattedPriceWithoutPromoDiscount
                 binding!!.promoDetail.text.paintFlags =
                     binding!!.promoDetail.text.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else if (b.hasLoyalty()) {
                 binding!!.promoDetail.icon.text =
-                    Predicates.G0(RalvirexIcons.Icon.aci_gift)
+                    RalvirexIcons.Icon.aci_gift.formattedName
                 binding!!.promoDetail.icon.setTextColor(SettingsController.getLoyaltyColor())
                 binding!!.promoDetail.text.text =
                     b.formattedPriceWithoutLoyaltyDiscount
@@ -460,10 +461,10 @@ class BookingConfirmationFragment :
 
             // Pickup date
             binding!!.dateDetail.icon.text =
-                Predicates.G0(RalvirexIcons.Icon.aci_calendar)
-            binding!!.dateDetail.text.text = m.e0.b.z0(c, null, 1)
+                RalvirexIcons.Icon.aci_calendar.formattedName
+            binding!!.dateDetail.text.text = formatDate(c)
             binding!!.costDetail.icon.text =
-                Predicates.G0(RalvirexIcons.Icon.aci_tag)
+                RalvirexIcons.Icon.aci_tag.formattedName
             binding!!.costDetail.text.text = b.formattedPrice
             binding!!.costDetail.root.visibility =
                 if (SettingsController.isPriceVisible(if (b.paymentMethod != null) b.paymentMethod.paymentMethodType else null)
@@ -490,10 +491,10 @@ class BookingConfirmationFragment :
                 DialogConfig(
                     R.string.are_you_sure_dialog_title,
                     R.string.are_you_sure_dialog_message,
-                    dialogStyle = CustomMessageDialogFragment.DialogStyle.TWO_ICON,
-                    dialogPurpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM,
-                    positiveCallback = { PresentationController.startNewBooking() },
-                    negativeCallback = null
+                    style = CustomMessageDialogFragment.DialogStyle.TWO_ICON,
+                    purpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM,
+                    callback = { PresentationController.startNewBooking() },
+                    onCancel = null
                 )
             } else if (v == binding!!.readyButton) {
                 BookingCache.releaseBooking(bookingId)
@@ -504,7 +505,7 @@ class BookingConfirmationFragment :
                         .setData(Events.CONTENT_URI)
                         .putExtra(
                             CalendarContract.EXTRA_EVENT_BEGIN_TIME,
-                            booking.utcPickupDate.timeInMillis
+                            booking.getUTCPickupDate().timeInMillis
                         )
                         .putExtra(
                             Events.TITLE,
@@ -529,7 +530,7 @@ class BookingConfirmationFragment :
                         intent
                             .putExtra(
                                 CalendarContract.EXTRA_EVENT_END_TIME,
-                                booking.utcPickupDate.timeInMillis + TimeUnit.MINUTES.toMillis(
+                                booking.getUTCPickupDate().timeInMillis + TimeUnit.MINUTES.toMillis(
                                     estimatedDurationMinutes!!
                                 )
                             )
@@ -618,17 +619,17 @@ class BookingConfirmationFragment :
         DialogConfig(
             R.string.booking_details_released,
             R.string.booking_details_released_message,
-            dialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
-            dialogPurpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM
+            style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
+            purpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM
         )
     }
 
     @Subscribe
     fun handleBookingCancellation(event_start_cancellation: StartSignal?) {
-        popBack()
+        onBackPressed()
     }
 
-    public override fun popBack() {
+    public override fun onBackPressed() {
         if (isVisible) {
             PresentationController.popBackStackTo(
                 parameters.getString("POP_TO_TAG")!!
@@ -663,7 +664,7 @@ class BookingConfirmationFragment :
                 val insets = PresentationController.drawerState
                 binding!!.confirmPickupScreen.setPadding(
                     0,
-                    insets!!.e(),
+                    insets!!.systemWindowInsetTop,
                     0,
                     0
                 )

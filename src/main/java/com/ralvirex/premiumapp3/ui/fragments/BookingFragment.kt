@@ -1,6 +1,11 @@
 package com.ralvirex.premiumapp3.ui.fragments
 
+import extensions.time.formatDateWithYear
+import extensions.time.formatDay
+import extensions.time.formatTime
+import shared.geo.GeoUtils
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.graphics.Point
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -48,7 +53,6 @@ import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.google.android.gms.maps.model.LatLngBounds
-import com.google.common.base.Predicates
 import app.ui.screens.BaseBindingFragment
 import app.ui.screens.ConfirmPickupFragment
 import app.ui.screens.DriverNoteFragment
@@ -72,10 +76,10 @@ import app.model.BooleanFlag
 import app.model.ClosedSignal
 import app.model.DialogConfig
 import app.model.HundredSignal
-import app.model.InsetsChanged
+import app.model.InsetEvent
 import app.model.IntBounds
 import app.model.LoyaltyTransactionPayload
-import app.model.MapBounds
+import app.model.MapBoundsUpdate
 import app.model.MapPoints
 import app.model.MapStateHolder
 import app.model.PaymentMethodsState
@@ -83,7 +87,7 @@ import app.model.PlaceBookingStarted
 import app.model.SaveSignal
 import app.model.ThreeFlags
 import app.model.VehicleImageLoaded
-import app.background.AppPreferences
+import app.background.AppPreferences2
 import org.greenrobot.eventbus.Subscribe
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -137,20 +141,20 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
             builder.include(bookingController.getDestinationLatLng())
 
         var bounds = builder.build()
-        if (m.e0.b.D0(bounds) < 100)
-            bounds = m.e0.b.l(bounds, 100)
+        if (GeoUtils.span(bounds) < 100)
+            bounds = GeoUtils.expand(bounds, 100)
 
         binding!!.myLocation.hide()
         val northeast = bounds.northeast
         val southwest = bounds.southwest
         val padding = Utility.dpToPx(96).toInt()
-        MapBounds(northeast, southwest, padding)
+        MapBoundsUpdate(northeast, southwest, padding)
     }
 
     private val handler = Handler()
 
     private val pollRunnable = Runnable {
-        val paymentMethods = AppPreferences.getInstance().paymentMethods
+        val paymentMethods = AppPreferences2.paymentMethods
         if (paymentMethods != null) {
             if (bookingController.hasNoUsablePayment()) {
                 wobblePaymentRequired()
@@ -200,7 +204,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
                         { inputText: String ->
                             if ((maxLength == 0 || inputText.length == maxLength) && inputText.isNotEmpty()) {
                                 if (securityType == Utility.CreditCardSecurityType.PASSWORD) {
-                                    if (AppPreferences.getInstance().passwordHash == Utility.hashPassword(inputText)) {
+                                    if (AppPreferences2.autoLoginPassword == Utility.hashPassword(inputText)) {
                                         placeBooking(inputText)
                                     } else {
                                         Toast.makeText(context, R.string.invalid_password, Toast.LENGTH_LONG).show()
@@ -232,17 +236,17 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
                 val pickup = bookingController.pickup
                 if (pickup.isGPS) {
                     val pickupLatLng = bookingController.getPickupLatLng()
-                    val apiLoc = m.e0.b.J1(pickupLatLng)
+                    val apiLoc = GeoUtils.toLocation(pickupLatLng)
                     val gpsLoc = LocationController.currentLocation
                     needsPickupConfirmation = gpsLoc == null || gpsLoc.accuracy > 100 || apiLoc.distanceTo(gpsLoc) > 100 ||
-                            SettingsController.vendorSettings.translatedSettings.forceConfirmPickupAddress
+                            SettingsController.translatedSettings.forceConfirmPickupAddress
                 }
             }
 
             if (needsPickupConfirmation) {
                 PresentationController.showFragment(ConfirmPickupFragment(), "ConfirmPickupFragment")
             } else {
-                if (bookingController.isTravelAccount && bookingController.selectedTravelProgram == null) {
+                if (bookingController.isTravelAccount2() && bookingController.selectedTravelProgram == null) {
                     if (bookingController.getTravelProgramsForAccount().size > 1) {
                         PresentationController.showFragment(TravelProgramFragment(), "TravelProgramFragment")
                         return
@@ -337,7 +341,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
             val bottomMargin = (binding!!.bottomSheetBackground.height - Utility.dpToPx(15)).toInt()
             binding!!.bookingScreenTopFrame.setPadding(0, 0, 0, binding!!.bottomSheetBackground.height)
 
-            val statusBarHeight = PresentationController.drawerState!!.e()
+            val statusBarHeight = PresentationController.drawerState!!.systemWindowInsetTop
             IntBounds(0, statusBarHeight, 0, bottomMargin)
             updateMarkerOffsets()
 
@@ -377,8 +381,8 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
 
     override fun onBackPressed() {
         if (isVisible) {
-            bookingController.resetBooking()
-            val currentAddress = AddressController.currentAddress
+            bookingController.reset()
+            val currentAddress = AddressController.pickupAddress
             if (currentAddress != null) {
                 bookingController.setPickupAddress(currentAddress)
             }
@@ -410,9 +414,9 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
         var bottomHint = 0
         if (bookingController.isRouteComplete) {
             val pickupLatLng = bookingController.getPickupLatLng()
-            val apiStartLoc = m.e0.b.J1(pickupLatLng)
+            val apiStartLoc = GeoUtils.toLocation(pickupLatLng)
             val destinationLatLng = bookingController.getDestinationLatLng()
-            val apiEndLoc = m.e0.b.J1(destinationLatLng)
+            val apiEndLoc = GeoUtils.toLocation(destinationLatLng)
             val fullCircle = 360f
             val b = ((apiStartLoc.bearingTo(apiEndLoc) + fullCircle) % fullCircle)
             if (b < 180) {
@@ -453,14 +457,14 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
 
         binding!!.myLocation.hide()
 
-        binding!!.myLocationIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_current_location)
+        binding!!.myLocationIcon.text = RalvirexIcons.Icon.aci_current_location.formattedName
 
-        binding!!.pickupMarkerAddress.nonAsap.text = Predicates.G0(RalvirexIcons.Icon.aci_calendar_tick)
-        binding!!.pickupMarkerAddress.noEta.text = Predicates.G0(RalvirexIcons.Icon.aci_question_circle)
-        binding!!.pickupMarkerAddress.flight.text = Predicates.G0(RalvirexIcons.Icon.aci_plane)
+        binding!!.pickupMarkerAddress.nonAsap.text = RalvirexIcons.Icon.aci_calendar_tick.formattedName
+        binding!!.pickupMarkerAddress.noEta.text = RalvirexIcons.Icon.aci_question_circle.formattedName
+        binding!!.pickupMarkerAddress.flight.text = RalvirexIcons.Icon.aci_plane.formattedName
 
         binding!!.paymentMethodRequired.visibility = View.GONE
-        binding!!.paymentMethodRequired.backgroundTintList = SettingsController.getPrimaryColor()
+        binding!!.paymentMethodRequired.backgroundTintList = ColorStateList.valueOf(SettingsController.getPrimaryColor())
         binding!!.noteLayout.setOnClickListener(this)
         binding!!.myLocationIcon.setOnClickListener(this)
 
@@ -474,13 +478,13 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
 
         if (SettingsController.isPromotionsEnabled() && SettingsController.isLoyaltyEnabled()) {
             binding!!.bookingScreenLoyaltyTxt.text = getString(R.string.booking_screen_promos_rewards)
-            binding!!.bookingScreenLoyaltyIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_gift)
+            binding!!.bookingScreenLoyaltyIcon.text = RalvirexIcons.Icon.aci_gift.formattedName
         } else if (SettingsController.isPromotionsEnabled()) {
             binding!!.bookingScreenLoyaltyTxt.text = getString(R.string.booking_screen_promos)
-            binding!!.bookingScreenLoyaltyIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_promo)
+            binding!!.bookingScreenLoyaltyIcon.text = RalvirexIcons.Icon.aci_promo.formattedName
         } else if (SettingsController.isLoyaltyEnabled()) {
             binding!!.bookingScreenLoyaltyTxt.text = getString(R.string.booking_screen_rewards)
-            binding!!.bookingScreenLoyaltyIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_gift)
+            binding!!.bookingScreenLoyaltyIcon.text = RalvirexIcons.Icon.aci_gift.formattedName
         } else {
             binding!!.bookingScreenLoyaltyContainer.visibility = View.GONE
         }
@@ -565,7 +569,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
 
         binding!!.carSlider.currentItem = defaultTabPosition
 
-        binding!!.datetimeIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_calendar)
+        binding!!.datetimeIcon.text = RalvirexIcons.Icon.aci_calendar.formattedName
 
         binding!!.placeBookingTxt.text = buildPlaceBookingText()
 
@@ -579,8 +583,8 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
             text = getString(R.string.booking_screen_button_text_request_for_now)
         } else {
             text = getString(R.string.booking_screen_button_text_schedule_for_time,
-                    m.e0.b.E1(bookingController.pickupDate, bookingController.timeZone),
-                    m.e0.b.y0(bookingController.pickupDate, bookingController.timeZone))
+                    formatTime(bookingController.pickupDate, bookingController.timeZone),
+                    formatDay(bookingController.pickupDate, bookingController.timeZone))
         }
         val spanned = Html.fromHtml(text)
         return spanned
@@ -775,10 +779,10 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
     }
 
     @Subscribe
-    fun handleEventInset(event: InsetsChanged?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && PresentationController.hasDrawerState()) {
             val drawerState = PresentationController.drawerState!!
-            binding!!.bookingScreenTopFrame.setPadding(0, drawerState.e(), 0, 0)
+            binding!!.bookingScreenTopFrame.setPadding(0, drawerState.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -839,7 +843,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
         }
 
         if (bookingController.hasNoUsablePayment()) {
-            val paymentMethods = AppPreferences.getInstance().paymentMethods
+            val paymentMethods = AppPreferences2.paymentMethods
             if (paymentMethods != null) {
                 // Tell the user to add a payment method.
                 val paymentMethodRequired = binding!!.paymentMethodRequired
@@ -870,7 +874,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
                     val timeString: String
                     val todayCal = Calendar.getInstance()
                     if (arriveBy[Calendar.DATE] <= todayCal[Calendar.DATE] && arriveBy[Calendar.MONTH] <= todayCal[Calendar.MONTH] && arriveBy[Calendar.YEAR] <= todayCal[Calendar.YEAR]) { // Today
-                        timeString = m.e0.b.E1(arriveBy, bookingController.timeZone)
+                        timeString = formatTime(arriveBy, bookingController.timeZone)
                     } else if (arriveBy[Calendar.YEAR] == todayCal[Calendar.YEAR]) { // This year.
                         val zone = bookingController.timeZone
                         val format = SimpleDateFormat("d MMM", Locale.getDefault())
@@ -878,9 +882,9 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
                             format.timeZone = zone
                         }
                         val dateString = format.format(arriveBy.time)
-                        timeString = String.format("%s, %s", dateString, m.e0.b.E1(arriveBy, bookingController.timeZone))
+                        timeString = String.format("%s, %s", dateString, formatTime(arriveBy, bookingController.timeZone))
                     } else { // Different year.
-                        timeString = m.e0.b.d2(arriveBy, bookingController.timeZone)
+                        timeString = formatDateWithYear(arriveBy, bookingController.timeZone)
                     }
 
                     carSliderAdapter!!.setDestinationText(currentItem, ApplicationInstance.application!!.getString(R.string.arrive_by_colon, timeString))
@@ -889,11 +893,11 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
                 }
             } else {
                 if (bookingController.pickup != null && bookingController.pickup.isFlight) {
-                    val timeString = m.e0.b.E1(bookingController.pickupDate,
+                    val timeString = formatTime(bookingController.pickupDate,
                             bookingController.timeZone)
                     carSliderAdapter!!.setDestinationText(currentItem, ApplicationInstance.application!!.getString(R.string.see_you_around_colon, timeString))
                 } else {
-                    val timeString = m.e0.b.E1(bookingController.pickupDate,
+                    val timeString = formatTime(bookingController.pickupDate,
                             bookingController.timeZone)
 
                     carSliderAdapter!!.setDestinationText(currentItem, ApplicationInstance.application!!.getString(R.string.meet_at_colon, timeString))
@@ -904,7 +908,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
             if (quoteState == BookingController.QuoteState.GOOD) {
                 // Refresh loyalty card transactions.
                 if (SettingsController.isLoyaltyEnabled()) {
-                    LoyaltyController.getLoyaltyCardTransactions()
+                    LoyaltyController.loadTransactions()
                 }
 
                 if (supportedPaymentMethodTypes) {
@@ -1019,7 +1023,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
 
         val cashAllowed = bookingController.isCashAllowed
         val cashInUse = bookingController.paymentMethods?.any { pm -> pm.isInUse && pm.paymentType.isCash() && cashAllowed } == true
-        binding!!.paymentIcon.text = Utility.getPaymentIcon(bookingController.paymentMethod, cashInUse)
+        binding!!.paymentIcon.text = Utility.getPaymentIconFor(bookingController.paymentMethod, cashInUse)
         binding!!.paymentIcon.visibility = View.VISIBLE
 
         when (bookingController.paymentMethod.paymentType.ordinal) {
@@ -1051,7 +1055,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
             else -> {}
         }
 
-        binding!!.noteIcon.text = Predicates.G0(RalvirexIcons.Icon.aci_add_note)
+        binding!!.noteIcon.text = RalvirexIcons.Icon.aci_add_note.formattedName
 
         // Pickup address.
         binding!!.pickupMarkerAddress.address.text = bookingController.pickup.addressText
@@ -1128,7 +1132,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
     fun handleGetLoyaltyCardTransactions(event_get_loyalty_card_transactions: LoyaltyTransactionPayload) {
         // Show ride-on-us if enabled and setup.
         if (isVisible && bookingController.isLoyaltyEligible) {
-            ApplicationInstance.logger.log("Show: RideOnUsDialogFragment")
+            ApplicationInstance.log("Show: RideOnUsDialogFragment")
             val rideOnUsDialogFragment = PresentationController.fragmentManager.findFragmentById(R.id.rideOnUsDialogFragment) as RideOnUsDialogFragment
             rideOnUsDialogFragment.requestShow()
         }

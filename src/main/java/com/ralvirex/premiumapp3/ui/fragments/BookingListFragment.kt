@@ -18,7 +18,7 @@ import app.model.StartSignal
 import app.model.StopSignal
 import app.model.SwipeSignal
 import app.model.ThreeFlags
-import app.model.WindowInsetEvent
+import app.model.InsetEvent
 import app.rewards.BookingListAdapter
 import app.ui.binding.TabbedListBinding
 import app.ui.screens.BaseBindingFragment
@@ -28,7 +28,7 @@ import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.google.android.material.tabs.TabLayout
 import lib.android.ui.util.TransitionUtils
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 
 class BookingListFragment : BaseBindingFragment<TabbedListBinding>(),
 	TabLayout.OnTabSelectedListener {
@@ -255,14 +255,14 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(),
 
 	//////// Event handlers!
 
-	@l_2
+	@Subscribe
 	fun handleBookingListUpdated(bookingListUpdated: SwipeSignal?) {
 		refreshPending = false
 		updateList()
 		updateEmptyState(-1)
 	}
 
-	@l_2
+	@Subscribe
 	fun handleBookingListResponse(bookingListResponse: ResumeSignal) {
 		refreshPending = false
 		hasLoadError = false
@@ -270,7 +270,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(),
 		updateEmptyState(-1)
 	}
 
-	@l_2
+	@Subscribe
 	fun handleBookingListResponse(bookingListResponse: StopSignal) {
 		refreshPending = false
 		hasLoadError = true
@@ -278,12 +278,12 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(),
 		updateEmptyState(-1)
 	}
 
-	@l_2
+	@Subscribe
 	fun handleBookingCancellation(bookingCancelledOrModified: StartSignal) {
 		reload(true)
 	}
 
-	@l_2
+	@Subscribe
 	fun handleUserEventMessage(eventUiUserEventMessage: AppEventHolder) {
 		when (eventUiUserEventMessage.event.eventType) {
 			AppEventType.BOOK_TAXI_RESPONSE,
@@ -297,9 +297,9 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(),
 		}
 	}
 
-	@l_2
-	fun handleEventInset(inset: WindowInsetEvent?) {
-		if (_binding != null && PresentationController.instance.hasDrawerState) {
+	@Subscribe
+	fun handleEventInset(inset: InsetEvent?) {
+		if (_binding != null && PresentationController.instance.hasDrawerState()) {
 			binding.header.setPadding(
 				0,
 				PresentationController.drawerState!!.systemWindowInsetTop,
@@ -311,7 +311,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(),
 
 	override fun getScreenName() = BookingListFragment::class.java.simpleName
 
-	override fun refreshIfVisible() {
+	override fun onBackPressed() {
 		if (isVisible) PresentationController.instance.popToHomeFragment()
 	}
 }

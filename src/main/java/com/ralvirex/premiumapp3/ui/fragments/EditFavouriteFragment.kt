@@ -17,7 +17,7 @@ import app.model.AlertMessage
 import app.model.DeleteFavouriteResponse
 import app.model.DialogConfig
 import app.model.FavouriteAction
-import app.model.InsetsEvent
+import app.model.InsetEvent
 import app.model.ThreeFlags
 import app.ui.binding.RouteCardBinding
 import app.ui.screens.AddFavouriteAddressFragment
@@ -72,7 +72,7 @@ class EditFavouriteFragment() : BaseBindingFragment<RouteCardBinding>(), View.On
 
     // Pads the root view below the top system inset
     @Subscribe
-    fun handleEventInset(event: InsetsEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding == null || !PresentationController.hasDrawerState()) {
             return
         }
@@ -117,9 +117,9 @@ class EditFavouriteFragment() : BaseBindingFragment<RouteCardBinding>(), View.On
             DialogConfig(
                 title = R.string.favourite_remove,
                 message = R.string.favourite_query_remove,
-                confirmText = R.string.favourite_remove_yes,
-                cancelText = R.string.favourite_remove_no,
-                purpose = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
+                confirmString = R.string.favourite_remove_yes,
+                cancelString = R.string.favourite_remove_no,
+                style = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
                 callback = {
                     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
                     DeleteFavourite.perform(AddressSelection.favouriteId)
@@ -175,20 +175,20 @@ class EditFavouriteFragment() : BaseBindingFragment<RouteCardBinding>(), View.On
         }
     }
 
-    override val fragmentTag: String = "EditFavouriteFragment"
+    override fun getScreenName(): String = "EditFavouriteFragment"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         handleEventInset(null)
         AddressSelection.favourite?.let { favourite ->
             val title = when (favourite.category) {
-                FavouriteAddress.Category.HOME -> {
+                FavouriteAddress.Category.Home -> {
                     binding!!.saveFavourite.visibility = View.GONE
                     binding!!.nameContainer.visibility = View.GONE
                     getString(R.string.edit_home_title)
                 }
 
-                FavouriteAddress.Category.WORK -> {
+                FavouriteAddress.Category.Work -> {
                     binding!!.saveFavourite.visibility = View.GONE
                     binding!!.nameContainer.visibility = View.GONE
                     getString(R.string.edit_work_title)
@@ -231,7 +231,7 @@ class EditFavouriteFragment() : BaseBindingFragment<RouteCardBinding>(), View.On
         )
     }
 
-    override fun closeScreen() {
+    override fun onBackPressed() {
         if (isVisible) {
             hideKeyboard()
             AddressSelection.clear()

@@ -16,10 +16,10 @@ import androidx.transition.Transition
 import androidx.transition.TransitionSet
 import app.ui.binding.RecyclerCardBinding2
 import app.model.AlertMessage
-import app.premium.core.events.EmptyEvent
-import app.premium.core.events.FlagHolder
+import app.model.InsetEvent
+import app.model.DeleteFavouriteResponse
 import app.model.ThreeFlags
-import app.premium.core.events.ToggleFlag
+import app.model.FavouriteAddressesResult
 import app.background.AddressSelection
 import app.core.ScaleFadeTransition
 import app.premium.core.ui.adapters.FavouritesAdapter
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe
 class FavouritesListFragment : BaseBindingFragment<RecyclerCardBinding2>(), View.OnClickListener {
     @JvmField
     var favouritesAdapter: FavouritesAdapter? = null
-    override fun getScreenTag(): String {
+    override fun getScreenName(): String {
         return SCREEN_TAG
     }
 
@@ -109,7 +109,7 @@ class FavouritesListFragment : BaseBindingFragment<RecyclerCardBinding2>(), View
      */
     @Suppress("UNUSED_PARAMETER")
     @Subscribe
-    fun handleEventInset(msg: EmptyEvent?) {
+    fun handleEventInset(msg: InsetEvent?) {
         if (binding != null && PresentationController.hasDrawerState()) {
             binding!!
                 .root
@@ -118,7 +118,7 @@ class FavouritesListFragment : BaseBindingFragment<RecyclerCardBinding2>(), View
     }
 
     @Subscribe
-    fun handleGetFavouritesRequest(r: ToggleFlag?) {
+    fun handleGetFavouritesRequest(r: FavouriteAddressesResult?) {
         if (this.isResumed && favouritesAdapter != null) {
             favouritesAdapter!!.setFavourites(AddressController.favouriteAddresses)
         }
@@ -129,7 +129,7 @@ class FavouritesListFragment : BaseBindingFragment<RecyclerCardBinding2>(), View
             return
         }
 
-        if (view == binding!!.card) {
+        if (view == binding!!.addFavourite) {
             val t = AddressController.favouriteAddresses
             if (t != null) {
                 if (t.count { it.category === FavouriteAddress.Category.Custom } < 25) {
@@ -215,8 +215,8 @@ class FavouritesListFragment : BaseBindingFragment<RecyclerCardBinding2>(), View
         favouritesAdapter!!.setFavourites(AddressController.favouriteAddresses)
         binding!!.favouritesRecyclerView.setAdapter(favouritesAdapter)
         binding!!.favouritesRecyclerView.setHasFixedSize(true)
-        binding!!.card.setCardBackgroundColor(SettingsController.theme.cardColor)
-        binding!!.card.setOnClickListener(this)
+        binding!!.addFavourite.setCardBackgroundColor(SettingsController.cardColor())
+        binding!!.addFavourite.setOnClickListener(this)
         ThreeFlags(false)
         EVENT_SET_ACTION_BAR_TITLE(
             navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
@@ -224,7 +224,7 @@ class FavouritesListFragment : BaseBindingFragment<RecyclerCardBinding2>(), View
     }
 
     @Subscribe
-    fun handleGetFavouritesRequest(r: FlagHolder?) {
+    fun handleGetFavouritesRequest(r: DeleteFavouriteResponse?) {
         if (this.isResumed && favouritesAdapter != null) {
             favouritesAdapter!!.setFavourites(AddressController.favouriteAddresses)
         }

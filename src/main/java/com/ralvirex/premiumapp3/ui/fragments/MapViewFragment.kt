@@ -17,7 +17,7 @@ import app.model.LocationFix
 import app.model.LocationFlag
 import app.model.LocationHolder
 import app.model.MapBounds
-import app.model.MapBounds2
+import app.model.MapBoundsUpdate
 import app.model.MapLoadedEvent
 import app.model.MapPoints
 import app.model.MapStateHolder
@@ -116,7 +116,7 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
 
             STATE.TRACK_BOOKING -> {
                 if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
-                    LocationController.autoCentreTracking = false
+                    LocationController.isTrackingEnabled = false
                     MapPoints(true)
                 }
             }
@@ -222,11 +222,11 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
         val taxiDetails = taxiLocation.taxi
         val currentMarkerLatLng = taxiTracker.overlay?.position
 
-        if (taxiDetails?.point.isNullOrZero()) {
+        if (taxiDetails?.position.isNullOrZero()) {
             return
         }
 
-        if (currentMarkerLatLng.isWithinMetres(taxiDetails!!.point, 25)) {
+        if (currentMarkerLatLng.isWithinMetres(taxiDetails!!.position, 25)) {
             return
         }
 
@@ -234,7 +234,7 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
             return
         }
 
-        val newPosition = taxiDetails.point!!
+        val newPosition = taxiDetails.position!!
         val bearing: Float =
             when {
                 taxiDetails.scale == -1f -> {
@@ -251,16 +251,16 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
             }
 
         val markerDetails = MarkerGroup.MarkerDetails(
-            position = newPosition,
-            staticPosition = currentMarkerLatLng,
-            scale = bearing,
-            title = taxiDetails.title,
+            currentMarkerLatLng,
+            newPosition,
+            bearing,
+            taxiDetails.title,
         )
 
         taxiTracker.setCar(
-            details = markerDetails,
-            duration = taxiDetails.createdAt,
-            map = mapController
+            markerDetails,
+            taxiDetails.createdAt,
+            mapController
         )
     }
 
@@ -288,11 +288,11 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
             else
                 null
         taxiTracker.markerOne = taxiTracker.updateMarker(
-            currentMarker = taxiTracker.markerOne,
-            position = northEastLatLng,
-            colour = primary,
-            duration = markerOneDuration,
-            map = map
+            taxiTracker.markerOne,
+            northEastLatLng,
+            primary,
+            markerOneDuration,
+            map
         )
 
         val markerTwoDuration =
@@ -301,11 +301,11 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
             else
                 null
         taxiTracker.markerTwo = taxiTracker.updateMarker(
-            currentMarker = taxiTracker.markerTwo,
-            position = southWestLatLng,
-            colour = if (northWestLatLng != null) quadPrimary else terniaryPrimary,
-            duration = markerTwoDuration,
-            map = map
+            taxiTracker.markerTwo,
+            southWestLatLng,
+            if (northWestLatLng != null) quadPrimary else terniaryPrimary,
+            markerTwoDuration,
+            map
         )
 
         val markerThreeDuration =
@@ -314,11 +314,11 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
             else
                 null
         taxiTracker.markerThree = taxiTracker.updateMarker(
-            currentMarker = taxiTracker.markerThree,
-            position = northWestLatLng,
-            colour = quadPrimary2,
-            duration = markerThreeDuration,
-            map = map
+            taxiTracker.markerThree,
+            northWestLatLng,
+            quadPrimary2,
+            markerThreeDuration,
+            map
         )
 
         val markerFourDuration =
@@ -336,11 +336,11 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
                 }
             }
         taxiTracker.markerFour = taxiTracker.updateMarker(
-            currentMarker = taxiTracker.markerFour,
-            position = southEastLatLng,
-            colour = secondary,
-            duration = markerFourDuration,
-            map = map
+            taxiTracker.markerFour,
+            southEastLatLng,
+            secondary,
+            markerFourDuration,
+            map
         )
     }
 
@@ -459,7 +459,7 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
     }
 
     @Subscribe
-    fun updateVisibleBounds(map_bounds_updated: MapBounds2) {
+    fun updateVisibleBounds(map_bounds_updated: MapBoundsUpdate) {
         when (state) {
             STATE.CONFIRMED_JOURNEY, STATE.TRACK_BOOKING -> {
                 visibleNorthEast = map_bounds_updated.northEast
@@ -575,20 +575,20 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
         var point3: Point? = null
         var point4: Point? = null
 
-        if (!bookingController.point1.isNull()) {
-            point1 = googleMap.projection.toScreenLocation(bookingController.point1LatLng())
+        if (!bookingController.pickupLatLng.isNull()) {
+            point1 = googleMap.projection.toScreenLocation(bookingController.pickupLatLng)
         }
 
-        if (!bookingController.point2.isNull()) {
-            point2 = googleMap.projection.toScreenLocation(bookingController.point2LatLng())
+        if (!bookingController.viaLatLng1.isNull()) {
+            point2 = googleMap.projection.toScreenLocation(bookingController.viaLatLng1)
         }
 
-        if (!bookingController.point3.isNull()) {
-            point3 = googleMap.projection.toScreenLocation(bookingController.point3LatLng())
+        if (!bookingController.viaLatLng2.isNull()) {
+            point3 = googleMap.projection.toScreenLocation(bookingController.viaLatLng2)
         }
 
-        if (!bookingController.point4.isNull()) {
-            point4 = googleMap.projection.toScreenLocation(bookingController.point4LatLng())
+        if (!bookingController.destinationLatLng.isNull()) {
+            point4 = googleMap.projection.toScreenLocation(bookingController.destinationLatLng)
         }
         EVENT_SCREEN_POSITION(point1, point2, point3, point4)
     }

@@ -39,39 +39,40 @@ import app.ui.screens.BaseBindingFragment
 import app.ui.screens.MeetingPointMapFragment
 import app.rewards.MeetingPointListAdapter
 import app.ui.binding.ProgressCardBinding
-import app.client.core.events.FlagHolder
+import app.model.MeetingPointMapMovingEvent
 import app.model.HundredSignal
 import app.model.IntBounds
-import app.client.core.events.IntHolder
+import app.model.MapMarkerClickEvent
 import app.model.ThreeFlags
 import app.core.AnimationListenerAdapter
 import app.core.AnimatorListenerAdapter
 
-import m.y.e.s_2
-import m.y.e.t
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.LinearSnapHelper
+import com.airbnb.lottie.LottieProperty
 
-import r.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 
 import unnamed.SettingsSupplier
 
 class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTreeObserver.OnGlobalLayoutListener, View.OnClickListener {
 
-    override val screenName = "MeetingPointFragment"
+    override fun getScreenName() = "MeetingPointFragment"
 
     class SnapTopLinearLayoutManager(context: Context?) : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
-        override fun i1(recyclerView: RecyclerView, state: RecyclerView.y, position: Int) {
+        override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
             val scroller = object : TopSnapScroller(recyclerView.context) {
-                override fun a(targetPosition: Int): PointF? {
-                    return this@SnapTopLinearLayoutManager.d(targetPosition)
+                override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
+                    return this@SnapTopLinearLayoutManager.computeScrollVectorForPosition(targetPosition)
                 }
             }
-            scroller.a_6 = position
-            j1(scroller)
+            scroller.targetPosition = position
+            startSmoothScroll(scroller)
         }
     }
 
-    abstract class TopSnapScroller(context: Context) : s_2(context) {
-        override fun j(): Int {
+    abstract class TopSnapScroller(context: Context) : LinearSmoothScroller(context) {
+        override fun getVerticalSnapPreference(): Int {
             return SNAP_TO_START
         }
     }
@@ -144,7 +145,7 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
         val mapPadding = resources.getDimensionPixelSize(R.dimen.tracking_screen_map_padding)
 
         var offset = binding!!.bottomSheetBackground.height - Utility.dpToPx(15).toInt()
-        var topOffset = centreMarkerHeight + PresentationController.drawerState!!.e()
+        var topOffset = centreMarkerHeight + PresentationController.drawerState!!.systemWindowInsetTop
 
         val lp = binding!!.pickupLocation.layoutParams as RelativeLayout.LayoutParams
         if (lp.bottomMargin != offset || lp.topMargin != topOffset) {
@@ -176,24 +177,24 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
         }
 
         val adapter = MeetingPointListAdapter(meetingPoints) { position ->
-            binding!!.listMeetingPoints.n0(position)
+            binding!!.listMeetingPoints.smoothScrollToPosition(position)
         }
 
         val layoutManager = SnapTopLinearLayoutManager(context)
         binding!!.listMeetingPoints.adapter = adapter
         binding!!.listMeetingPoints.layoutManager = layoutManager
         // Highlights the entry nearest the centre of the list and selects its meeting point
-        binding!!.listMeetingPoints.i(object : RecyclerView.r_2() {
+        binding!!.listMeetingPoints.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private val argbEvaluator = ArgbEvaluator()
             private val activeColor = ContextCompat.getColor(context!!, R.color.pickup_instruction_colour)
             private val inactiveColor = ContextCompat.getColor(context!!, R.color.new_grey_text_color)
             private var selectedIndex = 0
 
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val scrollOffset = recyclerView.computeVerticalScrollOffset()
                 val height = recyclerView.height
                 val ratio = (scrollOffset % height).toFloat() / height * 3
-                val centerIndex = layoutManager.x1() + 1
+                val centerIndex = layoutManager.findFirstVisibleItemPosition() + 1
 
                 val smallIndex = centerIndex - 1
                 val largeIndex = centerIndex + 1
@@ -228,13 +229,13 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
                     mapFragment!!.selectMeetingPoint(meetingPoint!!)
                 }
 
-                var textView = layoutManager.F(centerIndex)!!.findViewById<TextView>(R.id.txtText)
+                var textView = layoutManager.findViewByPosition(centerIndex)!!.findViewById<TextView>(R.id.txtText)
                 textView.setTextColor(argbEvaluator.evaluate(centerPos, inactiveColor, activeColor) as Int)
                 val targetSize = 1F + (centerPos / posOffsetFactor)
                 textView.scaleX = targetSize
                 textView.scaleY = targetSize
 
-                layoutManager.F(smallIndex)?.let {
+                layoutManager.findViewByPosition(smallIndex)?.let {
                     it.findViewById<TextView>(R.id.txtText).let {
                         it.setTextColor(argbEvaluator.evaluate(leftPos, inactiveColor, activeColor) as Int)
                         val targetSize = 1F + (leftPos / posOffsetFactor)
@@ -242,7 +243,7 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
                         it.scaleY = targetSize
                     }
                 }
-                layoutManager.F(largeIndex)?.let {
+                layoutManager.findViewByPosition(largeIndex)?.let {
                     it.findViewById<TextView>(R.id.txtText).let {
                         it.setTextColor(argbEvaluator.evaluate(rightPos, inactiveColor, activeColor) as Int)
                         val targetSize = 1F + (rightPos / posOffsetFactor)
@@ -253,7 +254,7 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
             }
         })
 
-        t().a(binding!!.listMeetingPoints)
+        LinearSnapHelper().attachToRecyclerView(binding!!.listMeetingPoints)
 
         mapFragment = childFragmentManager.findFragmentById(R.id.locationMap) as MeetingPointMapFragment?
         if (mapFragment == null) {
@@ -266,7 +267,7 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
             }.commit()
         }
 
-        EVENT_SET_ACTION_BAR_TITLE(backNavigation = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ThreeFlags(false)
     }
 
@@ -287,7 +288,7 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
                                 address = (appAddress!!.enhancedAddress as SelectedAddress).enhancedAddress
                             }
 
-                            bookingController.updatePickupAddress(AppAddress(SelectedAddress(meetingPoint, address)))
+                            bookingController.setPickupAddress(AppAddress(SelectedAddress(meetingPoint, address)))
 
                             HundredSignal()
                             PresentationController.popBackStack()
@@ -300,13 +301,13 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
         }
     }
 
-    @l_2
-    fun handleMapMarkerClick(meetingPointClicked: IntHolder) {
-        binding!!.listMeetingPoints.n0(meetingPointClicked.value)
+    @Subscribe
+    fun handleMapMarkerClick(meetingPointClicked: MapMarkerClickEvent) {
+        binding!!.listMeetingPoints.smoothScrollToPosition(meetingPointClicked.value)
     }
 
-    @l_2
-    fun handleMapMoving(event_map_move: FlagHolder) {
+    @Subscribe
+    fun handleMapMoving(event_map_move: MeetingPointMapMovingEvent) {
         val wasMoving = mapMoving
         mapMoving = event_map_move.flag
 
@@ -315,12 +316,12 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
                 binding!!.currentLocationGraphic.let { view ->
                     view.setRepeatCount(ValueAnimator.INFINITE)
                     view.setMinAndMaxFrame(0, 115)
-                    view.g()
+                    view.playAnimation()
                     view.addValueCallback(
-                            KeyPath("Shape Layer 2", "**"), e.b.a.p_2.b,
+                            KeyPath("Shape Layer 2", "**"), LottieProperty.STROKE_COLOR,
                             SettingsSupplier.primary)
                     view.addValueCallback(
-                            KeyPath("Shape Layer 5", "**"), e.b.a.p_2.a,
+                            KeyPath("Shape Layer 5", "**"), LottieProperty.COLOR,
                             SettingsSupplier.secondary)
                     view.addAnimatorListener(
                             object : AnimatorListenerAdapter() {

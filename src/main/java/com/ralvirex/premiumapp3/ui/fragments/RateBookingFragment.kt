@@ -24,7 +24,7 @@ import app.background.BookingCache
 import app.model.AlertMessage
 import app.model.DialogConfig
 import app.model.EnabledFlag
-import app.core.common.events.InsetEvent
+import app.model.InsetEvent
 import app.model.ThreeFlags
 import app.ui.screens.BaseBindingFragment
 import org.greenrobot.eventbus.Subscribe
@@ -58,7 +58,7 @@ class RateBookingFragment : BaseBindingFragment<ChipSelectorBinding>(), View.OnC
 
         super.onCreate(savedInstanceState)
 
-        bookingId = requireArgs().getInt(BOOKING_ID)
+        bookingId = args().getInt(BOOKING_ID)
         booking = BookingCache.findBooking(bookingId)
 
     }
@@ -201,7 +201,7 @@ class RateBookingFragment : BaseBindingFragment<ChipSelectorBinding>(), View.OnC
             val starAnimation = starAnimations[i]
             if (i == newRating - 1) {
                 starAnimation.setAlpha(1.0f)
-                starAnimation.g()
+                starAnimation.playAnimation()
             } else {
                 if (starAnimation.getAlpha() > 0.5f) {
                     starAnimation.setAlpha(0.5f)
@@ -216,11 +216,11 @@ class RateBookingFragment : BaseBindingFragment<ChipSelectorBinding>(), View.OnC
         if (binding != null &&
             PresentationController.instance.hasDrawerState()){
             val state = PresentationController.drawerState
-            binding!!.rateBookingScreen.setPadding(0, state!!.e(), 0, 0)
+            binding!!.rateBookingScreen.setPadding(0, state!!.systemWindowInsetTop, 0, 0)
         }
     }
 
-    override fun goBack() {
+    override fun onBackPressed() {
 
         if (isVisible) {
             super.prepareForExit()
@@ -241,7 +241,7 @@ class RateBookingFragment : BaseBindingFragment<ChipSelectorBinding>(), View.OnC
                 message = R.string.thank_you_feedback_message,
                 style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
                 purpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM,
-                callback = { goBack() }
+                callback = { onBackPressed() }
             )
         } else
             AlertMessage(
@@ -296,7 +296,7 @@ class RateBookingFragment : BaseBindingFragment<ChipSelectorBinding>(), View.OnC
 
 
 
-    override fun screenName(): String = "RateBookingFragment"
+    override fun getScreenName(): String = "RateBookingFragment"
 
 
     override fun onClick(view: View) {

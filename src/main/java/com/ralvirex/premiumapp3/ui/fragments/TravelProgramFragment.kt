@@ -19,7 +19,7 @@ import app.ui.screens.TravelProgramQuestionsFragment
 import app.core.ScaleFadeTransition
 import app.ui.binding.ListLayoutBinding
 import app.model.ThreeFlags
-import app.main.core.events.EmptyEvent
+import app.model.InsetEvent
 import app.rewards.TravelProgramAdapter
 
 import androidx.transition.Slide
@@ -76,7 +76,7 @@ class TravelProgramFragment : BaseBindingFragment<ListLayoutBinding>() {
 
         handleEventInset(null)
 
-        val mTravelProgramsRecyclerAdapter = TravelProgramAdapter(bookingController.accountTravelPrograms) {
+        val mTravelProgramsRecyclerAdapter = TravelProgramAdapter(bookingController.travelProgramsForAccount) {
             TravelProgramQuestionsFragment.show(
                 it
             )
@@ -89,10 +89,10 @@ class TravelProgramFragment : BaseBindingFragment<ListLayoutBinding>() {
     }
 
     @Subscribe
-    fun handleEventInset(event: EmptyEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
         _binding?.let { binding ->
             if (PresentationController.instance.hasDrawerState()) {
-                binding.root.setPadding(0, PresentationController.DRAWER_STATE!!.e(), 0, 0)
+                binding.root.setPadding(0, PresentationController.drawerState!!.systemWindowInsetTop, 0, 0)
             }
         }
     }

@@ -1,0 +1,3 @@
+package app.address
+
+data class CityRegion(val city: String, val county: String)

@@ -1,0 +1,9 @@
+package app.model
+
+import app.core.EventBuses
+
+class BookingScreenClosed {
+    init {
+        EventBuses.post(this)
+    }
+}

@@ -1,0 +1,9 @@
+package app.model
+
+import app.core.EventBuses
+
+class InsetEvent {
+    init {
+        EventBuses.post(this)
+    }
+}

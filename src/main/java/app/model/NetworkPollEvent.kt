@@ -1,0 +1,9 @@
+package app.model
+
+import app.core.EventBuses
+
+class NetworkPollEvent {
+    init {
+        EventBuses.post(this)
+    }
+}

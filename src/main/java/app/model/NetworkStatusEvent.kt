@@ -1,0 +1,9 @@
+package app.model
+
+import app.core.EventBuses
+
+class NetworkStatusEvent {
+    init {
+        EventBuses.post(this)
+    }
+}

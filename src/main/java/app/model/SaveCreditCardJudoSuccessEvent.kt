@@ -1,0 +1,9 @@
+package app.model
+
+import app.core.EventBuses
+
+class SaveCreditCardJudoSuccessEvent {
+    init {
+        EventBuses.post(this)
+    }
+}

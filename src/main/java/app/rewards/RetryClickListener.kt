@@ -1,0 +1,14 @@
+package app.rewards
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class RetryClickListener(
+    private val button: View,
+    private val holder: RecyclerView.ViewHolder
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val adapter = holder.bindingAdapter as? RewardsAdapter ?: return
+        adapter.rewardFragment.onViewClicked(button)
+    }
+}

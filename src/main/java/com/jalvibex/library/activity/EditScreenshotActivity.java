@@ -1,0 +1,6 @@
+package com.jalvibex.library.activity;
+
+import android.app.Activity;
+
+public class EditScreenshotActivity extends Activity {
+}

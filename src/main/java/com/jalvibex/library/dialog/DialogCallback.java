@@ -1,0 +1,6 @@
+package com.jalvibex.library.dialog;
+
+public interface DialogCallback {
+    void onPositive();
+    void onNegative();
+}

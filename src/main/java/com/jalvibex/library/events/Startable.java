@@ -1,0 +1,6 @@
+package com.jalvibex.library.events;
+
+public interface Startable {
+    void start();
+    void stop();
+}

@@ -1,0 +1,5 @@
+package com.jalvibex.library.events;
+
+public interface TraceListener {
+    void onTraceChanged(String key, Object value);
+}

@@ -1,0 +1,8 @@
+package com.jalvibex.library.lifecycle;
+
+public enum LifecycleEventTypes {
+    BeforeReportAssembled,
+    AfterReportAssembled,
+    BeforeReportUploaded,
+    AfterReportUploaded
+}

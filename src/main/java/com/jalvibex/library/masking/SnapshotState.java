@@ -1,0 +1,7 @@
+package com.jalvibex.library.masking;
+
+public enum SnapshotState {
+    None,
+    Rects,
+    WholeScreen
+}

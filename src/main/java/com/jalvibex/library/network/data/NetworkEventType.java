@@ -1,0 +1,6 @@
+package com.jalvibex.library.network.data;
+
+public enum NetworkEventType {
+    Before,
+    Complete
+}

@@ -1,0 +1,6 @@
+package com.jalvibex.library.screencapture;
+
+public enum CaptureMode {
+    Video,
+    SingleFrame
+}

@@ -1,0 +1,4 @@
+package com.jalvibex.library.serverapi.data.network;
+
+public class GeneralNetworkInfo {
+}

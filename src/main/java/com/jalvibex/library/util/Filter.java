@@ -1,0 +1,5 @@
+package com.jalvibex.library.util;
+
+public interface Filter<T> {
+    boolean accept(T item);
+}

@@ -1,0 +1,5 @@
+package com.ralvirex.premiumapp3.feeddata;
+
+public enum LocationCategory {
+    AIRPORT
+}

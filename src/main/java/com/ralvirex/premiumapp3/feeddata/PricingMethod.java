@@ -1,0 +1,6 @@
+package com.ralvirex.premiumapp3.feeddata;
+
+public enum PricingMethod {
+    Fixed,
+    Metered
+}
