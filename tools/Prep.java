@@ -147,12 +147,32 @@ public class Prep {
 
     static Path mergeManifest(List<String> manifests) throws IOException {
         String app = Files.readString(base.resolve("src/main/AndroidManifest.xml"));
-        StringBuilder extra = new StringBuilder();
+        // Components that several libraries declare (Firebase's ComponentDiscoveryService) become one, with all their children.
+        Map<String, String[]> components = new LinkedHashMap<>();
+        Set<String> others = new LinkedHashSet<>();
         Pattern body = Pattern.compile("(?s)<application[^>]*?(/>|>(.*?)</application>)");
+        Pattern element = Pattern.compile("(?s)<(activity|activity-alias|service|provider|receiver|meta-data|uses-library|property)\\b([^>]*?)(/>|>(.*?)</\\1>)");
         for (String m : manifests) {
             Matcher b = body.matcher(m);
-            if (b.find() && b.group(2) != null) extra.append(b.group(2)).append('\n');
+            if (!b.find() || b.group(2) == null) continue;
+            Matcher e = element.matcher(b.group(2));
+            while (e.find()) {
+                Matcher n = Pattern.compile("android:name=\"([^\"]+)\"").matcher(e.group(2));
+                String tag = e.group(1);
+                if (tag.equals("meta-data") || tag.equals("uses-library") || tag.equals("property") || !n.find()) {
+                    others.add(e.group());
+                    continue;
+                }
+                String key = tag + ":" + n.group(1);
+                String inner = e.group(4) == null ? "" : e.group(4);
+                String[] known = components.get(key);
+                if (known == null) components.put(key, new String[] {tag, e.group(2), inner});
+                else known[2] = known[2] + "\n" + inner;
+            }
         }
+        StringBuilder extra = new StringBuilder();
+        for (String o : others) extra.append(o).append('\n');
+        for (String[] c : components.values()) extra.append('<').append(c[0]).append(c[1]).append('>').append(c[2]).append("</").append(c[0]).append(">\n");
         String merged = app.replace("</application>", extra.toString().replace("${applicationId}", appPackage) + "</application>");
         if (!merged.contains("xmlns:tools")) merged = merged.replaceFirst("<manifest ", "<manifest xmlns:tools=\"http://schemas.android.com/tools\" ");
         Path out = build.resolve("AndroidManifest.xml");

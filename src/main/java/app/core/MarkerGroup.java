@@ -113,7 +113,8 @@ public class MarkerGroup {
             return;
         }
         if (overlay == null) {
-            overlay = new CarMarker(newDetails.position, newDetails.scale, zoom, newDetails.title, "", CAR_MAX_ZOOM, CAR_ZOOM_SCALE);
+            overlay = new CarMarker(newDetails.position, newDetails.scale, zoom,
+                    newDetails.title != null ? newDetails.title : "", "", CAR_MAX_ZOOM, CAR_ZOOM_SCALE);
             if (visible) {
                 overlay.addToMap(map);
             }

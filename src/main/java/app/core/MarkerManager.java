@@ -69,7 +69,7 @@ public class MarkerManager {
             MarkerKey key = entry.getValue();
             CarMarker marker = markers.get(entry.getKey());
             if (marker == null) {
-                marker = new CarMarker(key.position, key.size, zoom, key.primaryText, key.secondaryText,
+                marker = new CarMarker(key.position, key.size, zoom, String.valueOf(key.primaryText), String.valueOf(key.secondaryText),
                         MarkerGroup.CAR_MAX_ZOOM, MarkerGroup.CAR_ZOOM_SCALE);
                 markers.put(entry.getKey(), marker);
                 if (visible) {

@@ -65,14 +65,14 @@ class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val s
                 var homeAddress: AppAddress? = AddressController.getInstance().homeAddress
 
 
-                if((bookingController.hasPickup() && bookingController.pickup.favouriteCategory == FavouriteAddress.Category.Home) || (!showEmptyFavourites && homeAddress.isEmptyFavourite())){
+                if((bookingController.hasPickup() && bookingController.pickup.favouriteCategory == FavouriteAddress.Category.Home) || (!showEmptyFavourites && homeAddress!!.isEmptyFavourite())){
                     homeAddress = null
                 }
                 else{
                     // Home is only suggested when it is not near any stop of the booking
                     var isFarAway=true;
                     for( latLng in latLngs){
-                        if(GeoUtils.isWithinDistance(homeAddress.latLng,latLng,100)){
+                        if(GeoUtils.isWithinDistance(homeAddress!!.latLng,latLng,100)){
                             isFarAway=false;
                             break
                         }
@@ -87,14 +87,14 @@ class AddressListAdapter(private  val showEmptyFavourites:Boolean, private val s
                 }
                 var workAddress: AppAddress? = AddressController.getInstance().workAddress
 
-                if((bookingController.hasPickup() && bookingController.pickup.favouriteCategory == FavouriteAddress.Category.Work)  || (!showEmptyFavourites && workAddress.isEmptyFavourite())){
+                if((bookingController.hasPickup() && bookingController.pickup.favouriteCategory == FavouriteAddress.Category.Work)  || (!showEmptyFavourites && workAddress!!.isEmptyFavourite())){
                     workAddress=null
                 }
                 else{
                     var isFarAway=true
 
                     for( latLng in latLngs){
-                        if(GeoUtils.isWithinDistance(workAddress.latLng,latLng,100)){
+                        if(GeoUtils.isWithinDistance(workAddress!!.latLng,latLng,100)){
                             isFarAway=false;
                             break
                         }

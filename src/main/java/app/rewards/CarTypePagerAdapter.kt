@@ -125,7 +125,7 @@ class CarTypePagerAdapter(context: Context, clickListener: (View) -> Unit) : Pag
         }
     }
 
-    fun setQuoteText(binding: CarTypePageBasicBinding, price: String, values: Array<Double>) {
+    fun setQuoteRange(binding: CarTypePageBasicBinding, price: String, values: Array<Double>) {
         // Set quote
         val prices = SettingsController.formatRange(price, values)
 

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -124,6 +125,11 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Serves another stand-in (e.g. the card gateway) on this server's port under the given path. */
+    public void mount(String path, HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     // ---- test hooks
@@ -329,6 +335,7 @@ public final class StandInServer {
             }
             String token = ex.getRequestHeaders().getFirst("token");
             if (token == null && req.body.has("token")) token = req.body.get("token").getAsString();
+            if (token == null) token = req.query.get("token");
             synchronized (this) {
                 Integer userId = token == null ? null : tokens.get(token);
                 req.user = userId == null ? null : users.get(userId);

@@ -66,9 +66,12 @@ public final class CarTypePageBasicBinding implements ViewBinding {
   public final TextView quoteText;
 
   @NonNull
+  public final TextView priceTypeText;
+
+  @NonNull
   public final SkeletonLoadingView quoteTextLoader;
 
-  public CarTypePageBasicBinding(@NonNull FrameLayout rootView, @NonNull MaterialCardView carCard, @NonNull ImageView carImage, @NonNull SkeletonLoadingView carImageLoader, @NonNull View cardGradientBorder, @NonNull FrameLayout cardSelector, @NonNull TextView destinationText, @NonNull SkeletonLoadingView destinationTextLoader, @NonNull IconicsTextView luggageIcon, @NonNull TextView luggageText, @NonNull TextView originalQuoteText, @NonNull SkeletonLoadingView originalQuoteTextLoader, @NonNull IconicsTextView passengerIcon, @NonNull TextView passengerText, @NonNull TextView quoteFailedText, @NonNull TextView quoteText, @NonNull SkeletonLoadingView quoteTextLoader) {
+  public CarTypePageBasicBinding(@NonNull FrameLayout rootView, @NonNull MaterialCardView carCard, @NonNull ImageView carImage, @NonNull SkeletonLoadingView carImageLoader, @NonNull View cardGradientBorder, @NonNull FrameLayout cardSelector, @NonNull TextView destinationText, @NonNull SkeletonLoadingView destinationTextLoader, @NonNull IconicsTextView luggageIcon, @NonNull TextView luggageText, @NonNull TextView originalQuoteText, @NonNull SkeletonLoadingView originalQuoteTextLoader, @NonNull IconicsTextView passengerIcon, @NonNull TextView passengerText, @NonNull TextView quoteFailedText, @NonNull TextView quoteText, @NonNull TextView priceTypeText, @NonNull SkeletonLoadingView quoteTextLoader) {
     this.rootView = rootView;
     this.carCard = carCard;
     this.carImage = carImage;
@@ -85,6 +88,7 @@ public final class CarTypePageBasicBinding implements ViewBinding {
     this.passengerText = passengerText;
     this.quoteFailedText = quoteFailedText;
     this.quoteText = quoteText;
+    this.priceTypeText = priceTypeText;
     this.quoteTextLoader = quoteTextLoader;
   }
 
@@ -203,13 +207,19 @@ public final class CarTypePageBasicBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.priceTypeText;
+      TextView priceTypeText = rootView.findViewById(id);
+      if (priceTypeText == null) {
+        break missingId;
+      }
+
       id = R.id.quoteTextLoader;
       SkeletonLoadingView quoteTextLoader = rootView.findViewById(id);
       if (quoteTextLoader == null) {
         break missingId;
       }
 
-      return new CarTypePageBasicBinding((FrameLayout) rootView, carCard, carImage, carImageLoader, cardGradientBorder, cardSelector, destinationText, destinationTextLoader, luggageIcon, luggageText, originalQuoteText, originalQuoteTextLoader, passengerIcon, passengerText, quoteFailedText, quoteText, quoteTextLoader);
+      return new CarTypePageBasicBinding((FrameLayout) rootView, carCard, carImage, carImageLoader, cardGradientBorder, cardSelector, destinationText, destinationTextLoader, luggageIcon, luggageText, originalQuoteText, originalQuoteTextLoader, passengerIcon, passengerText, quoteFailedText, quoteText, priceTypeText, quoteTextLoader);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

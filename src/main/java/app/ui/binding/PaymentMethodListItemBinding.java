@@ -1,18 +1,16 @@
 package app.ui.binding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 import com.mikepenz.iconics.view.IconicsTextView;
+import com.ralvirex.premiumapp3.ui.controls.FloatingButton;
 import com.ralvirex.premiumapp3.ui.controls.SwipeLayout;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
@@ -25,6 +23,9 @@ public final class PaymentMethodListItemBinding implements ViewBinding {
 
   @NonNull
   public final MaterialCardView card;
+
+  @NonNull
+  public final FloatingButton progressView;
 
   @NonNull
   public final RelativeLayout cardSelect;
@@ -59,10 +60,11 @@ public final class PaymentMethodListItemBinding implements ViewBinding {
   @NonNull
   public final TextView txtPaymentTitle;
 
-  public PaymentMethodListItemBinding(@NonNull SwipeLayout rootView, @NonNull IconicsTextView arrow, @NonNull MaterialCardView card, @NonNull RelativeLayout cardSelect, @NonNull FrameLayout defaultBackground, @NonNull IconicsTextView defaultBtn, @NonNull View disabled, @NonNull View divider, @NonNull IconicsTextView paymentIcon, @NonNull FrameLayout removeBackground, @NonNull IconicsTextView removeBtn, @NonNull TextView txtDefault, @NonNull TextView txtPaymentDescription, @NonNull TextView txtPaymentTitle) {
+  public PaymentMethodListItemBinding(@NonNull SwipeLayout rootView, @NonNull IconicsTextView arrow, @NonNull MaterialCardView dragCard, @NonNull FloatingButton progressView, @NonNull RelativeLayout cardSelect, @NonNull FrameLayout defaultBackground, @NonNull IconicsTextView defaultBtn, @NonNull View disabled, @NonNull View divider, @NonNull IconicsTextView paymentIcon, @NonNull FrameLayout removeBackground, @NonNull IconicsTextView removeBtn, @NonNull TextView txtDefault, @NonNull TextView txtPaymentDescription, @NonNull TextView txtPaymentTitle) {
     this.rootView = rootView;
     this.arrow = arrow;
-    this.card = card;
+    this.card = dragCard;
+    this.progressView = progressView;
     this.cardSelect = cardSelect;
     this.defaultBackground = defaultBackground;
     this.defaultBtn = defaultBtn;
@@ -83,16 +85,6 @@ public final class PaymentMethodListItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PaymentMethodListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.payment_method_list_item, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
   public static PaymentMethodListItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
@@ -102,9 +94,15 @@ public final class PaymentMethodListItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.card;
-      MaterialCardView card = rootView.findViewById(id);
-      if (card == null) {
+      id = R.id.dragCard;
+      MaterialCardView dragCard = rootView.findViewById(id);
+      if (dragCard == null) {
+        break missingId;
+      }
+
+      id = R.id.progressView;
+      FloatingButton progressView = rootView.findViewById(id);
+      if (progressView == null) {
         break missingId;
       }
 
@@ -174,7 +172,7 @@ public final class PaymentMethodListItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PaymentMethodListItemBinding((SwipeLayout) rootView, arrow, card, cardSelect, defaultBackground, defaultBtn, disabled, divider, paymentIcon, removeBackground, removeBtn, txtDefault, txtPaymentDescription, txtPaymentTitle);
+      return new PaymentMethodListItemBinding((SwipeLayout) rootView, arrow, dragCard, progressView, cardSelect, defaultBackground, defaultBtn, disabled, divider, paymentIcon, removeBackground, removeBtn, txtDefault, txtPaymentDescription, txtPaymentTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -53,7 +53,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(), Vi
 
 	companion object {
 		@JvmStatic
-		fun open(category: Category?, favouriteId: Long?, popToTag: String, clearOnBack: Boolean) {
+		fun show(category: Category?, favouriteId: Long?, popToTag: String, clearOnBack: Boolean) {
 			AddressSelection.selectFavourite(category, favouriteId)
 			PresentationController.instance.showFragment(
 					AddFavouriteAddressFragment(),

@@ -1388,7 +1388,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding2>(), View.O
         const val MESSAGE_DEQUEUE_SNAPPED_POINTS = 29
 
         @JvmStatic
-        fun open(id: Int, popToTag: String) {
+        fun show(id: Int, popToTag: String) {
             val fragment = BookingDetailsFragment()
             val bundle = Bundle()
             bundle.putInt("BOOKING_ID", id)
@@ -1397,7 +1397,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding2>(), View.O
         }
 
         @JvmStatic
-        fun isCurrentBooking(bookingId: Int): Boolean {
+        fun isShowingBooking(bookingId: Int): Boolean {
             val oldFragment = PresentationController.findFragment(TAG) as BookingDetailsFragment?
             return oldFragment != null && oldFragment.bookingId == bookingId
         }

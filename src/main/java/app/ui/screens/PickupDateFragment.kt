@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import extensions.time.formatDate
+import extensions.time.isAsap
 import extensions.time.formatTime
 import android.graphics.Color
 import android.os.Bundle
@@ -162,14 +163,14 @@ class PickupDateFragment : BaseBindingFragment<DualRowBinding>(), View.OnClickLi
             dialog.show(parentFragmentManager, "TimePickerDialog")
 
         } else if (view === b.timeConfirm) {
-            if (!pickupDate.isInPast()) {
+            if (!isAsap(pickupDate)) {
                 bookingController.setPickupTime(pickupDate)
                 PresentationController.popBackStackTo("BookingFragment")
             } else {
                 AlertMessage(
                     R.string.date_time_failed,
                     R.string.date_time_failed_msg,
-                    com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R.color.red, 5000
+                    R.color.red, 5000
                 )
                 b.addDateCard.strokeColor = ContextCompat.getColor(requireContext(), R.color.red)
 

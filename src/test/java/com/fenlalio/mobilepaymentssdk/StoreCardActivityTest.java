@@ -19,14 +19,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import start.Start;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import e.h.a.ViewIds;
 import sdk.payments.core.Session;
 import stubs.server.CardGateway;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 public class StoreCardActivityTest {
 
     private HttpServer server;

@@ -17,7 +17,7 @@ public class CheckSearchBestOfferPappCache extends BaseClass {
 
     private static final Map<JourneyDetails, SearchBestOfferPapp> offerCache = new LinkedHashMap<JourneyDetails, SearchBestOfferPapp>() {
         @Override
-        public boolean removeEldestEntry(Entry<JourneyDetails, SearchBestOfferPapp> eldest) {
+        public boolean removeEldestEntry(Map.Entry<JourneyDetails, SearchBestOfferPapp> eldest) {
             return size() > 50;
         }
     };

@@ -38,7 +38,7 @@ public class CheckVehicleMarkersCache extends BaseClass {
 
     private static final Set<VehicleMarkerList> vehiclesCache = Collections.newSetFromMap(new LinkedHashMap<VehicleMarkerList, Boolean>() {
         @Override
-        public boolean removeEldestEntry(Entry<VehicleMarkerList, Boolean> eldest) {
+        public boolean removeEldestEntry(Map.Entry<VehicleMarkerList, Boolean> eldest) {
             return size() > 50;
         }
     });

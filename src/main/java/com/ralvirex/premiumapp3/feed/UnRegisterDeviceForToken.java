@@ -32,7 +32,6 @@ public class UnRegisterDeviceForToken extends BaseClass {
         return new Tasks.Builder<>(UnRegisterDeviceForToken.class)
                 .setUrl(UNREGISTER_DEVICE_URL)
                 .setBody(data)
-                .setRetry(false)
                 .execute();
     }
 }

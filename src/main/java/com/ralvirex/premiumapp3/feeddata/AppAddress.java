@@ -224,7 +224,7 @@ public class AppAddress implements Serializable
             for (int counter = 0; counter < addressParts.size(); counter++)
             {
                 String addressPart = addressParts.get (counter);
-                if (Utility.m (addressPart) || addressPart.trim().isEmpty())
+                if (Utility.isNullOrEmpty (addressPart) || addressPart.trim().isEmpty())
                 {
                     continue;//Don't allow null or empty lines
                 }
@@ -255,7 +255,7 @@ public class AppAddress implements Serializable
             {
                 String line = addressParts.get (i);
                 //when building each line, check it's valid
-                if (Utility.m (line) || line.trim ().isEmpty ())
+                if (Utility.isNullOrEmpty (line) || line.trim ().isEmpty ())
                     continue;
                 String result = i != 1 ? ", " + line : line;
                 builder.append (result);

@@ -5,10 +5,10 @@ import com.ralvirex.premiumapp3.ApplicationInstance
 class VehicleMarkerIconBlobPreference : BlobPreference() {
 
     // The stored value is suffixed with the icon archive matching the screen density.
-    override var value: String? = null
-        get() = field + density
+    override var value: String?
+        get() = super.value?.let { it + density }
         set(value) {
-            field = value
+            super.value = value
         }
 
     private val density: String

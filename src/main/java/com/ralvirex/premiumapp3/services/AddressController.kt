@@ -73,7 +73,6 @@ object AddressController {
     private var reverseGeocodeTask: AsyncTask<Void, Void, Tasks.Result<GetReverseGeocode>>? = null
     private var autocompleteTask: AsyncTask<Void, Void, Tasks.Result<AutocompleteLookup>>? = null
     private var addressQueryTask: AsyncTask<Void, Void, Tasks.Result<GetAddressByQuery>>? = null
-    @JvmField
     var placeLookupTask: AsyncTask<Void, Void, Tasks.Result<GooglePlaceLookup>>? = null
 
     val homeAddress: AppAddress

@@ -449,10 +449,10 @@ public class BookingController {
     public void handleAddressConfirmed(AddressStage event) {
         if (event.address != null) {
             switch (event.stage) {
-                case VIA1:
+                case VIA_1:
                     viaAddress1 = event.address;
                     break;
-                case VIA2:
+                case VIA_2:
                     viaAddress2 = event.address;
                     break;
                 case PICKUP:

@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
 import app.AppConfig
+import app.config.web.ServiceUrls
 import app.model.BackgroundBitmapLoaded
 import app.model.BitmapLoaded
 import app.model.VehicleImageLoaded
@@ -102,8 +103,8 @@ object ImageController {
     fun loadDriverImage(bookingId: Int, callSign: String) {
         val target = BookingImageTarget(bookingId, callSign)
         pendingTargets.add(target)
-        val url = Uri.Builder().scheme("HTTPS").encodedAuthority("images.example").appendPath("TaxiProApi.svc")
-            .appendPath("GetDriverImageForBooking").appendPath("YOUR_APP_ID")
+        val url = Uri.parse(ServiceUrls.DRIVER_IMAGE_URL).buildUpon()
+            .appendPath("YOUR_APP_ID")
             .appendPath("YOUR_COMPANY_ID").appendPath(bookingId.toString()).build().toString()
         Picasso.get().load(url).stableKey(url + callSign).into(target)
     }

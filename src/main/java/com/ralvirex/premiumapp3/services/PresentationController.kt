@@ -48,8 +48,8 @@ object PresentationController {
     internal var drawerState: WindowInsetsCompat? = null
     internal var drawerManager: DrawerManager? = null
 
-    val instance: PresentationController
-        get() = this
+    @JvmField
+    val instance: PresentationController = this
 
     @JvmStatic
     fun getInstance(): PresentationController = this

@@ -63,14 +63,13 @@ object SettingsController {
     fun handleGetAppPreferences(appPreferences: AppPreferences) {
         if (appPreferences.isSuccess) {
             val content = appPreferences.payload.content
-            if (content.preferences.isNotEmpty()) {
+            val changed = content.preferences.isNotEmpty()
+            if (changed) {
                 AppPreferences2.savePreferences(content.preferences, content.lastModified ?: "")
                 settings = Settings.fromPreferences(content.preferences)
                 AppPreferences2.sendSettingsToJalvibex(settings)
-                downloadBlobs(content.lastModified ?: "")
-            } else {
-                decodeVehicleMarkerIcons()
             }
+            refreshBlobs(changed, AppPreferences2.lastModified)
             val expirySeconds = content.preferencesExpiryTimeInSeconds ?: 0
             AppPreferences2.setPreferencesExpiry(expirySeconds)
             if (expirySeconds > 0) {
@@ -112,9 +111,14 @@ object SettingsController {
     private fun blobFile(preference: BlobPreference?): File? =
         preference?.name?.let { File(ApplicationInstance.ApplicationInstanceHelpers.blobDirectory, it) }
 
-    private fun downloadBlobs(lastModified: String) {
+    private fun refreshBlobs(changed: Boolean, lastModified: String) {
         for (preference in blobPreferences) {
-            GetBlobPreference.perform(preference, lastModified)
+            if (changed || blobFile(preference)?.isFile != true) {
+                GetBlobPreference.perform(preference, lastModified)
+            }
+        }
+        if (!changed) {
+            decodeVehicleMarkerIcons()
         }
     }
 

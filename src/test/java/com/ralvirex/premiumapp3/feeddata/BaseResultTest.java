@@ -9,9 +9,10 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+import start.Start;
+
+@RunWith(Start.Runner.class)
 public class BaseResultTest {
 
     private static BaseResult parse(String json) {

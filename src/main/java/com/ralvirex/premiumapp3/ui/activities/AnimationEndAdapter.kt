@@ -1,10 +1,10 @@
 package com.ralvirex.premiumapp3.ui.activities
 
 import android.animation.Animator
-import app.core.SimpleAnimatorListener
+import app.core.AnimatorListenerAdapter
 import app.model.LoadFinishedEvent
 
-class AnimationEndAdapter : SimpleAnimatorListener() {
+class AnimationEndAdapter : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         LoadFinishedEvent()
     }

@@ -34,7 +34,7 @@ class CardVerificationWebView(context: Context, attributes: AttributeSet)
         addJavascriptInterface(JsonParsingJavaScriptInterface()
         { result -> // Javascript to Android JSON payload client delegate
             val cardVerificationResult = Gson().fromJson(result, CardVerificationResult::class.java)
-            view.onWebEvent(WebViewEvent.AuthorizationComplete(cardVerificationResult, receiptId))
+            view.onWebEvent(WebViewEvent.OnAuthorizationComplete(cardVerificationResult, receiptId))
         }, "JudoPay")
     }
 }

@@ -200,7 +200,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(),
 				binding.bookingListEntriesError.visibility = View.GONE
 
 				adapter!!.apply {
-					val shouldShowList = displayedBookings().size != 0
+					val shouldShowList = getActiveList().size != 0
 
 					if (shouldShowList) {
 						binding.bookingListNoEntriesUpcoming.visibility = View.GONE

@@ -199,7 +199,7 @@ class FavouritesListFragment : BaseBindingFragment<RecyclerCardBinding2>(), View
 
         favouritesAdapter = FavouritesAdapter(SettingsController.getSettings()) { favourite, editMode ->
             if (favourite.isEmpty()) {
-                AddFavouriteAddressFragment.showFavourite(favourite.category, null, SCREEN_TAG, true)
+                AddFavouriteAddressFragment.show(favourite.category, null, SCREEN_TAG, true)
             } else if (parameters.getBoolean(SELECT) && !editMode) {
                 AddressController.publishAddress(
                     AppAddress(favourite),

@@ -399,7 +399,7 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
     ): View? {
         rootView = super.onCreateView(inflater, container, savedInstanceState)
         rootView?.alpha = 0f
-        requestMap(this)
+        getMapAsync(this)
         return rootView
     }
 

@@ -10,7 +10,7 @@ class SelectPaymentFragmentUpdateUIClosure(@JvmField val self: SelectPaymentFrag
     override fun invoke(it: GetPaymentMethodsContent) {
         val controller = self.bookingController
         val prevType = controller.getSelectedPaymentMethod().paymentType
-        controller.paymentMethods = it
+        controller.selectedPaymentMethod = it
         if (SettingsController.findVehicleSpecification(
                         controller.vehicleSpecificationId
                 ) == null) {
