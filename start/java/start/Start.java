@@ -119,8 +119,8 @@ public class Start {
             throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
         }
         open(launch.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        settle();
         screen("launch");
+        settle();
         screen("wait " + waitIdle());
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isBlank()) {
