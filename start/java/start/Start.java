@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.CardGateway;
 import stubs.server.StandInServer;
 
 @RunWith(Start.Runner.class)
@@ -66,8 +67,12 @@ public class Start {
     public static class Runner extends RobolectricTestRunner {
         static final StandInServer SERVER = StandInServer.start(Integer.getInteger("start.port", 0));
 
+        static final CardGateway GATEWAY = new CardGateway("/gateway");
+
         static {
+            SERVER.mount(GATEWAY.contextPath(), GATEWAY);
             System.setProperty("app.baseUrl", SERVER.baseUrl());
+            System.setProperty("app.gatewayUrl", SERVER.baseUrl() + "/gateway/");
         }
 
         public Runner(Class<?> testClass) throws InitializationError {
@@ -158,6 +163,9 @@ public class Start {
                 break;
             case "wait":
                 return " " + waitIdle();
+            case "clock":
+                Runner.SERVER.advanceClock(Long.parseLong(arg));
+                break;
             case "sms":
                 if (!stubs.gms.PlayHost.receiveSms(arg)) {
                     return " (no SMS consent request is waiting)";
@@ -173,7 +181,7 @@ public class Start {
                 }
                 break;
             default:
-                throw new IllegalArgumentException("step '" + step + "': use tap:ID, type:ID=TEXT, back, wait, drag:LAT,LNG, sms:TEXT");
+                throw new IllegalArgumentException("step '" + step + "': use tap:ID, type:ID=TEXT, back, wait, drag:LAT,LNG, sms:TEXT, clock:SECONDS");
         }
         settle();
         return "";
@@ -311,6 +319,9 @@ public class Start {
     }
 
     private static EditText firstEditText(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v instanceof EditText) {
             return (EditText) v;
         }

@@ -38,7 +38,7 @@ class SageCardFragment : AddCardFragment() {
 
         val cvv = binding.cvv.text.toString()
         val postcode = binding.postcode.text.toString()
-        val countryCode = if (binding.country.isVisible) { findCountryItem(binding.country)!!.countryCode } else { Locale.getDefault().country } ?: ""
+        val countryCode = if (binding.countryContainer.isVisible) { findCountryItem(binding.country)!!.countryCode } else { Locale.getDefault().country } ?: ""
         val cardType = cardTypes.firstOrNull { it.displayName.isNotEmpty() }?.displayName ?: ""
 
         val customCreditCardData = CustomCreditCardData()

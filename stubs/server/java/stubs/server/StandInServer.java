@@ -366,6 +366,9 @@ public final class StandInServer {
             case "/v1/snapToRoads": return Resp.json(snapToRoads(r));
             case "/ViewBooking": return viewBooking(r);
             case "/admin/codes": return Resp.json(GSON.toJsonTree(codes.values()));
+            case "/admin/cards":
+                approveCardPayments(Boolean.parseBoolean(r.query.getOrDefault("approve", "false")));
+                return Resp.json(o("approved", cardPaymentsApproved));
             case "/admin/clock":
                 clockOffset += Long.parseLong(r.query.getOrDefault("advance", "0")) * 1000;
                 tick();

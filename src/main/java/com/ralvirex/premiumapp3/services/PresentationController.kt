@@ -26,6 +26,7 @@ import com.ralvirex.premiumapp3.ui.fragments.RateBookingFragment
 import com.ralvirex.premiumapp3.utils.DrawerManager
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import com.fenlalio.mobilepaymentssdk.StoreCardActivity
+import sdk.payments.core.Session
 import app.ui.screens.BaseBindingFragment
 import app.ui.screens.BookingDetailsFragment
 import app.ui.screens.PlaceBookingFragment
@@ -279,6 +280,7 @@ object PresentationController {
 
     fun showStoreCard() {
         try {
+            with(SettingsController.translatedSettings.paymentDetails) { Session.getInstance().initialize(configurationPack, currency, environment.isSandbox) }
             val intent = Intent(activity, StoreCardActivity::class.java)
                 .putExtra(
                     "verification_amount",

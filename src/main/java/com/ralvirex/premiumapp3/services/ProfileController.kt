@@ -78,7 +78,7 @@ object ProfileController {
 
     private val bookingController by lazy { BookingController.getInstance() }
 
-    private val placeBookingController by lazy { PlaceBookingController.instance }
+    private val placeBookingController by lazy { PlaceBookingController.getInstance() }
 
 
     var upgradeUrl: String? = null
@@ -502,6 +502,7 @@ object ProfileController {
 
         when (login.state) {
             Tasks.State.WARNING, Tasks.State.FAILED -> {
+                ServiceController.profileRequested = false
                 if (login.payload != null && !login.payload!!.isVersionOutOfDate) {
                     Tasks.authToken = null
                 }

@@ -95,6 +95,7 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         ServiceController.hasResumed = true
         ServiceController.updateUiState()
+        LocationController.startLocationUpdates()
     }
 
     override fun onPause() {
@@ -157,6 +158,7 @@ class MainActivity : AppCompatActivity() {
             UIState.MAIN -> {
                 PresentationController.popAllFragments()
                 CurrentLocationFragment.show(true)
+                LocationController.startLocationUpdates()
             }
             UIState.UPDATE_REQUIRED ->
                 PresentationController.showFragment(VersionUpdateFragment(), "VersionUpdateFragment")

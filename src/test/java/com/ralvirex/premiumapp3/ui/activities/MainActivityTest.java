@@ -12,6 +12,8 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ralvirex.premiumapp3.feed.UnRegisterDeviceForToken;
+import com.ralvirex.premiumapp3.services.ProfileController;
 import com.ralvirex.premiumapp3.services.ServiceController;
 import com.ralvirex.premiumapp3.services.SettingsController;
 
@@ -41,6 +43,8 @@ public class MainActivityTest {
     public void launcherShowsSplashThenSignInWithTheServersCompany() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         PlayHost.install(app);
+        // the app's own sign-out, so that the launch starts signed out whatever ran before in this JVM
+        ProfileController.INSTANCE.handleUnRegisterDeviceForToken(new UnRegisterDeviceForToken());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(),
                 app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);

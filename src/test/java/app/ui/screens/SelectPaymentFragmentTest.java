@@ -1,0 +1,248 @@
+package app.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.background.AppPreferences2;
+import app.rewards.PaymentMethodListAdapter;
+
+import com.ralvirex.premiumapp3.feed.DeletePaymentMethod;
+import com.ralvirex.premiumapp3.feed.GetPaymentMethods;
+import com.ralvirex.premiumapp3.feed.Login;
+import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent;
+import com.ralvirex.premiumapp3.services.ServiceController;
+import com.ralvirex.premiumapp3.ui.activities.MainActivity;
+import com.ralvirex.premiumapp3.ui.controls.FallDownToast;
+import com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapterViewHolderBindViewHolderClosure;
+import com.ralvirex.premiumapp3.utils.Utility;
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import start.Start;
+import stubs.gms.PlayHost;
+
+@RunWith(Start.Runner.class)
+public class SelectPaymentFragmentTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        PlayHost.install(app);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("LandingPageFragment") != null
+                || ServiceController.currentState == ServiceController.UIState.MAIN);
+        if (ServiceController.currentState != ServiceController.UIState.MAIN) {
+            Login.perform("demo@example.com", Utility.md5("Passw0rd!"), false);
+        }
+        await(() -> ServiceController.currentState == ServiceController.UIState.MAIN
+                && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView() != null);
+        activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView().findViewById(R.id.firstCard).performClick();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private PaymentMethodListAdapter openWallet() throws InterruptedException {
+        RecyclerView drawer = activity.findViewById(R.id.leftDrawer);
+        await(() -> drawer.getChildCount() > 1);
+        drawer.getChildAt(1).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("SelectPaymentFragment") != null);
+        Fragment wallet = activity.getSupportFragmentManager().findFragmentByTag("SelectPaymentFragment");
+        await(() -> wallet.getView() != null);
+        RecyclerView list = wallet.getView().findViewById(R.id.paymentRecyclerView);
+        PaymentMethodListAdapter adapter = (PaymentMethodListAdapter) list.getAdapter();
+        await(() -> !adapter.getPaymentMethods().isEmpty());
+        return adapter;
+    }
+
+    private static GetPaymentMethodsContent ofType(PaymentMethodListAdapter adapter, int type) {
+        for (GetPaymentMethodsContent c : adapter.getPaymentMethods()) {
+            if (c.getPaymentMethodType() == type) return c;
+        }
+        throw new AssertionError("no payment method of type " + type + " in " + adapter.getPaymentMethods());
+    }
+
+    private void act(PaymentMethodListAdapter adapter, GetPaymentMethodsContent method, int action) {
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("SelectPaymentFragment").getView()
+                .findViewById(R.id.paymentRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        int position = adapter.getPaymentMethods().indexOf(method);
+        PaymentMethodListAdapter.PaymentMethodViewHolder holder =
+                (PaymentMethodListAdapter.PaymentMethodViewHolder) list.findViewHolderForAdapterPosition(position);
+        new PaymentMethodListRecyclerAdapterViewHolderBindViewHolderClosure(holder, method).invoke(action);
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
+        if (v instanceof FallDownToast) ((FallDownToast) v).getToastQueue().forEach(m -> out.add(String.valueOf(m.getMessage())));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private boolean shows(String text) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.contains(text));
+    }
+
+    @Test
+    public void theWalletFromTheDrawerListsTheServersPaymentMethods() throws Exception {
+        PaymentMethodListAdapter adapter = openWallet();
+
+        assertEquals("Cash", ofType(adapter, 1).description);
+        assertEquals("Visa ending 4242", ofType(adapter, 2).description);
+    }
+
+    @Test
+    public void settingTheDefaultGoesToTheServerAndTheListReloads() throws Exception {
+        PaymentMethodListAdapter adapter = openWallet();
+        GetPaymentMethodsContent card = ofType(adapter, 2);
+        assertFalse(card.isDefault);
+
+        act(adapter, card, 1);
+        await(() -> ofType(adapter, 2).isDefault);
+        assertFalse(ofType(adapter, 1).isDefault);
+
+        act(adapter, ofType(adapter, 1), 1);
+        await(() -> ofType(adapter, 1).isDefault);
+    }
+
+    private static void approveCardPayments(boolean approve) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("app.baseUrl") + "/admin/cards?approve=" + approve).openConnection();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    private Fragment screen(String tag) throws InterruptedException {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void type(Fragment screen, int id, String text) {
+        View field = screen.getView().findViewById(id);
+        TextView edit = field instanceof TextView ? (TextView) field : ((ViewGroup) field).findViewById(R.id.editText);
+        edit.setText(text);
+    }
+
+    @Test
+    public void aBusinessAccountIsAddedOnlyWithItsRightPassword() throws Exception {
+        openWallet();
+        Fragment wallet = screen("SelectPaymentFragment");
+        wallet.getView().findViewById(R.id.selectPaymentAddPaymentBtn).performClick();
+        wallet.getView().findViewById(R.id.selectPaymentAddAccountBtn).performClick();
+        Fragment account = screen("AddAccountFragment");
+
+        type(account, R.id.addAccountId, "ACME01");
+        type(account, R.id.addAccountPassword, "wrong");
+        account.getView().findViewById(R.id.addAccountConfirmBtn).performClick();
+        await(() -> shows(activity.getString(R.string.add_account_error_dialog_description)));
+        activity.findViewById(R.id.confirmButton).performClick();
+
+        type(account, R.id.addAccountPassword, "acme2024");
+        account.getView().findViewById(R.id.addAccountConfirmBtn).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("AddAccountFragment") == null);
+        GetPaymentMethods.perform();
+        await(() -> AppPreferences2.INSTANCE.getPaymentMethods() != null
+                && AppPreferences2.INSTANCE.getPaymentMethods().content.stream().anyMatch(c -> String.valueOf(c.description).contains("Acme")));
+    }
+
+    @Test
+    public void aSageCardIsCheckedThenStoredByTheServerOnceTheGatewayApproves() throws Exception {
+        PaymentMethodListAdapter adapter = openWallet();
+        Fragment wallet = screen("SelectPaymentFragment");
+        wallet.getView().findViewById(R.id.selectPaymentAddPaymentBtn).performClick();
+        wallet.getView().findViewById(R.id.selectPaymentAddCardBtn).performClick();
+        Fragment form = screen("AddSageCardFragment");
+        type(form, R.id.cardNumber, "4111 1111 1111 1112");
+        type(form, R.id.expiryDate, "12/30");
+        type(form, R.id.cvv, "123");
+        type(form, R.id.firstName, "Dana");
+        type(form, R.id.lastName, "Robson");
+        type(form, R.id.firstAddress, "1 Quay Road");
+        type(form, R.id.city, "Blyth");
+        type(form, R.id.postcode, "NE24 2AA");
+        form.getView().findViewById(R.id.addCardConfirm).performClick();
+        await(() -> shows(activity.getString(R.string.error_check_and_try_again)));
+
+        type(form, R.id.cardNumber, "4111 1111 1111 1111");
+        form.getView().findViewById(R.id.addCardConfirm).performClick();
+        await(() -> shows("The card was declined by the payment gateway"));
+
+        approveCardPayments(true);
+        try {
+            form.getView().findViewById(R.id.addCardConfirm).performClick();
+            awaitCached("1111", true);
+        } finally {
+            approveCardPayments(false);
+        }
+
+        DeletePaymentMethod.perform(cached("1111").paymentMethod);
+        awaitCached("1111", false);
+    }
+
+    private static GetPaymentMethodsContent cached(String lastFour) {
+        if (AppPreferences2.INSTANCE.getPaymentMethods() == null) return null;
+        return AppPreferences2.INSTANCE.getPaymentMethods().content.stream()
+                .filter(c -> String.valueOf(c.description).endsWith(lastFour)).findFirst().orElse(null);
+    }
+
+    private static void awaitCached(String lastFour, boolean present) throws InterruptedException {
+        for (int i = 0; i < 20 && (cached(lastFour) != null) != present; i++) {
+            GetPaymentMethods.perform();
+            long end = System.currentTimeMillis() + 1000;
+            await(() -> System.currentTimeMillis() > end);
+        }
+        assertEquals(present, cached(lastFour) != null);
+    }
+
+    @Test
+    public void cashIsRefusedByTheAppAndNotSentForDeletion() throws Exception {
+        PaymentMethodListAdapter adapter = openWallet();
+
+        act(adapter, ofType(adapter, 1), 2);
+        await(() -> shows(activity.getString(R.string.payment_remove_cannot_remove_cash)));
+        assertTrue(adapter.getPaymentMethods().contains(ofType(adapter, 1)));
+    }
+}
