@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -65,14 +67,19 @@ public class Start {
 
     /** Starts the stand-in server and sets app.baseUrl before Robolectric creates the Application; it lives as long as the JVM. */
     public static class Runner extends RobolectricTestRunner {
-        static final StandInServer SERVER = StandInServer.start(Integer.getInteger("start.port", 0));
+        public static final StandInServer SERVER = StandInServer.start(Integer.getInteger("start.port", 0));
 
-        static final CardGateway GATEWAY = new CardGateway("/gateway");
+        public static final CardGateway GATEWAY = new CardGateway("/gateway");
 
         static {
             SERVER.mount(GATEWAY.contextPath(), GATEWAY);
             System.setProperty("app.baseUrl", SERVER.baseUrl());
             System.setProperty("app.gatewayUrl", SERVER.baseUrl() + "/gateway/");
+            for (String setting : System.getProperty("start.preferences", "").split(";")) {
+                if (!setting.isBlank()) {
+                    SERVER.setPreference(setting.substring(0, setting.indexOf('=')).trim(), setting.substring(setting.indexOf('=') + 1));
+                }
+            }
         }
 
         public Runner(Class<?> testClass) throws InitializationError {
@@ -114,16 +121,14 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("start.locale") != null) {
+            RuntimeEnvironment.setQualifiers("+" + System.getProperty("start.locale"));
+        }
         app = ApplicationProvider.getApplicationContext();
         stubs.gms.PlayHost.install(app);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         System.out.println("[start] stand-in server " + System.getProperty("app.baseUrl") + ", application " + app.getClass().getName());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
-        if (launchers.isEmpty()) {
-            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
-        }
-        open(launch.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        launch();
         screen("launch");
         settle();
         screen("wait " + waitIdle());
@@ -134,15 +139,46 @@ public class Start {
         }
     }
 
+    private void launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        if (launchers.isEmpty()) {
+            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+        }
+        open(launch.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     private String perform(String step) throws Exception {
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.substring(kind.length()).replaceFirst("^:", "");
         switch (kind) {
             case "tap":
                 View v = find(arg);
-                if (!v.performClick()) {
+                View clicked = v;
+                while (clicked != null && !clicked.performClick()) {
+                    clicked = clicked.getParent() instanceof View ? (View) clicked.getParent() : null;
+                }
+                if (clicked == null) {
                     touch(v);
                 }
+                break;
+            case "ime":
+                View holder = find(arg.replaceFirst("=.*", ""));
+                TextView editor = holder instanceof TextView ? (TextView) holder : firstEditText(holder);
+                List<String> actions = List.of("unspecified", "none", "go", "search", "send", "next", "done", "previous");
+                int action = arg.contains("=") ? actions.indexOf(arg.substring(arg.indexOf('=') + 1)) : editor.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                editor.requestFocus();
+                editor.onEditorAction(action <= 0 ? EditorInfo.IME_ACTION_NEXT : action);
+                break;
+            case "restart":
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+                requests.clear();
+                launch();
+                break;
+            case "pref":
+                Runner.SERVER.setPreference(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 break;
             case "type":
                 View field = find(arg.substring(0, arg.indexOf('=')));
@@ -151,7 +187,7 @@ public class Start {
                     throw new IllegalArgumentException("no EditText in " + field);
                 }
                 text.requestFocus();
-                text.setText(arg.substring(arg.indexOf('=') + 1));
+                text.setText(code(arg.substring(arg.indexOf('=') + 1)));
                 break;
             case "back":
                 View top = windows().get(windows().size() - 1);
@@ -167,7 +203,7 @@ public class Start {
                 Runner.SERVER.advanceClock(Long.parseLong(arg));
                 break;
             case "sms":
-                if (!stubs.gms.PlayHost.receiveSms(arg)) {
+                if (!stubs.gms.PlayHost.receiveSms(code(arg))) {
                     return " (no SMS consent request is waiting)";
                 }
                 break;
@@ -181,10 +217,21 @@ public class Start {
                 }
                 break;
             default:
-                throw new IllegalArgumentException("step '" + step + "': use tap:ID, type:ID=TEXT, back, wait, drag:LAT,LNG, sms:TEXT, clock:SECONDS");
+                throw new IllegalArgumentException("step '" + step + "': use tap:ID[#N], type:ID=TEXT, ime:ID, back, wait, restart, "
+                        + "drag:LAT,LNG, sms:TEXT, clock:SECONDS, pref:NAME=VALUE");
         }
         settle();
         return "";
+    }
+
+    /** TEXT with each {code:TELEPHONE-OR-EMAIL} replaced by the validation code the stand-in issued last for it. */
+    private static String code(String text) {
+        java.util.regex.Matcher m = Pattern.compile("\\{code:([^}]*)}").matcher(text);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            m.appendReplacement(out, String.valueOf(Runner.SERVER.validationCode(m.group(1))));
+        }
+        return m.appendTail(out).toString();
     }
 
     private void open(Intent intent) {
@@ -290,32 +337,31 @@ public class Start {
     }
 
     private View find(String idName) {
+        int nth = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1;
+        idName = idName.replaceFirst("#.*", "");
         int id = app.getResources().getIdentifier(idName.replaceFirst("^.*:", ""), "id",
                 idName.contains(":") ? idName.replaceFirst(":.*", "") : app.getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), id);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            find(roots.get(i), id, found);
+            if (found.size() >= nth) {
+                return found.get(nth - 1);
             }
         }
         throw new IllegalArgumentException("no visible view with id '" + idName + "'" + (id == 0 ? " (no such id)" : ""));
     }
 
-    private static View find(View v, int id) {
+    private static void find(View v, int id, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (v.getId() == id) {
-            return v;
+            found.add(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
+            find(((ViewGroup) v).getChildAt(i), id, found);
         }
-        return null;
     }
 
     private static EditText firstEditText(View v) {

@@ -145,6 +145,24 @@ public final class StandInServer {
         cardPaymentsApproved = approve;
     }
 
+    /** Serves another value for a preference (JSON, or a bare word as a string) and marks the preferences modified. */
+    public synchronized void setPreference(String name, String value) {
+        for (JsonElement e : preferences.getAsJsonArray("Preferences")) {
+            if (e.getAsJsonObject().get("Name").getAsString().equals(name)) {
+                JsonElement parsed;
+                try {
+                    parsed = JsonParser.parseString(value);
+                } catch (com.google.gson.JsonParseException notJson) {
+                    parsed = new com.google.gson.JsonPrimitive(value);
+                }
+                e.getAsJsonObject().add("Value", parsed);
+                preferences.addProperty("LastModified", STAMP.format(ZonedDateTime.now(LOCAL)));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no preference " + name);
+    }
+
     /** The last validation code issued for a telephone number or email address, or null. */
     public synchronized String validationCode(String telephoneOrEmail) {
         Code code = codes.get(key(telephoneOrEmail));
@@ -366,6 +384,9 @@ public final class StandInServer {
             case "/v1/snapToRoads": return Resp.json(snapToRoads(r));
             case "/ViewBooking": return viewBooking(r);
             case "/admin/codes": return Resp.json(GSON.toJsonTree(codes.values()));
+            case "/admin/preference":
+                setPreference(r.query.get("name"), r.query.get("value"));
+                return Resp.json(preferencesContent());
             case "/admin/cards":
                 approveCardPayments(Boolean.parseBoolean(r.query.getOrDefault("approve", "false")));
                 return Resp.json(o("approved", cardPaymentsApproved));

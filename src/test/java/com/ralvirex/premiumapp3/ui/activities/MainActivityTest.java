@@ -44,7 +44,7 @@ public class MainActivityTest {
         Application app = ApplicationProvider.getApplicationContext();
         PlayHost.install(app);
         // the app's own sign-out, so that the launch starts signed out whatever ran before in this JVM
-        ProfileController.INSTANCE.handleUnRegisterDeviceForToken(new UnRegisterDeviceForToken());
+        if (ProfileController.INSTANCE.isSignedIn()) ProfileController.INSTANCE.handleUnRegisterDeviceForToken(new UnRegisterDeviceForToken());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(),
                 app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);

@@ -1,0 +1,64 @@
+// For tests: MainActivity from the launcher as the start command opens it, signed in, and the main looper idled until a condition.
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ralvirex.premiumapp3.services.ServiceController;
+import com.ralvirex.premiumapp3.ui.activities.MainActivity;
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public final class App {
+
+    private App() {
+    }
+
+    /** Idles the main looper with real time passing (the app's HTTP calls run on worker threads) until done, for 20 s at most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** MainActivity from the launcher intent, with the Play services host stand-in and the location permission granted. */
+    public static ActivityController<MainActivity> launch() {
+        Application app = ApplicationProvider.getApplicationContext();
+        stubs.gms.PlayHost.install(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** Launches and signs in through the sign-in screen (unless already signed in), then waits for the home screen. */
+    public static ActivityController<MainActivity> signedIn(String email, String password) throws InterruptedException {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        await(() -> activity.findViewById(R.id.loginConfirm) != null || ServiceController.currentState == ServiceController.UIState.MAIN);
+        if (ServiceController.currentState != ServiceController.UIState.MAIN) {
+            ((EditText) activity.findViewById(R.id.loginEmail).findViewById(R.id.editText)).setText(email);
+            ((EditText) activity.findViewById(R.id.loginPassword).findViewById(R.id.editText)).setText(password);
+            activity.findViewById(R.id.loginConfirm).performClick();
+        }
+        await(() -> ServiceController.currentState == ServiceController.UIState.MAIN
+                && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView() != null);
+        return controller;
+    }
+}
