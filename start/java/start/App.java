@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import app.background.AppPreferences2;
+
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ralvirex.premiumapp3.feed.Login;
 import com.ralvirex.premiumapp3.services.ServiceController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
+import com.ralvirex.premiumapp3.utils.Utility;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
 import java.time.Duration;
@@ -46,7 +50,7 @@ public final class App {
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
-    /** Launches and signs in through the sign-in screen (unless already signed in), then waits for the home screen. */
+    /** Launches and signs in through the sign-in screen (another user signed in before is switched), then waits for the home screen. */
     public static ActivityController<MainActivity> signedIn(String email, String password) throws InterruptedException {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
@@ -59,6 +63,10 @@ public final class App {
         await(() -> ServiceController.currentState == ServiceController.UIState.MAIN
                 && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView() != null);
+        if (!email.equals(AppPreferences2.INSTANCE.getAutoLoginUsername())) {
+            Login.perform(email, Utility.md5(password), false);
+            await(() -> email.equals(AppPreferences2.INSTANCE.getAutoLoginUsername()));
+        }
         return controller;
     }
 }

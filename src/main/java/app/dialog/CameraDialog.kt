@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.media.ThumbnailUtils
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -13,8 +14,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.core.EventBuses
 import app.model.BitmapImage
+import app.model.ImageBitmap
 import app.model.ModuleSelection
+import com.ralvirex.premiumapp3.feed.UploadPassengerImage
 import com.ralvirex.premiumapp3.services.PermissionsController
+import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import org.greenrobot.eventbus.Subscribe
 
@@ -92,7 +96,11 @@ class CameraDialog : DialogFragment() {
                 } catch (_: Exception) {
                     null
                 }
-                if (bitmap != null) {
+                if (bitmap != null && arguments?.getBoolean("SAVE_KEY") == true) {
+                    val thumbnail = ThumbnailUtils.extractThumbnail(bitmap, SettingsController.instance.thumbnailWidth, SettingsController.instance.thumbnailHeight)
+                    UploadPassengerImage.perform(thumbnail)
+                    ImageBitmap(thumbnail)
+                } else if (bitmap != null) {
                     BitmapImage(bitmap)
                 }
             }

@@ -67,13 +67,17 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
         binding!!.loginForgotPassword.setOnClickListener(this)
         binding!!.loginForgotEmail.setOnClickListener(this)
         binding!!.loginRegister.setOnClickListener(this)
+        binding!!.loginConfirm.isEnabled = binding!!.loginEmail.length > 5 && binding!!.loginPassword.length > 0
+        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+        ThreeFlags(false)
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         if (parameters.containsKey("email")) {
             binding!!.loginEmail.setText(parameters.getString("email", ""))
             parameters.remove("email")
         }
-        binding!!.loginConfirm.isEnabled = binding!!.loginEmail.length > 5 && binding!!.loginPassword.length > 0
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-        ThreeFlags(false)
     }
 
     fun signIn() {

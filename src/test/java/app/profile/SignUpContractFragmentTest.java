@@ -1,16 +1,20 @@
 package app.profile;
 
-import static app.profile.LandingPageFragmentTest.await;
-import static app.profile.LandingPageFragmentTest.launch;
+import static app.profile.LandingPageFragmentTest.awaitToast;
+import static app.profile.LandingPageFragmentTest.field;
+import static app.profile.LandingPageFragmentTest.screen;
+import static app.profile.LandingPageFragmentTest.signOut;
 import static app.profile.LandingPageFragmentTest.toast;
 import static app.profile.LandingPageFragmentTest.type;
+import static app.profile.LandingPageFragmentTest.validationCode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
-
-import androidx.fragment.app.Fragment;
+import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.services.ProfileController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
@@ -20,10 +24,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import start.App;
 import start.Start;
 
 @RunWith(Start.Runner.class)
+@Config(qualifiers = "en-rGB")
 public class SignUpContractFragmentTest {
 
     private ActivityController<MainActivity> controller;
@@ -32,123 +39,109 @@ public class SignUpContractFragmentTest {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
-        app.profile.LandingPageFragmentTest.forget();
-    }
-
-    static String code(String nationalNumber) throws Exception {
-        java.net.URL codes = new java.net.URL(System.getProperty("app.baseUrl") + "/admin/codes");
-        try (java.io.InputStreamReader in = new java.io.InputStreamReader(codes.openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-            for (com.google.gson.JsonElement c : com.google.gson.JsonParser.parseReader(in).getAsJsonArray()) {
-                if (c.getAsJsonObject().get("key").getAsString().equals(nationalNumber)) return c.getAsJsonObject().get("code").getAsString();
-            }
-        }
-        return null;
-    }
-
-    private View screen(String tag) throws InterruptedException {
-        await(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return f != null && f.isVisible();
-        });
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        signOut();
     }
 
     private void start(int landingLink) throws Exception {
-        controller = launch();
+        signOut();
+        controller = App.launch();
         activity = controller.get();
-        screen("LandingPageFragment").findViewById(landingLink).performClick();
+        screen(activity, "LandingPageFragment").findViewById(landingLink).performClick();
     }
 
-    private void telephone(String number) throws Exception {
-        View telephone = screen("TelephoneFragment");
-        android.widget.Spinner country = telephone.findViewById(R.id.country);
-        for (int i = 0; i < country.getCount(); i++) {
-            if (((app.rewards.CountryAdapter.CountryItem) country.getItemAtPosition(i)).getCode().equals("GB")) country.setSelection(i);
-        }
+    /** The telephone screen (the country from the device's locale, United Kingdom), then its validation code screen. */
+    private void telephoneAndCode(String number) throws Exception {
+        View telephone = screen(activity, "TelephoneFragment");
         type(activity, R.id.telephone, number);
         telephone.findViewById(R.id.telephoneConfirm).performClick();
+        View validation = screen(activity, "ValidationCodeFragment");
+        App.await(() -> validationCode(number) != null);
+        type(activity, R.id.validationCode, validationCode(number));
+        validation.findViewById(R.id.validationCodeConfirm).performClick();
     }
 
-    private void validationCode(String target) throws Exception {
-        View validation = screen("ValidationCodeFragment");
-        await(() -> {
-            try {
-                return code(target) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        type(activity, R.id.validationCode, code(target));
-        validation.findViewById(R.id.validationCodeConfirm).performClick();
+    private void name(String first, String last) throws Exception {
+        View name = screen(activity, "NameFragment");
+        type(activity, R.id.nameFirstName, first);
+        type(activity, R.id.nameLastName, last);
+        name.findViewById(R.id.nameConfirm).performClick();
+    }
+
+    private void email(String email) throws Exception {
+        screen(activity, "SignUpCredentialsFragment");
+        type(activity, R.id.credentialsEmail, email);
+        field(activity, R.id.credentialsEmail).onEditorAction(EditorInfo.IME_ACTION_NEXT);
     }
 
     @Test
     public void registerByTelephoneCodeNameCredentialsAndContract() throws Exception {
         start(R.id.loginRegister);
-        telephone("07700900456");
-        validationCode("7700900456");
-
-        View name = screen("NameFragment");
-        type(activity, R.id.nameFirstName, "Robin");
-        type(activity, R.id.nameLastName, "Hale");
-        name.findViewById(R.id.nameConfirm).performClick();
-
-        View credentials = screen("SignUpCredentialsFragment");
-        type(activity, R.id.credentialsEmail, "robin.hale@example.com");
-        LandingPageFragmentTest.firstEditText(activity.findViewById(R.id.credentialsEmail)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
-        await(() -> activity.findViewById(R.id.credentialsPasswordRequirements).isShown());
+        telephoneAndCode("07700900456");
+        name("Robin", "Hale");
+        email("robin.hale@example.com");
+        App.await(() -> activity.findViewById(R.id.credentialsPasswordRequirements).isShown());
         type(activity, R.id.credentialsPassword, "Tr4velling!");
-        credentials.findViewById(R.id.credentialsConfirm).performClick();
+        activity.findViewById(R.id.credentialsConfirm).performClick();
 
-        View contract = screen("SignUpContractFragment");
+        View contract = screen(activity, "SignUpContractFragment");
         ((CompoundButton) contract.findViewById(R.id.tosSwitch)).setChecked(true);
         ((CompoundButton) contract.findViewById(R.id.privacySwitch)).setChecked(true);
         contract.findViewById(R.id.contractConfirm).performClick();
 
-        await(ProfileController::isSignedIn);
+        App.await(ProfileController::isSignedIn);
         assertEquals("Robin Hale", ProfileController.getFullName2());
         assertEquals("robin.hale@example.com", ProfileController.INSTANCE.getUserName2());
+        assertEquals("+447700900456", ProfileController.getTelephone2());
     }
 
     @Test
     public void aTakenEmailIsRefusedAtTheCredentialsScreen() throws Exception {
         start(R.id.loginRegister);
-        telephone("07700900457");
-        validationCode("7700900457");
-        View name = screen("NameFragment");
-        type(activity, R.id.nameFirstName, "Sam");
-        type(activity, R.id.nameLastName, "Orr");
-        name.findViewById(R.id.nameConfirm).performClick();
-
-        screen("SignUpCredentialsFragment");
-        type(activity, R.id.credentialsEmail, "demo@example.com");
-        LandingPageFragmentTest.firstEditText(activity.findViewById(R.id.credentialsEmail)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
-        await(() -> !toast(activity).startsWith(" /"));
+        telephoneAndCode("07700900457");
+        name("Sam", "Orr");
+        email("demo@example.com");
+        awaitToast(activity);
         assertEquals(activity.getString(R.string.error_email_unique) + " / " + activity.getString(R.string.error_check_and_try_again), toast(activity));
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() throws Exception {
+        start(R.id.loginRegister);
+        View telephone = screen(activity, "TelephoneFragment");
+        type(activity, R.id.telephone, "07700900458");
+        telephone.findViewById(R.id.telephoneConfirm).performClick();
+        View validation = screen(activity, "ValidationCodeFragment");
+        App.await(() -> validationCode("07700900458") != null);
+        String wrong = validationCode("07700900458").equals("000000") ? "111111" : "000000";
+        type(activity, R.id.validationCode, wrong);
+        validation.findViewById(R.id.validationCodeConfirm).performClick();
+        awaitToast(activity);
+        assertEquals(activity.getString(R.string.error_validation_code) + " / " + activity.getString(R.string.error_check_and_try_again), toast(activity));
+        assertTrue(LandingPageFragmentTest.shown(activity, "ValidationCodeFragment"));
     }
 
     @Test
     public void forgottenEmailIsFoundByTelephoneAndCarriedToSignIn() throws Exception {
         start(R.id.loginForgotEmail);
-        telephone("07700900123");
-        validationCode("7700900123");
-        View shown = screen("ForgotEmailDisplayFragment");
-        assertTrue(((android.widget.TextView) shown.findViewById(R.id.forgotEmailDisplayEmail)).getText().toString().contains("demo@example.com"));
+        telephoneAndCode("07700900123");
+        View shown = screen(activity, "ForgotEmailDisplayFragment");
+        assertEquals("demo@example.com", ((TextView) shown.findViewById(R.id.forgotEmailDisplayEmail)).getText().toString());
         shown.findViewById(R.id.forgotEmailDisplayLogin).performClick();
-        screen("LandingPageFragment");
+        screen(activity, "LandingPageFragment");
+        assertEquals("demo@example.com", field(activity, R.id.loginEmail).getText().toString());
     }
 
     @Test
     public void forgottenPasswordSendsTheEmailOrSaysThereIsNoAccount() throws Exception {
         start(R.id.loginForgotPassword);
-        View forgot = screen("ForgotPasswordFragment");
+        View forgot = screen(activity, "ForgotPasswordFragment");
         type(activity, R.id.forgotEmail, "nobody@example.com");
         forgot.findViewById(R.id.forgotPasswordConfirm).performClick();
-        await(() -> !toast(activity).startsWith(" /"));
+        awaitToast(activity);
         assertEquals(activity.getString(R.string.password_reset_no_account) + " / " + activity.getString(R.string.password_reset_no_account_check), toast(activity));
 
         type(activity, R.id.forgotEmail, "demo@example.com");
         forgot.findViewById(R.id.forgotPasswordConfirm).performClick();
-        screen("SentResetFragment");
+        assertNotNull(screen(activity, "SentResetFragment"));
     }
 }

@@ -140,9 +140,13 @@ public final class PlayHost {
 
     /**
      * The result of an activity the app started in the host, as the user answering it would give, or null when the
-     * intent is not one of the host's: for the SMS consent prompt, RESULT_OK data with the message (the user allows).
+     * intent is not one of the host's: for the SMS consent prompt, RESULT_OK data with the message (the user allows);
+     * for the photo picker, RESULT_OK data with the URI of the photo the user picks.
      */
     public static Intent answer(Intent started) {
+        if (PhotoPicker.isPicker(started)) {
+            return PhotoPicker.pick();
+        }
         return SmsHost.isConsentPrompt(started) ? SmsHost.allow(started) : null;
     }
 

@@ -273,8 +273,10 @@ public final class StandInServer {
             }
             for (JsonElement le : u.getAsJsonArray("loyalty")) {
                 JsonObject l = le.getAsJsonObject();
-                addLedger(user, l.get("description").getAsString(), l.get("amount").getAsDouble(), l.get("type").getAsString(),
-                        now() - l.get("daysAgo").getAsLong() * 86400000L);
+                for (int n = 0; n < (l.has("repeat") ? l.get("repeat").getAsInt() : 1); n++) {
+                    addLedger(user, l.get("description").getAsString(), l.get("amount").getAsDouble(), l.get("type").getAsString(),
+                            now() - (l.get("daysAgo").getAsLong() + n) * 86400000L);
+                }
             }
             users.put(user.id, user);
         }
@@ -387,9 +389,6 @@ public final class StandInServer {
             case "/admin/preference":
                 setPreference(r.query.get("name"), r.query.get("value"));
                 return Resp.json(preferencesContent());
-            case "/admin/cards":
-                approveCardPayments(Boolean.parseBoolean(r.query.getOrDefault("approve", "false")));
-                return Resp.json(o("approved", cardPaymentsApproved));
             case "/admin/clock":
                 clockOffset += Long.parseLong(r.query.getOrDefault("advance", "0")) * 1000;
                 tick();
@@ -405,7 +404,7 @@ public final class StandInServer {
             case "Register": return json(register(r));
             case "AppPreferences": return json(wrap("GetAppPreferencesResult", "SUCCESS", preferencesContent(), null, null));
             case "IsPremiumAppV4EnabledInRegistration":
-                return json(ok("IsPremiumAppV4EnabledInRegistrationResult", seed.get("premiumAppV4EnabledInRegistration")));
+                return json(ok("IsPremiumAppV4EnabledInRegistrationResult", pref("AppEnabled")));
             case "GetPasswordValidationRegex":
                 return json(ok("GetPasswordValidationRegexResult", o("Pattern", pref("PasswordPattern").getAsString(), "Description", pref("PasswordDescription").getAsString())));
             case "ValidateEmailAddress": return json(validateEmail(r));
@@ -477,7 +476,7 @@ public final class StandInServer {
             case "DeletePaymentMethod": return json(deletePayment(r, u));
             case "SaveCreditCard": return json(saveCreditCard(r, u));
             case "SaveJudoPayCreditCardUsingToken":
-                return json(saveTokenCard(u, "SaveJudoPayCreditCardUsingTokenResult", str(r, "cardToken"), str(r, "lastFour"), str(r, "endDate"), (int) dbl(r, "cardType", 0)));
+                return json(saveTokenCard(u, "SaveJudoPayCreditCardUsingTokenResult", str(r, "cardToken"), str(r, "lastFour"), str(r, "endDate"), judoCardType((int) dbl(r, "cardType", 0))));
             case "SaveMyPosCreditCardUsingToken": {
                 String pan = str(r, "cardPan");
                 String digits = pan == null ? "" : pan.replaceAll("[^0-9]", "");
@@ -787,7 +786,7 @@ public final class StandInServer {
     }
 
     private JsonObject popular(JsonObject p, User u) {
-        return o("AddressId", places.indexOf(p) + 1, "FirstLine", p.get("name"), "SecondLine", secondLine(p), "DisplaySecondLine", secondLine(p),
+        return o("AddressId", places.indexOf(p) + 1, "FirstLine", p.get("name"), "SecondLine", p.get("line2"), "DisplaySecondLine", secondLine(p),
                 "Postcode", p.get("postcode"), "Locality", p.get("locality"), "Country", "United Kingdom", "Latitude", p.get("lat"), "Longitude", p.get("lng"),
                 "Source", "POPULAR", "OriginalFirstLine", p.get("name"), "enhanced_popular", enhancedPopular(p),
                 "Favourite", favouriteRef(u, p.get("id").getAsString(), optString(p, "poiId")));
@@ -1025,6 +1024,18 @@ public final class StandInServer {
         return ok("AppDeletePaymentMethodResult", o("Id", p.id, "Type", p.type));
     }
 
+    /** Judopay's card type numbers (1 Visa, 2 Mastercard, 3 Visa Electron, 8 Amex, 10 Maestro) as the app's CreditCardType. */
+    private static int judoCardType(int judoType) {
+        switch (judoType) {
+            case 1: return 2;
+            case 2: return 1;
+            case 3: return 6;
+            case 8: return 3;
+            case 10: return 5;
+            default: return 0;
+        }
+    }
+
     private static int cardTypeOf(String digits) {
         if (digits.startsWith("4")) return 2;
         if (digits.matches("^(5[1-5]|2[2-7]).*")) return 1;
@@ -1069,7 +1080,8 @@ public final class StandInServer {
         p.token = token;
         p.cardType = type;
         p.lastFour = lastFour;
-        p.expiry = expiry;
+        String mmyy = expiry == null ? "" : expiry.replaceAll("[^0-9]", "");
+        p.expiry = mmyy.length() == 4 ? "20" + mmyy.substring(2) + "-" + mmyy.substring(0, 2) + "-01 00:00" : expiry;
         p.description = "Card ending " + (lastFour == null ? "????" : lastFour);
         u.payments.add(p);
         return ok(root, p.id);
@@ -1395,12 +1407,12 @@ public final class StandInServer {
                     questions.add(o("Id", qo.get("id"), "Question", qo.get("question"), "AnswerMode", String.valueOf(mode),
                             "Answers", mode == 3 ? qo.get("answers") : new JsonArray(), "ValidationField", 0));
                 }
-                out.add(o("Id", t.get("id"), "TravelProgramId", t.get("travelProgramId"), "AccountId", p.accountId, "AccountName", p.description,
+                out.add(o("Id", t.get("id"), "TravelProgramId", t.get("travelProgramId"), "AccountId", p.id, "AccountName", p.description,
                         "CabExchangeIdentifier", accountIdentifier(p.accountId), "Name", t.get("name"), "Description", t.get("description"),
                         "StartDate", t.get("startDate"), "EndDate", t.get("endDate"), "RequireApproval", t.get("requireApproval"),
                         "RequireApprovalIfLimitSurpassed", t.get("requireApprovalIfLimitSurpassed"),
-                        "RemainingBudgets", GSON.toJsonTree(new Object[]{o("Amount", left, "AmountFormatted", String.format(Locale.UK, "£%.2f", left),
-                                "AllowanceType", t.get("allowanceType"), "Rides", Math.max(0, rides))}),
+                        "RemainingBudgets", GSON.toJsonTree(java.util.stream.IntStream.rangeClosed(1, 6).mapToObj(type -> type != t.get("allowanceType").getAsInt() ? o("AllowanceType", type)
+                                : o("Amount", left, "AmountFormatted", String.format(Locale.UK, "£%.2f", left), "AllowanceType", type, "Rides", Math.max(0, rides))).toArray()),
                         "ValidationQuestions", questions));
             }
         }
@@ -1479,6 +1491,7 @@ public final class StandInServer {
         b.userId = u.id;
         b.jobNumber = 1000 + b.id % 10000;
         b.reference = "V" + seed.getAsJsonObject("vendor").get("id").getAsString() + "-A" + APP_AGENT_ID + "-" + b.id;
+        b.authorization = APP_AGENT_ID + "-" + b.jobNumber + "-" + b.id;
         b.stops = stops;
         b.from = bookingAddress(obj(offer.request, "pickupAddress"));
         b.via1 = bookingAddress(obj(offer.request, "via1Address"));

@@ -15,9 +15,9 @@ import androidx.transition.Slide
 import androidx.transition.Transition
 import androidx.transition.TransitionSet
 import app.core.AnimatorListenerAdapter
-import app.model.AddressSelection
 import app.model.AddressStageSelection
 import app.model.BooleanFlag
+import app.model.HundredSignal
 import app.model.IntBounds
 import app.model.LocationFlag
 import app.model.LocationHolder
@@ -177,7 +177,8 @@ class ConfirmPickupFragment : BaseBindingFragment<LottieButtonBinding>(), ViewTr
             if (!mapMoving && currentAddress != null && currentAddress !== LocationController.emptyAddress) {
                 currentAddress.setGPS(false)
                 LocationController.addToHistory(currentAddress.latLng)
-                AddressSelection(currentAddress)
+                AddressController.publishAddress(currentAddress, StageType.PICKUP)
+                HundredSignal()
                 PresentationController.popBackStack()
             }
             return

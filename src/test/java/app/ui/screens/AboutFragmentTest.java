@@ -2,88 +2,46 @@ package app.ui.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.ralvirex.premiumapp3.feed.Login;
 import com.ralvirex.premiumapp3.services.SettingsController;
-import com.ralvirex.premiumapp3.services.ServiceController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
-import com.ralvirex.premiumapp3.utils.Utility;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import start.App;
 import start.Start;
-import stubs.gms.PlayHost;
 
 @RunWith(Start.Runner.class)
 public class AboutFragmentTest {
 
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        PlayHost.install(app);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        activity = controller.get();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("LandingPageFragment") != null
-                || ServiceController.currentState == ServiceController.UIState.MAIN);
-        if (ServiceController.currentState != ServiceController.UIState.MAIN) {
-            Login.perform("demo@example.com", Utility.md5("Passw0rd!"), false);
-        }
-        await(() -> ServiceController.currentState == ServiceController.UIState.MAIN
-                && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView() != null);
-        activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView().findViewById(R.id.firstCard).performClick();
-    }
-
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
-
     @Test
     public void aboutFromTheDrawerShowsTheCompanyAndOpensTheCreditsFromTheBundledLibraryList() throws Exception {
-        activity.findViewById(R.id.aboutCompanyLayout).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("AboutFragment") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("AboutFragment").getView() != null);
-        android.view.View about = activity.getSupportFragmentManager().findFragmentByTag("AboutFragment").getView();
-        assertEquals(SettingsController.INSTANCE.getSettings().translatedSettings.appTitle,
-                ((TextView) about.findViewById(R.id.appTitle)).getText().toString());
+        ActivityController<MainActivity> controller = App.signedIn("demo@example.com", "Passw0rd!");
+        MainActivity activity = controller.get();
+        try {
+            activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView().findViewById(R.id.firstCard).performClick();
+            activity.findViewById(R.id.aboutCompanyLayout).performClick();
+            App.await(() -> activity.getSupportFragmentManager().findFragmentByTag("AboutFragment") != null
+                    && activity.getSupportFragmentManager().findFragmentByTag("AboutFragment").getView() != null);
+            android.view.View about = activity.getSupportFragmentManager().findFragmentByTag("AboutFragment").getView();
+            assertEquals(SettingsController.INSTANCE.getSettings().translatedSettings.appTitle,
+                    ((TextView) about.findViewById(R.id.appTitle)).getText().toString());
 
-        about.findViewById(R.id.primaryButton).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("CreditsListFragment") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("CreditsListFragment").getView() != null);
-        RecyclerView credits = activity.getSupportFragmentManager().findFragmentByTag("CreditsListFragment").getView()
-                .findViewById(R.id.creditsRecyclerView);
-        assertTrue(credits.getAdapter().getItemCount() > 0);
+            about.findViewById(R.id.primaryButton).performClick();
+            App.await(() -> activity.getSupportFragmentManager().findFragmentByTag("CreditsListFragment") != null
+                    && activity.getSupportFragmentManager().findFragmentByTag("CreditsListFragment").getView() != null);
+            RecyclerView credits = activity.getSupportFragmentManager().findFragmentByTag("CreditsListFragment").getView()
+                    .findViewById(R.id.creditsRecyclerView);
+            assertTrue(credits.getAdapter().getItemCount() > 0);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }

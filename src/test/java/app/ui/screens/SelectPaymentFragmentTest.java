@@ -3,47 +3,36 @@ package app.ui.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import app.background.AppPreferences2;
 import app.rewards.PaymentMethodListAdapter;
 
 import com.ralvirex.premiumapp3.feed.DeletePaymentMethod;
 import com.ralvirex.premiumapp3.feed.GetPaymentMethods;
-import com.ralvirex.premiumapp3.feed.Login;
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent;
-import com.ralvirex.premiumapp3.services.ServiceController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
 import com.ralvirex.premiumapp3.ui.controls.FallDownToast;
 import com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapterViewHolderBindViewHolderClosure;
-import com.ralvirex.premiumapp3.utils.Utility;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import start.App;
 import start.Start;
-import stubs.gms.PlayHost;
 
 @RunWith(Start.Runner.class)
 public class SelectPaymentFragmentTest {
@@ -51,30 +40,10 @@ public class SelectPaymentFragmentTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Before
     public void signIn() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        PlayHost.install(app);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        controller = App.signedIn("demo@example.com", "Passw0rd!");
         activity = controller.get();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("LandingPageFragment") != null
-                || ServiceController.currentState == ServiceController.UIState.MAIN);
-        if (ServiceController.currentState != ServiceController.UIState.MAIN) {
-            Login.perform("demo@example.com", Utility.md5("Passw0rd!"), false);
-        }
-        await(() -> ServiceController.currentState == ServiceController.UIState.MAIN
-                && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView() != null);
         activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView().findViewById(R.id.firstCard).performClick();
     }
 
@@ -85,14 +54,14 @@ public class SelectPaymentFragmentTest {
 
     private PaymentMethodListAdapter openWallet() throws InterruptedException {
         RecyclerView drawer = activity.findViewById(R.id.leftDrawer);
-        await(() -> drawer.getChildCount() > 1);
+        App.await(() -> drawer.getChildCount() > 1);
         drawer.getChildAt(1).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("SelectPaymentFragment") != null);
+        App.await(() -> activity.getSupportFragmentManager().findFragmentByTag("SelectPaymentFragment") != null);
         Fragment wallet = activity.getSupportFragmentManager().findFragmentByTag("SelectPaymentFragment");
-        await(() -> wallet.getView() != null);
+        App.await(() -> wallet.getView() != null);
         RecyclerView list = wallet.getView().findViewById(R.id.paymentRecyclerView);
         PaymentMethodListAdapter adapter = (PaymentMethodListAdapter) list.getAdapter();
-        await(() -> !adapter.getPaymentMethods().isEmpty());
+        App.await(() -> !adapter.getPaymentMethods().isEmpty());
         return adapter;
     }
 
@@ -140,22 +109,15 @@ public class SelectPaymentFragmentTest {
         assertFalse(card.isDefault);
 
         act(adapter, card, 1);
-        await(() -> ofType(adapter, 2).isDefault);
+        App.await(() -> ofType(adapter, 2).isDefault);
         assertFalse(ofType(adapter, 1).isDefault);
 
         act(adapter, ofType(adapter, 1), 1);
-        await(() -> ofType(adapter, 1).isDefault);
-    }
-
-    private static void approveCardPayments(boolean approve) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                System.getProperty("app.baseUrl") + "/admin/cards?approve=" + approve).openConnection();
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
+        App.await(() -> ofType(adapter, 1).isDefault);
     }
 
     private Fragment screen(String tag) throws InterruptedException {
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+        App.await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -177,14 +139,14 @@ public class SelectPaymentFragmentTest {
         type(account, R.id.addAccountId, "ACME01");
         type(account, R.id.addAccountPassword, "wrong");
         account.getView().findViewById(R.id.addAccountConfirmBtn).performClick();
-        await(() -> shows(activity.getString(R.string.add_account_error_dialog_description)));
+        App.await(() -> shows(activity.getString(R.string.add_account_error_dialog_description)));
         activity.findViewById(R.id.confirmButton).performClick();
 
         type(account, R.id.addAccountPassword, "acme2024");
         account.getView().findViewById(R.id.addAccountConfirmBtn).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("AddAccountFragment") == null);
+        App.await(() -> activity.getSupportFragmentManager().findFragmentByTag("AddAccountFragment") == null);
         GetPaymentMethods.perform();
-        await(() -> AppPreferences2.INSTANCE.getPaymentMethods() != null
+        App.await(() -> AppPreferences2.INSTANCE.getPaymentMethods() != null
                 && AppPreferences2.INSTANCE.getPaymentMethods().content.stream().anyMatch(c -> String.valueOf(c.description).contains("Acme")));
     }
 
@@ -193,7 +155,10 @@ public class SelectPaymentFragmentTest {
         PaymentMethodListAdapter adapter = openWallet();
         Fragment wallet = screen("SelectPaymentFragment");
         wallet.getView().findViewById(R.id.selectPaymentAddPaymentBtn).performClick();
-        wallet.getView().findViewById(R.id.selectPaymentAddCardBtn).performClick();
+        if (adapter.getPaymentMethods().stream().anyMatch(m -> m.getPaymentMethodType() == 2)
+                && adapter.getPaymentMethods().stream().anyMatch(m -> m.getPaymentMethodType() == 4)) {
+            wallet.getView().findViewById(R.id.selectPaymentAddCardBtn).performClick();
+        }
         Fragment form = screen("AddSageCardFragment");
         type(form, R.id.cardNumber, "4111 1111 1111 1112");
         type(form, R.id.expiryDate, "12/30");
@@ -204,18 +169,18 @@ public class SelectPaymentFragmentTest {
         type(form, R.id.city, "Blyth");
         type(form, R.id.postcode, "NE24 2AA");
         form.getView().findViewById(R.id.addCardConfirm).performClick();
-        await(() -> shows(activity.getString(R.string.error_check_and_try_again)));
+        App.await(() -> shows(activity.getString(R.string.error_check_and_try_again)));
 
         type(form, R.id.cardNumber, "4111 1111 1111 1111");
         form.getView().findViewById(R.id.addCardConfirm).performClick();
-        await(() -> shows("The card was declined by the payment gateway"));
+        App.await(() -> shows("The card was declined by the payment gateway"));
 
-        approveCardPayments(true);
+        Start.Runner.SERVER.approveCardPayments(true);
         try {
             form.getView().findViewById(R.id.addCardConfirm).performClick();
             awaitCached("1111", true);
         } finally {
-            approveCardPayments(false);
+            Start.Runner.SERVER.approveCardPayments(false);
         }
 
         DeletePaymentMethod.perform(cached("1111").paymentMethod);
@@ -232,7 +197,7 @@ public class SelectPaymentFragmentTest {
         for (int i = 0; i < 20 && (cached(lastFour) != null) != present; i++) {
             GetPaymentMethods.perform();
             long end = System.currentTimeMillis() + 1000;
-            await(() -> System.currentTimeMillis() > end);
+            App.await(() -> System.currentTimeMillis() > end);
         }
         assertEquals(present, cached(lastFour) != null);
     }
@@ -242,7 +207,7 @@ public class SelectPaymentFragmentTest {
         PaymentMethodListAdapter adapter = openWallet();
 
         act(adapter, ofType(adapter, 1), 2);
-        await(() -> shows(activity.getString(R.string.payment_remove_cannot_remove_cash)));
+        App.await(() -> shows(activity.getString(R.string.payment_remove_cannot_remove_cash)));
         assertTrue(adapter.getPaymentMethods().contains(ofType(adapter, 1)));
     }
 }

@@ -2,18 +2,13 @@ package com.fenlalio.mobilepaymentssdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -25,47 +20,41 @@ import org.robolectric.Robolectric;
 import e.h.a.ViewIds;
 import sdk.payments.core.CartItem;
 import sdk.payments.core.Session;
+import start.App;
 import start.Start;
-import stubs.server.CardGateway;
 
 @RunWith(Start.Runner.class)
 public class PurchaseActivityTest {
 
-    private HttpServer server;
-    private CardGateway gateway;
-
     @Before
-    public void startGateway() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway = new CardGateway("/gateway");
-        server.createContext(gateway.contextPath(), gateway);
-        server.start();
-        System.setProperty("app.gatewayUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/gateway/");
+    public void initialiseSession() {
         Session.getInstance().initialize("test-configuration-pack", "GBP", true);
     }
 
     @After
-    public void stopGateway() {
-        server.stop(0);
-        System.clearProperty("app.gatewayUrl");
+    public void declineAgain() {
+        Start.Runner.GATEWAY.approveCards(false);
     }
 
     private static Intent finish(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        App.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent();
+    }
+
+    /** A calling app's activity starts the SDK's activity for a result; the intent Android hands over. */
+    private static Intent startedFrom(Intent request) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.startActivityForResult(request, 1);
+        return shadowOf(caller).getNextStartedActivityForResult().intent;
     }
 
     private Intent purchase(String pan) throws InterruptedException {
         ArrayList<CartItem> cart = new ArrayList<>();
         cart.add(new CartItem("Journey", 1, 12.5));
-        Intent start = new Intent(ApplicationProvider.getApplicationContext(), PurchaseActivity.class)
+        Intent start = startedFrom(new Intent(ApplicationProvider.getApplicationContext(), PurchaseActivity.class)
                 .putParcelableArrayListExtra("cart_items", cart)
-                .putExtra("order_id", "order-" + System.nanoTime());
+                .putExtra("order_id", "order-" + System.nanoTime()));
         PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, start).setup().get();
         if (activity.isFinishing()) {
             return finish(activity);
@@ -79,10 +68,10 @@ public class PurchaseActivityTest {
     }
 
     private Intent refund(String transactionRef, float amount) throws InterruptedException {
-        Intent start = new Intent(ApplicationProvider.getApplicationContext(), RefundActivity.class)
+        Intent start = startedFrom(new Intent(ApplicationProvider.getApplicationContext(), RefundActivity.class)
                 .putExtra("tran_ref", transactionRef)
                 .putExtra("order_id", "refund-" + System.nanoTime())
-                .putExtra("amount", amount);
+                .putExtra("amount", amount));
         return finish(Robolectric.buildActivity(RefundActivity.class, start).setup().get());
     }
 
@@ -90,7 +79,7 @@ public class PurchaseActivityTest {
     public void aPurchaseIsDeclinedByDefaultAndGoesThroughOnceApproved() throws Exception {
         assertEquals(-1, purchase("4111111111111111").getIntExtra("status", 0));
 
-        gateway.approveCards(true);
+        Start.Runner.GATEWAY.approveCards(true);
         Intent approved = purchase("4111111111111111");
 
         assertEquals(0, approved.getIntExtra("status", -1));
@@ -99,7 +88,7 @@ public class PurchaseActivityTest {
 
     @Test
     public void aRefundGivesBackAtMostWhatThePurchaseTook() throws Exception {
-        gateway.approveCards(true);
+        Start.Runner.GATEWAY.approveCards(true);
         String reference = purchase("4111111111111111").getStringExtra("tran_ref");
 
         assertEquals(-1, refund(reference, 20f).getIntExtra("status", 0));

@@ -51,7 +51,7 @@ public class VehicleDetails implements Serializable {
     @SerializedName("VehicleColour")
     public String vehicleColour;
     @SerializedName("DriverRating")
-    public Rating rating;
+    private Rating rating;
 
     @SerializedName("Distance")
     public float distance;

@@ -481,7 +481,7 @@ object AddressController {
                 } else {
                     val lowercaseText = temp.lowercase(Locale.getDefault())
                     when {
-                        postcodeAreaRegex.matches(lowercaseText) ->
+                        postcodeAreaRegex.containsMatchIn(lowercaseText) ->
                             when {
                                 londonFullPostcodeRegex.containsMatchIn(lowercaseText) ||
                                         fullPostcodeRegex.containsMatchIn(lowercaseText) -> AddressListSearchType.POSTCODE

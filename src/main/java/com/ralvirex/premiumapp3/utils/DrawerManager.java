@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.model.DismissSignal;
-
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
 public class DrawerManager implements androidx.drawerlayout.widget.DrawerLayout.DrawerListener {
@@ -38,8 +36,7 @@ public class DrawerManager implements androidx.drawerlayout.widget.DrawerLayout.
      */
     public void openStartDrawer() {
         DrawerLayout drawerLayout = this.drawerLayout;
-        new DismissSignal();
-        drawerLayout.openDrawer(GravityCompat.START, true);
+        drawerLayout.closeDrawer(GravityCompat.START, true);
     }
 
 

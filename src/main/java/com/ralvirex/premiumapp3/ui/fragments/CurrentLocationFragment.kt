@@ -25,8 +25,11 @@ import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.PermissionsController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.services.VehicleController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
+import androidx.core.view.GravityCompat
+import app.model.DismissSignal
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.core.TextWatcherAdapter
 import app.model.AutocompleteList
@@ -137,6 +140,7 @@ class CurrentLocationFragment : BaseBindingFragment<HomeScreenBinding>(), View.O
 
         updateAddressFields()
         MapStateHolder(MapViewFragment.STATE.CURRENT_LOCATION)
+        VehicleController.currentSpecificationId = bookingController.vehicleSpecificationId
         ThreeFlags(true, true)
     }
 
@@ -187,7 +191,10 @@ class CurrentLocationFragment : BaseBindingFragment<HomeScreenBinding>(), View.O
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 binding.addDestination.editAddress.requestFocus()
             }
-            binding.firstCard -> PresentationController.drawerManager?.openStartDrawer()
+            binding.firstCard -> {
+                PresentationController.drawerManager?.drawerLayout?.openDrawer(GravityCompat.START)
+                DismissSignal()
+            }
             binding.fab -> LocationController.currentLatLng()?.let { LocationHolder(it) }
             binding.infoRow -> PermissionsController.requestModule(PermissionsController.Modules.Location, true)
         }
@@ -234,7 +241,7 @@ class CurrentLocationFragment : BaseBindingFragment<HomeScreenBinding>(), View.O
     private fun showFavourite(row: SkeletonAddressBinding, address: AppAddress, icon: RalvirexIcons.Icon) {
         row.icon.text = icon.formattedName
         row.addressText.text = getString(if (icon == RalvirexIcons.Icon.aci_home) R.string.favourite_home else R.string.favourite_work)
-        row.subAddressText.text = if (address.isEmptyFavourite()) getString(R.string.coreui_favourite_add_address) else address.addressText
+        row.subAddressText.text = if (address.isEmptyFavourite()) getString(R.string.coreui_favourite_add_address) else address.addressLines
         row.root.setOnClickListener(AddressClickListener(0, address))
     }
 

@@ -1,0 +1,170 @@
+package app.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.background.AppPreferences2;
+
+import com.ralvirex.premiumapp3.feed.Login;
+import com.ralvirex.premiumapp3.services.BookingController;
+import com.ralvirex.premiumapp3.ui.activities.MainActivity;
+import com.ralvirex.premiumapp3.utils.Utility;
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+
+import start.App;
+import start.Start;
+
+@RunWith(Start.Runner.class)
+public class PromotionFragmentTest {
+
+    /** A stand-in user who has not used the single-use WELCOME10 yet, with £15.00 of rewards. */
+    private static final String USER = "regular@example.com";
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private BookingController booking;
+
+    private View shown(String tag) throws InterruptedException {
+        App.await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private View dialog(int id) throws InterruptedException {
+        View view = activity.getSupportFragmentManager().findFragmentById(id).getView();
+        App.await(() -> view.getVisibility() == View.VISIBLE && view.getAlpha() == 1f);
+        return view;
+    }
+
+    private static void closed(View dialog) throws InterruptedException {
+        App.await(() -> dialog.getVisibility() != View.VISIBLE || dialog.getAlpha() == 0f);
+    }
+
+    /** Signed in, with the destination picked from the search, on the booking screen with its quote. */
+    @Before
+    public void toTheBookingScreen() throws Exception {
+        System.setProperty("app.location", "55.1272,-1.5084");
+        controller = App.signedIn(USER, "Passw0rd!");
+        activity = controller.get();
+        if (!USER.equals(AppPreferences2.INSTANCE.getAutoLoginUsername())) {
+            Login.perform(USER, Utility.md5("Passw0rd!"), false);
+            App.await(() -> USER.equals(AppPreferences2.INSTANCE.getAutoLoginUsername()));
+        }
+        booking = BookingController.getInstance();
+        booking.customerReference = null;
+        booking.needsRequote = false;
+        App.await(() -> booking.hasPickup() && activity.findViewById(R.id.whereContainer) != null);
+        activity.findViewById(R.id.whereContainer).performClick();
+        EditText destination = activity.findViewById(R.id.addDestination).findViewById(R.id.editAddress);
+        destination.requestFocus();
+        destination.setText("Blyth Beach");
+        RecyclerView list = activity.findViewById(R.id.list);
+        App.await(() -> row(list, "Blyth Beach") != null);
+        row(list, "Blyth Beach").performClick();
+        App.await(() -> booking.hasDestination() && booking.price > 0 && activity.findViewById(R.id.bookingScreenLoyaltyContainer) != null);
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.addressTextView);
+            if (title != null && title.getText().toString().startsWith(text)) {
+                View item = list.getChildAt(i).findViewById(R.id.addressItem);
+                return item != null ? item : list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private View promotionScreen() throws InterruptedException {
+        activity.findViewById(R.id.bookingScreenLoyaltyContainer).performClick();
+        shown("PromoChoiceFragment").findViewById(R.id.promoChoiceUsePromo).performClick();
+        return shown("PromotionFragment");
+    }
+
+    @Test
+    public void aPromoCodeIsRefusedWhenUnknownThenAppliedAndRemovedFromTheBooking() throws Exception {
+        View promotion = promotionScreen();
+        EditText code = promotion.findViewById(R.id.promo);
+        code.setText("NOPE");
+        promotion.findViewById(R.id.promoConfirm).performClick();
+        View toast = activity.findViewById(R.id.toast);
+        App.await(() -> toast.getVisibility() == View.VISIBLE
+                && activity.getString(R.string.booking_screen_promotions_invalid_message)
+                        .equals(((TextView) toast.findViewById(R.id.description)).getText().toString()));
+        assertNull(booking.customerReference);
+
+        code.setText("WELCOME10");
+        promotion.findViewById(R.id.promoConfirm).performClick();
+        View applied = dialog(R.id.promoAppliedDialogFragment);
+        assertEquals(activity.getString(R.string.promo_success_message), ((TextView) applied.findViewById(R.id.titleText)).getText().toString());
+        shown("BookingFragment");
+        assertEquals("WELCOME10", booking.customerReference);
+        applied.findViewById(R.id.promoDialogConfirmBtn).performClick();
+        closed(applied);
+
+        activity.findViewById(R.id.bookingScreenLoyaltyContainer).performClick();
+        View choice = shown("PromoChoiceFragment");
+        assertEquals(activity.getString(R.string.promo_choice_update_promo_code),
+                ((TextView) choice.findViewById(R.id.promoChoiceUsePromoTxt)).getText().toString());
+        choice.findViewById(R.id.promoChoiceUsePromo).performClick();
+        promotion = shown("PromotionFragment");
+        assertEquals("WELCOME10", ((EditText) promotion.findViewById(R.id.promo)).getText().toString());
+        promotion.findViewById(R.id.removePromo).performClick();
+        View remove = dialog(R.id.removePromoDialogFragment);
+        remove.findViewById(R.id.promoDialogConfirmBtn).performClick();
+        closed(remove);
+
+        shown("BookingFragment");
+        assertNull(booking.customerReference);
+    }
+
+    @Test
+    public void aRewardIsAppliedToTheBookingInsteadOfThePromoCodeAndRemovedAgain() throws Exception {
+        booking.customerReference = "WELCOME10";
+        activity.findViewById(R.id.bookingScreenLoyaltyContainer).performClick();
+        shown("PromoChoiceFragment").findViewById(R.id.promoChoiceUseReward).performClick();
+        View apply = shown("ApplyRewardFragment");
+        View valid = apply.findViewById(R.id.validBalanceApply);
+        App.await(() -> valid.isShown());
+        assertEquals("£15.00", ((TextView) apply.findViewById(R.id.validBalanceValue)).getText().toString());
+        valid.performClick();
+
+        View applied = dialog(R.id.rewardAppliedDialogFragment);
+        shown("BookingFragment");
+        assertTrue(booking.needsRequote);
+        assertNull(booking.customerReference);
+        applied.findViewById(R.id.promoDialogConfirmBtn).performClick();
+        closed(applied);
+
+        activity.findViewById(R.id.bookingScreenLoyaltyContainer).performClick();
+        View choice = shown("PromoChoiceFragment");
+        assertEquals(activity.getString(R.string.apply_reward_applied_remove),
+                ((TextView) choice.findViewById(R.id.promoChoiceUseRewardTxt)).getText().toString());
+        choice.findViewById(R.id.promoChoiceUseReward).performClick();
+        View remove = dialog(R.id.removeRewardDialogFragment);
+        remove.findViewById(R.id.promoDialogConfirmBtn).performClick();
+        closed(remove);
+
+        shown("BookingFragment");
+        assertFalse(booking.needsRequote);
+    }
+}

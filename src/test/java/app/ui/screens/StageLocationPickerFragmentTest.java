@@ -1,0 +1,92 @@
+package app.ui.screens;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvirex.premiumapp3.services.AddressController;
+import com.ralvirex.premiumapp3.services.BookingController;
+import com.ralvirex.premiumapp3.services.LocationController;
+import com.ralvirex.premiumapp3.services.SettingsController;
+import com.ralvirex.premiumapp3.services.VehicleController;
+import com.ralvirex.premiumapp3.ui.activities.MainActivity;
+import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+
+import start.App;
+import start.Start;
+import stubs.gms.MapHost;
+
+@RunWith(Start.Runner.class)
+public class StageLocationPickerFragmentTest {
+
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.addressTextView);
+            if (title != null && title.getText().toString().startsWith(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static View shown(MainActivity activity, String tag, int id) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null || !fragment.isResumed() || fragment.getView() == null ? null : fragment.getView().findViewById(id);
+    }
+
+    @Before
+    @After
+    public void noJourneyBeforeOrAfterAsAfterASignOut() {
+        if (!SettingsController.getVehicleSpecifications().isEmpty()) BookingController.getInstance().reset();
+        LocationController.INSTANCE.reset();
+        VehicleController.INSTANCE.reset();
+        VehicleController.INSTANCE.setLastRequestLatLng(null);
+        AddressController.INSTANCE.reset();
+    }
+
+    @Test
+    public void draggingTheMapUnderThePickupPinSetsThatPlaceAsPickupAndRequotesTheRoute() throws Exception {
+        System.setProperty("app.location", "55.1272,-1.5084");
+        ActivityController<MainActivity> controller = App.signedIn("demo@example.com", "Passw0rd!");
+        MainActivity activity = controller.get();
+        try {
+            BookingController booking = BookingController.getInstance();
+            App.await(booking::hasPickup);
+            activity.findViewById(R.id.whereContainer).performClick();
+            EditText destination = activity.findViewById(R.id.addDestination).findViewById(R.id.editAddress);
+            destination.requestFocus();
+            destination.setText("Blyth Beach");
+            RecyclerView list = activity.findViewById(R.id.list);
+            App.await(() -> row(list, "Blyth Beach") != null);
+            row(list, "Blyth Beach").findViewById(R.id.addressItem).performClick();
+            App.await(() -> booking.price > 0 && shown(activity, "BookingFragment", R.id.pickupMarkerAddress) != null);
+            double fromMarketPlace = booking.price;
+
+            shown(activity, "BookingFragment", R.id.pickupMarkerAddress).findViewById(R.id.marker).performClick();
+            App.await(() -> shown(activity, "UpdateAddressFragment", R.id.locationPinLayout) != null);
+            shown(activity, "UpdateAddressFragment", R.id.locationPinLayout).performClick();
+            App.await(() -> shown(activity, "StageLocationPickerFragment", R.id.locationPickerConfirm) != null);
+
+            App.await(() -> MapHost.drag(55.1360, -1.5110));
+            App.await(() -> ((TextView) shown(activity, "StageLocationPickerFragment", R.id.txtAddress)).getText().toString().startsWith("Port of Blyth")
+                    && shown(activity, "StageLocationPickerFragment", R.id.locationPickerConfirm).isEnabled());
+            shown(activity, "StageLocationPickerFragment", R.id.locationPickerConfirm).performClick();
+
+            App.await(() -> booking.getPickup().getAddressText().startsWith("Port of Blyth") && booking.price > 0 && booking.price != fromMarketPlace);
+            assertFalse(booking.getPickup().isGPS());
+            assertNotEquals(fromMarketPlace, booking.price, 0.001);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
