@@ -6,19 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.background.AppPreferences2;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralvirex.premiumapp3.feed.Login;
+import com.ralvirex.premiumapp3.services.AddressController;
+import com.ralvirex.premiumapp3.services.BookingController;
+import com.ralvirex.premiumapp3.services.LocationController;
 import com.ralvirex.premiumapp3.services.ServiceController;
+import com.ralvirex.premiumapp3.services.SettingsController;
+import com.ralvirex.premiumapp3.services.VehicleController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -68,5 +78,37 @@ public final class App {
             await(() -> email.equals(AppPreferences2.INSTANCE.getAutoLoginUsername()));
         }
         return controller;
+    }
+
+    /** Taps the home screen's "Where to?" and types TEXT as the destination; returns the search results list. */
+    public static RecyclerView searchDestination(MainActivity activity, String text) {
+        activity.findViewById(R.id.whereContainer).performClick();
+        EditText destination = activity.findViewById(R.id.addDestination).findViewById(R.id.editAddress);
+        destination.requestFocus();
+        destination.setText(text);
+        return activity.findViewById(R.id.list);
+    }
+
+    /** The search result rows whose first line starts with TEXT. */
+    public static List<View> addressRows(RecyclerView list, String text) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.addressTextView);
+            if (title != null && title.getText().toString().startsWith(text)) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    /** No journey, location, cars or addresses kept in the app's controllers, as after a sign-out (which resets them so). */
+    public static void forgetJourney() {
+        if (!SettingsController.getVehicleSpecifications().isEmpty()) {
+            BookingController.getInstance().reset();
+        }
+        LocationController.INSTANCE.reset();
+        VehicleController.INSTANCE.reset();
+        VehicleController.INSTANCE.setLastRequestLatLng(null);
+        AddressController.INSTANCE.reset();
     }
 }

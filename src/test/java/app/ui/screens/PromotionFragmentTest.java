@@ -11,12 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.background.AppPreferences2;
-
-import com.ralvirex.premiumapp3.feed.Login;
 import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
-import com.ralvirex.premiumapp3.utils.Utility;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
 import org.junit.After;
@@ -60,33 +56,15 @@ public class PromotionFragmentTest {
         System.setProperty("app.location", "55.1272,-1.5084");
         controller = App.signedIn(USER, "Passw0rd!");
         activity = controller.get();
-        if (!USER.equals(AppPreferences2.INSTANCE.getAutoLoginUsername())) {
-            Login.perform(USER, Utility.md5("Passw0rd!"), false);
-            App.await(() -> USER.equals(AppPreferences2.INSTANCE.getAutoLoginUsername()));
-        }
         booking = BookingController.getInstance();
         booking.customerReference = null;
         booking.needsRequote = false;
         App.await(() -> booking.hasPickup() && activity.findViewById(R.id.whereContainer) != null);
-        activity.findViewById(R.id.whereContainer).performClick();
-        EditText destination = activity.findViewById(R.id.addDestination).findViewById(R.id.editAddress);
-        destination.requestFocus();
-        destination.setText("Blyth Beach");
-        RecyclerView list = activity.findViewById(R.id.list);
-        App.await(() -> row(list, "Blyth Beach") != null);
-        row(list, "Blyth Beach").performClick();
+        RecyclerView list = App.searchDestination(activity, "Blyth Beach");
+        App.await(() -> !App.addressRows(list, "Blyth Beach").isEmpty());
+        View row = App.addressRows(list, "Blyth Beach").get(0);
+        (row.findViewById(R.id.addressItem) != null ? row.findViewById(R.id.addressItem) : row).performClick();
         App.await(() -> booking.hasDestination() && booking.price > 0 && activity.findViewById(R.id.bookingScreenLoyaltyContainer) != null);
-    }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.addressTextView);
-            if (title != null && title.getText().toString().startsWith(text)) {
-                View item = list.getChildAt(i).findViewById(R.id.addressItem);
-                return item != null ? item : list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @After

@@ -8,14 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.background.AppPreferences2;
-
 import com.ralvirex.premiumapp3.feed.CheckLoyaltyTransactionCache;
-import com.ralvirex.premiumapp3.feed.Login;
 import com.ralvirex.premiumapp3.services.LoyaltyController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
 import com.ralvirex.premiumapp3.utils.Tasks;
-import com.ralvirex.premiumapp3.utils.Utility;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
 import org.junit.After;
@@ -40,10 +36,6 @@ public class RewardsFragmentTest {
     private MainActivity signedInAs(String email) throws Exception {
         CheckLoyaltyTransactionCache.clearCache();
         controller = App.signedIn(email, "Passw0rd!");
-        if (!email.equals(AppPreferences2.INSTANCE.getAutoLoginUsername())) {
-            Login.perform(email, Utility.md5("Passw0rd!"), false);
-            App.await(() -> email.equals(AppPreferences2.INSTANCE.getAutoLoginUsername()));
-        }
         return controller.get();
     }
 

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralvirex.premiumapp3.services.AddressController;
 import com.ralvirex.premiumapp3.services.BookingController;
-import com.ralvirex.premiumapp3.services.LocationController;
-import com.ralvirex.premiumapp3.services.SettingsController;
-import com.ralvirex.premiumapp3.services.VehicleController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
@@ -31,14 +26,6 @@ import stubs.gms.MapHost;
 @RunWith(Start.Runner.class)
 public class StageLocationPickerFragmentTest {
 
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.addressTextView);
-            if (title != null && title.getText().toString().startsWith(text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     static View shown(MainActivity activity, String tag, int id) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null || !fragment.isResumed() || fragment.getView() == null ? null : fragment.getView().findViewById(id);
@@ -47,11 +34,7 @@ public class StageLocationPickerFragmentTest {
     @Before
     @After
     public void noJourneyBeforeOrAfterAsAfterASignOut() {
-        if (!SettingsController.getVehicleSpecifications().isEmpty()) BookingController.getInstance().reset();
-        LocationController.INSTANCE.reset();
-        VehicleController.INSTANCE.reset();
-        VehicleController.INSTANCE.setLastRequestLatLng(null);
-        AddressController.INSTANCE.reset();
+        App.forgetJourney();
     }
 
     @Test
@@ -62,13 +45,9 @@ public class StageLocationPickerFragmentTest {
         try {
             BookingController booking = BookingController.getInstance();
             App.await(booking::hasPickup);
-            activity.findViewById(R.id.whereContainer).performClick();
-            EditText destination = activity.findViewById(R.id.addDestination).findViewById(R.id.editAddress);
-            destination.requestFocus();
-            destination.setText("Blyth Beach");
-            RecyclerView list = activity.findViewById(R.id.list);
-            App.await(() -> row(list, "Blyth Beach") != null);
-            row(list, "Blyth Beach").findViewById(R.id.addressItem).performClick();
+            RecyclerView list = App.searchDestination(activity, "Blyth Beach");
+            App.await(() -> !App.addressRows(list, "Blyth Beach").isEmpty());
+            App.addressRows(list, "Blyth Beach").get(0).findViewById(R.id.addressItem).performClick();
             App.await(() -> booking.price > 0 && shown(activity, "BookingFragment", R.id.pickupMarkerAddress) != null);
             double fromMarketPlace = booking.price;
 

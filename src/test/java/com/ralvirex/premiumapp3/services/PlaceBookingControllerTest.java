@@ -38,14 +38,6 @@ public class PlaceBookingControllerTest {
     private MainActivity activity;
     private final List<Integer> placed = new ArrayList<>();
 
-    static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.addressTextView);
-            if (title != null && title.getText().toString().startsWith(text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     static void touch(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -103,13 +95,9 @@ public class PlaceBookingControllerTest {
         BookingController booking = BookingController.getInstance();
         App.await(() -> booking.hasPickup() && (activity.findViewById(R.id.whereContainer) != null || activity.findViewById(R.id.placeBookingLayoutConfirm) != null));
         if (activity.findViewById(R.id.whereContainer) != null) {
-            activity.findViewById(R.id.whereContainer).performClick();
-            EditText destination = activity.findViewById(R.id.addDestination).findViewById(R.id.editAddress);
-            destination.requestFocus();
-            destination.setText("Blyth Beach");
-            RecyclerView list = activity.findViewById(R.id.list);
-            App.await(() -> rowWithText(list, "Blyth Beach") != null);
-            View row = rowWithText(list, "Blyth Beach");
+            RecyclerView list = App.searchDestination(activity, "Blyth Beach");
+            App.await(() -> !App.addressRows(list, "Blyth Beach").isEmpty());
+            View row = App.addressRows(list, "Blyth Beach").get(0);
             View item = row.findViewById(R.id.addressItem);
             if (!(item != null ? item : row).performClick()) touch(item != null ? item : row);
         }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,22 +25,10 @@ import stubs.gms.MapHost;
 @RunWith(Start.Runner.class)
 public class VehicleControllerTest {
 
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.addressTextView);
-            if (title != null && title.getText().toString().startsWith(text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     @Before
     @After
     public void noJourneyBeforeOrAfterAsAfterASignOut() {
-        if (!SettingsController.getVehicleSpecifications().isEmpty()) BookingController.getInstance().reset();
-        LocationController.INSTANCE.reset();
-        VehicleController.INSTANCE.reset();
-        VehicleController.INSTANCE.setLastRequestLatLng(null);
-        AddressController.INSTANCE.reset();
+        App.forgetJourney();
     }
 
     @Test
@@ -53,13 +39,9 @@ public class VehicleControllerTest {
         try {
             BookingController booking = BookingController.getInstance();
             App.await(booking::hasPickup);
-            activity.findViewById(R.id.whereContainer).performClick();
-            EditText destination = activity.findViewById(R.id.addDestination).findViewById(R.id.editAddress);
-            destination.requestFocus();
-            destination.setText("Blyth Beach");
-            RecyclerView list = activity.findViewById(R.id.list);
-            App.await(() -> row(list, "Blyth Beach") != null);
-            row(list, "Blyth Beach").findViewById(R.id.addressItem).performClick();
+            RecyclerView list = App.searchDestination(activity, "Blyth Beach");
+            App.await(() -> !App.addressRows(list, "Blyth Beach").isEmpty());
+            App.addressRows(list, "Blyth Beach").get(0).findViewById(R.id.addressItem).performClick();
             App.await(() -> booking.price > 0 && activity.findViewById(R.id.carSliderTabs) != null);
             TextView eta = activity.findViewById(R.id.pickupMarkerAddress).findViewById(R.id.etaValue);
             App.await(() -> !MapHost.current().markers().isEmpty());

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.ralvirex.premiumapp3.services.AddressController;
 import com.ralvirex.premiumapp3.services.BookingController;
-import com.ralvirex.premiumapp3.services.LocationController;
-import com.ralvirex.premiumapp3.services.SettingsController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
@@ -28,9 +25,7 @@ public class CurrentLocationFragmentTest {
     @Before
     @After
     public void noJourneyBeforeOrAfterAsAfterASignOut() {
-        if (!SettingsController.getVehicleSpecifications().isEmpty()) BookingController.getInstance().reset();
-        LocationController.INSTANCE.reset();
-        AddressController.INSTANCE.reset();
+        App.forgetJourney();
     }
 
     @Test
