@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.PatternItem;
 
 import java.util.List;
 
-/** A circle as the map holds it; the getters are for the start command's printout and for tests. */
+/** A circle as the map holds it; toString is its line in the start command's printout. */
 public final class MapCircle extends HostBinder {
     private final HostMap map;
     private final String id;
@@ -38,22 +38,6 @@ public final class MapCircle extends HostBinder {
         visible = options.isVisible();
         clickable = options.isClickable();
         strokePattern = options.getStrokePattern();
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public double getRadius() {
-        return radius;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     @Override

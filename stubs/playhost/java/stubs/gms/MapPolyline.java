@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A polyline as the map holds it; the getters are for the start command's printout and for tests. */
+/** A polyline as the map holds it; toString is its line in the start command's printout. */
 public final class MapPolyline extends HostBinder {
     private final HostMap map;
     private final String id;
@@ -44,26 +44,6 @@ public final class MapPolyline extends HostBinder {
         endCap = options.getEndCap();
         jointType = options.getJointType();
         pattern = options.getPattern();
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public List<LatLng> getPoints() {
-        return new ArrayList<>(points);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     @Override
