@@ -74,6 +74,7 @@ public final class App {
                 && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("CurrentLocationFragment").getView() != null);
         if (!email.equals(AppPreferences2.INSTANCE.getAutoLoginUsername())) {
+            com.ralvirex.premiumapp3.feed.CheckLoyaltyTransactionCache.clearCache();
             Login.perform(email, Utility.md5(password), false);
             await(() -> email.equals(AppPreferences2.INSTANCE.getAutoLoginUsername()));
         }

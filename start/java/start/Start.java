@@ -92,7 +92,8 @@ public class Start {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquireClass(Runner.class).doNotAcquirePackage("stubs.server.").build();
+                    .doNotAcquireClass(Runner.class).doNotAcquirePackage("stubs.server.")
+                    .addInstrumentedPackage("com.airbnb.lottie.").build();
         }
 
         @Override
@@ -163,7 +164,7 @@ public class Start {
         switch (kind) {
             case "tap":
                 View v = find(arg);
-                View clicked = v;
+                View clicked = v.isEnabled() ? v : null;
                 while (clicked != null && !clicked.performClick()) {
                     clicked = clicked.getParent() instanceof View ? (View) clicked.getParent() : null;
                 }
@@ -207,6 +208,10 @@ public class Start {
                 }
                 break;
             case "wait":
+                for (long ms = 0; !arg.isEmpty() && ms < Long.parseLong(arg) * 1000; ms += 100) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
                 return " " + waitIdle();
             case "clock":
                 Runner.SERVER.advanceClock(Long.parseLong(arg));
@@ -226,7 +231,7 @@ public class Start {
                 }
                 break;
             default:
-                throw new IllegalArgumentException("step '" + step + "': use tap:ID[#N], type:ID=TEXT, ime:ID, back, wait, restart, "
+                throw new IllegalArgumentException("step '" + step + "': use tap:ID[#N], tap:text=TEXT[#N], type:ID=TEXT, ime:ID, back, wait[:SECONDS], restart, "
                         + "drag:LAT,LNG, sms:TEXT, clock:SECONDS, pref:NAME=VALUE");
         }
         settle();
@@ -350,26 +355,29 @@ public class Start {
         idName = idName.replaceFirst("#.*", "");
         int id = app.getResources().getIdentifier(idName.replaceFirst("^.*:", ""), "id",
                 idName.contains(":") ? idName.replaceFirst(":.*", "") : app.getPackageName());
+        String text = idName.startsWith("text=") ? idName.substring(5) : null;
+        java.util.function.Predicate<View> wanted = text != null
+                ? v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) : v -> v.getId() == id;
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
-            find(roots.get(i), id, found);
+            find(roots.get(i), wanted, found);
             if (found.size() >= nth) {
                 return found.get(nth - 1);
             }
         }
-        throw new IllegalArgumentException("no visible view with id '" + idName + "'" + (id == 0 ? " (no such id)" : ""));
+        throw new IllegalArgumentException("no visible view " + (text != null ? "with text '" + text + "'" : "with id '" + idName + "'" + (id == 0 ? " (no such id)" : "")));
     }
 
-    private static void find(View v, int id, List<View> found) {
+    private static void find(View v, java.util.function.Predicate<View> wanted, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v.getId() == id) {
+        if (wanted.test(v)) {
             found.add(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            find(((ViewGroup) v).getChildAt(i), id, found);
+            find(((ViewGroup) v).getChildAt(i), wanted, found);
         }
     }
 

@@ -182,6 +182,7 @@ public final class StandInServer {
         List<Favourite> favourites = new ArrayList<>();
         List<Ledger> ledger = new ArrayList<>();
         Set<String> usedPromotions = new HashSet<>();
+        List<String> pastJourneyPlaces = new ArrayList<>();
     }
 
     private static final class Payment {
@@ -258,6 +259,7 @@ public final class StandInServer {
             user.telephone = u.get("telephone").getAsString();
             user.countryCode = u.get("countryCode").getAsString();
             u.getAsJsonArray("ratings").forEach(r -> user.ratings.add(r.getAsInt()));
+            if (u.has("pastJourneyPlaces")) u.getAsJsonArray("pastJourneyPlaces").forEach(p -> user.pastJourneyPlaces.add(p.getAsString()));
             for (JsonElement pe : u.getAsJsonArray("paymentMethods")) {
                 JsonObject p = pe.getAsJsonObject();
                 Payment pay = new Payment();
@@ -932,6 +934,16 @@ public final class StandInServer {
                 recent.addProperty("Source", "RECENT");
                 out.add(recent);
             }
+        }
+        for (String id : u.pastJourneyPlaces) {
+            JsonObject p = place(id);
+            if (out.size() >= count || (near != null && Geo.distance(near, at(p)) > 1000)) continue;
+            if (!seen.add(p.get("name").getAsString().toLowerCase(Locale.ROOT))) continue;
+            JsonObject recent = popular(p, u);
+            recent.addProperty("RecentId", "past-" + id);
+            recent.addProperty("RecentType", "1");
+            recent.addProperty("Source", "RECENT");
+            out.add(recent);
         }
         return out;
     }

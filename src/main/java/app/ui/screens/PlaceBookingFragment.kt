@@ -22,6 +22,7 @@ import com.ralvirex.premiumapp3.services.PlaceBookingController.BookingState
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment
 import com.ralvirex.premiumapp3.ui.fragments.PlaceBookingFragmentShowBookingCancelledClosure
 import com.ralvirex.premiumapp3.ui.fragments.PlaceBookingFragmentShowCantBookAtmClosure
 import com.ralvirex.premiumapp3.ui.fragments.PlaceBookingFragmentShowDuplicateBookingClosure
@@ -211,7 +212,8 @@ class PlaceBookingFragment : BaseBindingFragment<MediaCardBinding>(), View.OnCli
         if (!isResumed) return
         val booking = placeBookingController.bookingContent
         placeBookingController.reset()
-        PresentationController.navigateToBooking(booking, false, "BookingFragment")
+        PresentationController.popToHomeFragment()
+        if (booking != null) BookingConfirmationFragment.show(booking.bookingId, true, !booking.isPreBook, "BookingFragment")
     }
 
     companion object {

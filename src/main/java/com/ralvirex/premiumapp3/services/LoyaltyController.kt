@@ -35,11 +35,11 @@ object LoyaltyController {
     fun handleCheckLoyaltyTransactionCache(checkLoyaltyTransactionCache: CheckLoyaltyTransactionCache) {
         if (checkLoyaltyTransactionCache.isSuccess) {
             val payload = checkLoyaltyTransactionCache.result
-            LoyaltyTransactionPayload(payload)
             if (checkLoyaltyTransactionCache.page == 0) {
                 balance = payload.loyaltyRewardScheme!!.balance!!
                 rewardDescription = payload.loyaltyRewardScheme!!.description ?: ""
             }
+            LoyaltyTransactionPayload(payload)
         } else {
             transactionsTask = GetLoyaltyCardTransactionsFromDate.perform(checkLoyaltyTransactionCache.page)
         }
@@ -52,11 +52,11 @@ object LoyaltyController {
             0 -> {
                 val payload = getLoyaltyCardTransactionsFromDate.payload!!.content!!
                 CheckLoyaltyTransactionCache.addToCache(getLoyaltyCardTransactionsFromDate.page, payload)
-                LoyaltyTransactionPayload(payload)
                 if (getLoyaltyCardTransactionsFromDate.page == 0) {
                     balance = payload.loyaltyRewardScheme!!.balance!!
                     rewardDescription = payload.loyaltyRewardScheme!!.description ?: ""
                 }
+                LoyaltyTransactionPayload(payload)
             }
             1, 2 -> {
                 OpenSignal()

@@ -137,7 +137,8 @@ public class PlaceBookingControllerTest {
         assertFalse(content.isPreBook());
 
         Start.Runner.SERVER.advanceClock(15);
-        App.await(() -> PlaceBookingController.getInstance().state == PlaceBookingController.BookingState.FoundDriver);
+        App.await(() -> PlaceBookingController.getInstance().state == PlaceBookingController.BookingState.FoundDriver
+                || fragment("BookingConfirmationFragment") != null);
         assertTrue(app.background.BookingCache.INSTANCE.findBooking(content.getBookingId()).isCurrent());
         assertEquals(String.valueOf(content.getBookingId()), content.getAuthorizationReferenceShort());
     }
@@ -190,6 +191,7 @@ public class PlaceBookingControllerTest {
         App.await(() -> app.background.BookingCache.INSTANCE.findBooking(content.getBookingId()) != null);
         BookingContent held = app.background.BookingCache.INSTANCE.findBooking(content.getBookingId());
         assertEquals(later.getTimeInMillis() / 60000, held.getPickupDate().getTimeInMillis() / 60000);
+        App.await(() -> fragment("BookingConfirmationFragment") != null && activity.findViewById(R.id.newBookingBtn).isShown());
     }
 
     @Test

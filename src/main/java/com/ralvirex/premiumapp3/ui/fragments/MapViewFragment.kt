@@ -251,8 +251,8 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
             }
 
         val markerDetails = MarkerGroup.MarkerDetails(
-            currentMarkerLatLng,
             newPosition,
+            currentMarkerLatLng,
             bearing,
             taxiDetails.title,
         )
