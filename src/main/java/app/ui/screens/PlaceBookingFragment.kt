@@ -213,7 +213,7 @@ class PlaceBookingFragment : BaseBindingFragment<MediaCardBinding>(), View.OnCli
         val booking = placeBookingController.bookingContent
         placeBookingController.reset()
         PresentationController.popToHomeFragment()
-        if (booking != null) BookingConfirmationFragment.show(booking.bookingId, true, !booking.isPreBook, "BookingFragment")
+        if (booking != null) BookingConfirmationFragment.show(booking.bookingId, true, !booking.isPreBook, "CurrentLocationFragment")
     }
 
     companion object {
