@@ -90,6 +90,14 @@ public final class App {
         return activity.findViewById(R.id.list);
     }
 
+    /** Searches TEXT as the destination from the home screen and picks the first result whose first line starts with it. */
+    public static void pickDestination(MainActivity activity, String text) throws InterruptedException {
+        RecyclerView list = searchDestination(activity, text);
+        await(() -> !addressRows(list, text).isEmpty());
+        View row = addressRows(list, text).get(0);
+        (row.findViewById(R.id.addressItem) != null ? row.findViewById(R.id.addressItem) : row).performClick();
+    }
+
     /** The search result rows whose first line starts with TEXT. */
     public static List<View> addressRows(RecyclerView list, String text) {
         List<View> rows = new ArrayList<>();

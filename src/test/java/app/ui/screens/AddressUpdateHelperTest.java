@@ -65,9 +65,7 @@ public class AddressUpdateHelperTest {
         activity = controller.get();
         booking = BookingController.getInstance();
         App.await(booking::hasPickup);
-        RecyclerView list = App.searchDestination(activity, "Blyth Beach");
-        App.await(() -> !App.addressRows(list, "Blyth Beach").isEmpty());
-        App.addressRows(list, "Blyth Beach").get(0).findViewById(R.id.addressItem).performClick();
+        App.pickDestination(activity, "Blyth Beach");
         App.await(() -> booking.quoteState == BookingController.QuoteState.GOOD && shown("BookingFragment") != null);
     }
 

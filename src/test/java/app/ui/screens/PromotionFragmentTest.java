@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
@@ -60,10 +59,7 @@ public class PromotionFragmentTest {
         booking.customerReference = null;
         booking.needsRequote = false;
         App.await(() -> booking.hasPickup() && activity.findViewById(R.id.whereContainer) != null);
-        RecyclerView list = App.searchDestination(activity, "Blyth Beach");
-        App.await(() -> !App.addressRows(list, "Blyth Beach").isEmpty());
-        View row = App.addressRows(list, "Blyth Beach").get(0);
-        (row.findViewById(R.id.addressItem) != null ? row.findViewById(R.id.addressItem) : row).performClick();
+        App.pickDestination(activity, "Blyth Beach");
         App.await(() -> booking.hasDestination() && booking.price > 0 && activity.findViewById(R.id.bookingScreenLoyaltyContainer) != null);
     }
 

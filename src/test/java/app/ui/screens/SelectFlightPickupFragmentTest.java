@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvirex.premiumapp3.feed.AppCancelBooking;
 import com.ralvirex.premiumapp3.feeddata.BookingContent;
 import com.ralvirex.premiumapp3.feeddata.FlightDetails;
+import com.ralvirex.premiumapp3.feeddata.SelectedAddress;
 import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.services.PlaceBookingController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
@@ -55,13 +57,13 @@ public class SelectFlightPickupFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    public static Fragment shown(MainActivity activity, String tag) {
+    private static Fragment shown(MainActivity activity, String tag) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return f != null && f.getView() != null ? f : null;
     }
 
     /** From the home screen to Blyth Beach, then the pickup changed to Newcastle Airport (the server's popular address) on the address screen. */
-    public static BookingController airportPickup(MainActivity activity) throws Exception {
+    private static BookingController airportPickup(MainActivity activity) throws Exception {
         BookingController booking = BookingController.getInstance();
         RecyclerView list = UpdateAddressFragmentTest.openPickupSearch(activity);
         EditText pickup = activity.findViewById(R.id.includedSecond).findViewById(R.id.editAddress);
@@ -75,14 +77,18 @@ public class SelectFlightPickupFragmentTest {
         return booking;
     }
 
-    /** Places the booking from the booking screen and waits for the server's booking. */
-    public static BookingContent book(MainActivity activity) throws Exception {
-        PlaceBookingController place = PlaceBookingController.getInstance();
+    /** The server's booking being placed, or the one its confirmation screen shows (the placing may already be over). */
+    private static BookingContent placed(MainActivity activity) {
+        BookingContent placing = PlaceBookingController.getInstance().bookingContent;
+        Fragment confirmation = shown(activity, "BookingConfirmationFragment");
+        return placing != null || confirmation == null ? placing : ((BookingConfirmationFragment) confirmation).getBooking();
+    }
+
+    /** Places the booking from the booking screen and waits for the server's booking (null when a meeting point is asked first). */
+    private static BookingContent book(MainActivity activity) throws Exception {
         activity.findViewById(R.id.placeBookingLayoutConfirm).performClick();
-        java.util.function.Supplier<BookingContent> confirmed = () -> shown(activity, "BookingConfirmationFragment") == null ? null
-                : ((BookingConfirmationFragment) shown(activity, "BookingConfirmationFragment")).getBooking();
-        App.await(() -> place.bookingContent != null || confirmed.get() != null || shown(activity, "MeetingPointFragment") != null);
-        return place.bookingContent != null ? place.bookingContent : confirmed.get();
+        App.await(() -> placed(activity) != null || shown(activity, "MeetingPointFragment") != null);
+        return placed(activity);
     }
 
     @Test
@@ -110,5 +116,21 @@ public class SelectFlightPickupFragmentTest {
         booked = book(activity);
         assertTrue(booked.flightNumber, booked.flightNumber.endsWith(flight.flightNumber));
         assertTrue(booked.isPreBook());
+    }
+
+    @Test
+    public void bookingFromAnAirportAsksForTheMeetingPointAndTheBookingCarriesIt() throws Exception {
+        MainActivity activity = controller.get();
+        BookingController booking = airportPickup(activity);
+        assertEquals(null, book(activity));
+        TextView instructions = activity.findViewById(R.id.txtMeetingInstructions);
+        assertTrue(instructions.getText().toString().startsWith("Your driver waits inside the arrivals hall"));
+
+        activity.findViewById(R.id.confirm).performClick();
+        App.await(() -> booking.getPickup().isSelectedAddress());
+        assertEquals(501, ((SelectedAddress) booking.getPickup().getEnhancedAddress()).getSelected().getMeetingPointId());
+        App.await(() -> placed(activity) != null);
+        booked = placed(activity);
+        assertTrue(booked.getPickupMessage(), booked.getPickupMessage().startsWith("Arrivals hall meeting point: "));
     }
 }

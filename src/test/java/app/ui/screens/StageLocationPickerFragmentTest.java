@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
@@ -45,9 +44,7 @@ public class StageLocationPickerFragmentTest {
         try {
             BookingController booking = BookingController.getInstance();
             App.await(booking::hasPickup);
-            RecyclerView list = App.searchDestination(activity, "Blyth Beach");
-            App.await(() -> !App.addressRows(list, "Blyth Beach").isEmpty());
-            App.addressRows(list, "Blyth Beach").get(0).findViewById(R.id.addressItem).performClick();
+            App.pickDestination(activity, "Blyth Beach");
             App.await(() -> booking.price > 0 && shown(activity, "BookingFragment", R.id.pickupMarkerAddress) != null);
             double fromMarketPlace = booking.price;
 

@@ -32,9 +32,7 @@ public class UpdateAddressFragmentTest {
     static RecyclerView openPickupSearch(MainActivity activity) throws Exception {
         BookingController booking = BookingController.getInstance();
         App.await(() -> booking.hasPickup() && activity.findViewById(R.id.whereContainer) != null);
-        RecyclerView results = App.searchDestination(activity, "Blyth Beach");
-        App.await(() -> !App.addressRows(results, "Blyth Beach").isEmpty());
-        App.addressRows(results, "Blyth Beach").get(0).findViewById(R.id.addressItem).performClick();
+        App.pickDestination(activity, "Blyth Beach");
         App.await(() -> booking.hasDestination() && activity.findViewById(R.id.pickupMarkerAddress) != null);
         activity.findViewById(R.id.pickupMarkerAddress).findViewById(R.id.marker).performClick();
         App.await(() -> activity.findViewById(R.id.updateRecyclerView) != null);

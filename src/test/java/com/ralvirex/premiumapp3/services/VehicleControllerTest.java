@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
@@ -39,9 +38,7 @@ public class VehicleControllerTest {
         try {
             BookingController booking = BookingController.getInstance();
             App.await(booking::hasPickup);
-            RecyclerView list = App.searchDestination(activity, "Blyth Beach");
-            App.await(() -> !App.addressRows(list, "Blyth Beach").isEmpty());
-            App.addressRows(list, "Blyth Beach").get(0).findViewById(R.id.addressItem).performClick();
+            App.pickDestination(activity, "Blyth Beach");
             App.await(() -> booking.price > 0 && activity.findViewById(R.id.carSliderTabs) != null);
             TextView eta = activity.findViewById(R.id.pickupMarkerAddress).findViewById(R.id.etaValue);
             App.await(() -> !MapHost.current().markers().isEmpty());
