@@ -15,9 +15,9 @@ import org.robolectric.util.reflector.ForType;
  * Robolectric repeats an endless animator once only, as its frames would run the clock on for ever in one idle. Lottie's
  * loops go on as on a device, a frame each 16 ms of the clock, so a screen waiting for a loop's repeat hears it.
  */
-@Implements(ValueAnimator.class)
+@Implements(className = LottieLoopShadow.LOTTIE_ANIMATOR, isInAndroidSdk = false)
 public class LottieLoopShadow extends ShadowValueAnimator {
-    private static final String LOTTIE_ANIMATOR = "com.airbnb.lottie.utils.LottieValueAnimator";
+    static final String LOTTIE_ANIMATOR = "com.airbnb.lottie.utils.LottieValueAnimator";
 
     @RealObject
     private ValueAnimator animator;
@@ -25,10 +25,16 @@ public class LottieLoopShadow extends ShadowValueAnimator {
     @Implementation
     @Override
     protected void setRepeatCount(int count) {
-        if (count == ValueAnimator.INFINITE && animator.getClass().getName().equals(LOTTIE_ANIMATOR)) {
-            reflector(Real.class, animator).setRepeatCount(count);
-        } else {
-            super.setRepeatCount(count);
+        reflector(Real.class, animator).setRepeatCount(count);
+    }
+
+    /** Lottie asks the Choreographer for the next frame at once; here it comes 16 ms of the clock later. */
+    @Implementation
+    protected void postFrameCallback() {
+        LottieAnimator lottie = reflector(LottieAnimator.class, animator);
+        if (lottie.isRunning()) {
+            lottie.removeFrameCallback(false);
+            Choreographer.getInstance().postFrameCallbackDelayed((Choreographer.FrameCallback) animator, 16);
         }
     }
 
@@ -36,22 +42,6 @@ public class LottieLoopShadow extends ShadowValueAnimator {
     interface Real {
         @Direct
         void setRepeatCount(int count);
-    }
-
-    /** Lottie asks the Choreographer for the next frame at once; here it comes 16 ms of the clock later. */
-    @Implements(className = LOTTIE_ANIMATOR, isInAndroidSdk = false)
-    public static class Frames extends LottieLoopShadow {
-        @RealObject
-        private Object animator;
-
-        @Implementation
-        protected void postFrameCallback() {
-            LottieAnimator lottie = reflector(LottieAnimator.class, animator);
-            if (lottie.isRunning()) {
-                lottie.removeFrameCallback(false);
-                Choreographer.getInstance().postFrameCallbackDelayed((Choreographer.FrameCallback) animator, 16);
-            }
-        }
     }
 
     @ForType(className = LOTTIE_ANIMATOR)
