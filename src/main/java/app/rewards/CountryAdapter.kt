@@ -2,6 +2,7 @@ package app.rewards
 
 import android.content.Context
 import android.widget.ArrayAdapter
+import com.ralvirex.premiumapp3.services.SettingsController
 import java.util.Locale
 
 class CountryAdapter(context: Context, includeFullCountryName: Boolean) :
@@ -23,7 +24,8 @@ class CountryAdapter(context: Context, includeFullCountryName: Boolean) :
             CountryItem(code, "+$dial", if (includeFullCountryName) name else code)
         }.sortedBy { it.toString() }
         addAll(items)
-        defaultPosition = items.indexOfFirst { it.code == Locale.getDefault().country }.coerceAtLeast(0)
+        val country = SettingsController.translatedSettings.defaultCountry.takeUnless { it.isNullOrEmpty() } ?: Locale.getDefault().country
+        defaultPosition = items.indexOfFirst { it.code == country }.coerceAtLeast(0)
     }
 
     companion object {

@@ -135,7 +135,7 @@ public class LandingPageFragmentTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersErrorAndStaysSignedOut() throws Exception {
+    public void wrongPasswordShowsTheServersErrorAndStaysSignedOutUntilTypingHidesIt() throws Exception {
         signOut();
         controller = App.launch();
         MainActivity activity = signInWith(controller, "demo@example.com", "wrong-one");
@@ -144,6 +144,8 @@ public class LandingPageFragmentTest {
         assertFalse(ProfileController.isSignedIn());
         assertEquals(null, Tasks.authToken);
         assertTrue(shown(activity, "LandingPageFragment"));
+        type(activity, R.id.loginPassword, "Passw0rd!");
+        App.await(() -> activity.findViewById(R.id.toast).getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -24,13 +24,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import start.App;
 import start.Start;
 
 @RunWith(Start.Runner.class)
-@Config(qualifiers = "en-rGB")
 public class SignUpContractFragmentTest {
 
     private ActivityController<MainActivity> controller;
@@ -49,7 +47,7 @@ public class SignUpContractFragmentTest {
         screen(activity, "LandingPageFragment").findViewById(landingLink).performClick();
     }
 
-    /** The telephone screen (the country from the device's locale, United Kingdom), then its validation code screen. */
+    /** The telephone screen (the country from the served DefaultCountry, United Kingdom), then its validation code screen. */
     private void telephoneAndCode(String number) throws Exception {
         View telephone = screen(activity, "TelephoneFragment");
         type(activity, R.id.telephone, number);

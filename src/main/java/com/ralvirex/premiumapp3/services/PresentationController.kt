@@ -253,6 +253,7 @@ object PresentationController {
 
     fun startNewBooking() {
         BookingController.getInstance().reset()
+        AddressController.pickupAddress?.let { BookingController.getInstance().setPickupAddress(it) }
         popToHomeFragment()
     }
 

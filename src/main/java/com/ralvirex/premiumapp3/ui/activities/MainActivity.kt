@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.core.view.ViewCompat
@@ -16,6 +17,7 @@ import app.model.AlertMessage
 import app.model.BooleanFlag
 import app.model.BookingHolder
 import app.model.ClearSignal
+import app.model.DismissSignal
 import app.model.IdHolder
 import app.model.InsetEvent
 import app.model.LoadFinishedEvent
@@ -30,6 +32,7 @@ import app.ui.screens.SplashScreenFragment
 import app.ui.screens.VersionUpdateFragment
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE.NavigationMode
 import com.ralvirex.premiumapp3.feed.Login
 import com.ralvirex.premiumapp3.feed.SaveMyPosCreditCardUsingToken
 import com.ralvirex.premiumapp3.services.LocationController
@@ -44,6 +47,7 @@ import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapViewFragment
 import com.ralvirex.premiumapp3.utils.DrawerManager
+import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import org.greenrobot.eventbus.Subscribe
 
@@ -51,6 +55,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var toast: FallDownToast
     private lateinit var navigationFab: FloatingButton
+    private var navigationMode = NavigationMode.NONE
     private lateinit var progressView: View
     private var shownState: UIState? = null
 
@@ -60,6 +65,12 @@ class MainActivity : AppCompatActivity() {
         drawerLayout = findViewById(R.id.drawerLayout)
         toast = findViewById(R.id.toast)
         navigationFab = findViewById(R.id.navigationFab)
+        navigationFab.setOnClickListener {
+            if (navigationMode == NavigationMode.BURGER) {
+                drawerLayout.openDrawer(GravityCompat.START)
+                DismissSignal()
+            } else onBackPressed()
+        }
         progressView = findViewById(R.id.progressSpinner)
 
         PresentationController.activity = this
@@ -179,7 +190,7 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe
     fun handleShowNavigationFab(event: BooleanFlag) {
-        if (event.value) navigationFab.show() else navigationFab.hide()
+        if (event.value && navigationMode != NavigationMode.NONE) navigationFab.show() else navigationFab.hide()
     }
 
     @Subscribe
@@ -213,11 +224,17 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe
     fun handleHideToast(event: VisibilityFlag) {
-        if (!event.visible) toast.hide(false)
+        toast.hide(event.visible)
     }
 
     @Subscribe
     fun handleActionBarTitleChange(event: EVENT_SET_ACTION_BAR_TITLE) {
-        if (event.showHomeButton) navigationFab.show() else navigationFab.hide()
+        navigationMode = event.navigationMode
+        findViewById<TextView>(R.id.navigationIcon).text = when (navigationMode) {
+            NavigationMode.BURGER -> RalvirexIcons.Icon.aci_burger_menu.formattedName
+            NavigationMode.CLOSE -> RalvirexIcons.Icon.aci_close.formattedName
+            else -> RalvirexIcons.Icon.aci_left_arrow.formattedName
+        }
+        if (event.showHomeButton && navigationMode != NavigationMode.NONE) navigationFab.show() else navigationFab.hide()
     }
 }

@@ -18,6 +18,7 @@ import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieFrameInfo
 import com.airbnb.lottie.value.SimpleLottieValueCallback
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.AddressController
@@ -142,6 +143,7 @@ class CurrentLocationFragment : BaseBindingFragment<HomeScreenBinding>(), View.O
         MapStateHolder(MapViewFragment.STATE.CURRENT_LOCATION)
         VehicleController.currentSpecificationId = bookingController.vehicleSpecificationId
         ThreeFlags(true, true)
+        EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
     }
 
     private fun setupAddressField(item: AddressItemBinding, title: Int, mode: Int) {

@@ -17,6 +17,7 @@ import app.background.BookingCache;
 import app.background.BookingCacheTest;
 
 import com.ralvirex.premiumapp3.feeddata.BookingContent;
+import com.ralvirex.premiumapp3.services.AddressController;
 import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.services.SettingsController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import start.App;
 import start.Start;
+import stubs.gms.PlayHost;
 
 @RunWith(Start.Runner.class)
 public class BookingConfirmationFragmentTest {
@@ -110,7 +112,9 @@ public class BookingConfirmationFragmentTest {
     }
 
     @Test
-    public void newBookingConfirmedGoesBackToAnEmptyBookingScreen() throws Exception {
+    public void newBookingConfirmedGoesBackToAnEmptyBookingScreenWithThePickup() throws Exception {
+        PlayHost.setLocation(55.1272, -1.5084);
+        App.await(() -> AddressController.INSTANCE.getPickupAddress() != null);
         BookingConfirmationFragment.show(id, true, false, "BookingFragment");
         App.await(() -> shown(R.id.newBookingBtn) != null);
         shown(R.id.newBookingBtn).performClick();
@@ -118,5 +122,6 @@ public class BookingConfirmationFragmentTest {
         shown(R.id.confirmIcon).performClick();
         App.await(() -> activity.getSupportFragmentManager().findFragmentByTag("BookingConfirmationFragment") == null);
         assertFalse(BookingController.getInstance().hasDestination());
+        assertNotNull(BookingController.getInstance().getPickup());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 
+import app.profile.LandingPageFragmentTest;
 import start.App;
 import start.Start;
 import stubs.gms.MapHost;
@@ -42,6 +43,23 @@ public class CurrentLocationFragmentTest {
             MapHost.drag(55.1360, -1.5110);
             App.await(() -> Math.abs(MapHost.current().camera().target.latitude - 55.1360) < 1e-4 && !MapHost.current().markers().isEmpty());
             assertTrue(booking.getPickup().getAddressText().startsWith("Blyth Market Place, Blyth"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void backFromTheBookingScreenShowsThePickupInThePickupRow() throws Exception {
+        System.setProperty("app.location", "55.1272,-1.5084");
+        ActivityController<MainActivity> controller = App.signedIn("demo@example.com", "Passw0rd!");
+        try {
+            MainActivity activity = controller.get();
+            App.pickDestination(activity, "Blyth Beach");
+            App.await(() -> LandingPageFragmentTest.shown(activity, "BookingFragment"));
+            activity.onBackPressed();
+            App.await(() -> LandingPageFragmentTest.shown(activity, "CurrentLocationFragment"));
+            EditText pickup = activity.findViewById(R.id.addPickup).findViewById(R.id.editAddress);
+            assertTrue(pickup.getText().toString(), pickup.getText().toString().startsWith("Blyth Market Place, Blyth"));
         } finally {
             controller.pause().stop().destroy();
         }
