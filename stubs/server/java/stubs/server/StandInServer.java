@@ -1264,7 +1264,7 @@ public final class StandInServer {
         double loyaltyUsed = 0;
         if ((int) dbl(r, "loyaltyCardMode", 1) == 0) loyaltyUsed = money(Math.min(balance(u), price - discount));
         long travelProgramId = (long) dbl(r, "travelProgramId", 0);
-        if (payment != null && payment.type == 6) {
+        if (payment != null && payment.type == 6 && (travelProgramId != 0 || "Booking".equals(searchType))) {
             String problem = travelProblem(u, payment, travelProgramId, r.body.has("validationQuestions") ? r.body.getAsJsonArray("validationQuestions") : null,
                     price - discount, pickupTime);
             if (problem != null) return failure(root, content, "130", problem, false);

@@ -256,7 +256,8 @@ public class PlaceBookingControllerTest {
         activity.findViewById(R.id.paymentLayout).performClick();
         App.await(() -> fragment("SelectPaymentFragment") != null && shows(fragment("SelectPaymentFragment").getView(), "Port of Blyth Operations"));
         assertTrue(row(fragment("SelectPaymentFragment").getView(), "Port of Blyth Operations").findViewById(R.id.cardSelect).performClick());
-        App.await(() -> fragment("SelectPaymentFragment") == null && booking.getSelectedPaymentMethod().isTravelAccount() && booking.hasTravelPrograms());
+        App.await(() -> fragment("SelectPaymentFragment") == null && booking.getSelectedPaymentMethod().isTravelAccount() && booking.hasTravelPrograms()
+                && booking.quoteState == BookingController.QuoteState.GOOD && activity.findViewById(R.id.placeBookingLayoutConfirm).isEnabled());
 
         activity.findViewById(R.id.placeBookingLayoutConfirm).performClick();
         App.await(() -> fragment("TravelProgramQuestionsFragment") != null);
