@@ -20,6 +20,7 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 
 import app.ui.binding.WebPageBinding
+import app.config.web.ServiceUrls
 import app.model.InsetEvent
 import app.model.EventLocks
 import org.greenrobot.eventbus.Subscribe
@@ -104,7 +105,7 @@ class MinimumRequirementsFragment : BaseBindingFragment<WebPageBinding>(), View.
 
             // Setup webview with our webviewclient and load the URL.
             it.minRequirementsWebView.webViewClient = webClient
-            it.minRequirementsWebView.loadUrl(getString(R.string.minimum_requirments_url, Locale.getDefault().toLanguageTag()))
+            it.minRequirementsWebView.loadUrl(ServiceUrls.BASE_URL + getString(R.string.minimum_requirments_url, Locale.getDefault().toLanguageTag()))
             it.minRequirementsRetry.setOnClickListener(this)
         }
 

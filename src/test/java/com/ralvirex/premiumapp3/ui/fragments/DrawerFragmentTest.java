@@ -4,7 +4,10 @@ import static app.profile.LandingPageFragmentTest.screen;
 import static app.profile.LandingPageFragmentTest.signOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.background.AppPreferences2;
@@ -18,6 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Locale;
 
 import start.App;
 import start.Start;
@@ -49,5 +54,17 @@ public class DrawerFragmentTest {
         assertFalse(ProfileController.isSignedIn());
         assertEquals(null, Tasks.authToken);
         assertFalse(AppPreferences2.INSTANCE.getHasAutoLogin());
+    }
+
+    @Test
+    public void minimumRequirementsFromTheDrawerLoadsTheServersPageInTheDeviceLanguage() throws Exception {
+        controller = App.signedIn("demo@example.com", "Passw0rd!");
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.firstCard).performClick();
+        activity.findViewById(R.id.minimumRequirements).performClick();
+        View page = screen(activity, "MinimumRequirementsFragment");
+        assertEquals(Start.Runner.SERVER.baseUrl() + "/MinimumRequirements?lang=" + Locale.getDefault().toLanguageTag(),
+                shadowOf((WebView) page.findViewById(R.id.minRequirementsWebView)).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.minRequirementsErrorTitle).getVisibility());
     }
 }
