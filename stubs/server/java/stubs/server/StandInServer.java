@@ -1271,7 +1271,7 @@ public final class StandInServer {
         }
         double finalPrice = money(price - discount - loyaltyUsed);
         double preAuth = payment != null && payment.type == 2 ? money(finalPrice * tariff.get("preAuthFactor").getAsDouble()) : finalPrice;
-        content.addProperty("OriginalPrice", finalPrice);
+        content.addProperty("OriginalPrice", money(price - discount));
         content.addProperty("OriginalPreAuthPrice", preAuth);
         content.addProperty("PricingMethod", pricingMethod);
         content.addProperty("PromotionCodeDiscount", discount);
@@ -1475,7 +1475,7 @@ public final class StandInServer {
         String root = "AppConfirmOfferResult";
         Offer offer = offers.get((int) dbl(r, "offerId", -1));
         if (offer == null || offer.userId != u.id || offer.expires < now()) return err(root, "Err011", "This offer has expired, please search again");
-        if (Math.abs(dbl(r, "price", -1) - offer.price) > 0.01) return err(root, "Err012", "The price has changed, please search again");
+        if (Math.abs(dbl(r, "price", -1) - (offer.price + offer.loyaltyUsed)) > 0.01) return err(root, "Err012", "The price has changed, please search again");
         List<double[]> stops = offer.stops;
         if (bool(r, "detectDuplicateBookings", false)) {
             for (Booking b : bookings.values()) {

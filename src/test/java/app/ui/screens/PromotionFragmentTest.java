@@ -126,6 +126,11 @@ public class PromotionFragmentTest {
         shown("BookingFragment");
         assertTrue(booking.needsRequote);
         assertNull(booking.customerReference);
+        App.await(() -> booking.currentJourney.loyaltyCardMode == 0 && booking.quoteTask.getStatus() == android.os.AsyncTask.Status.FINISHED
+                && booking.offerTask.getStatus() == android.os.AsyncTask.Status.FINISHED && booking.quoteState == BookingController.QuoteState.GOOD);
+        assertEquals("£0.00", ((TextView) activity.findViewById(R.id.quoteText)).getText().toString());
+        assertTrue(booking.price > 0);
+        assertEquals(String.format(java.util.Locale.UK, "£%.2f", booking.price), ((TextView) activity.findViewById(R.id.originalQuoteText)).getText().toString());
         applied.findViewById(R.id.promoDialogConfirmBtn).performClick();
         closed(applied);
 

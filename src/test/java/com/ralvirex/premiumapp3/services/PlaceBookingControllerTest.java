@@ -76,6 +76,7 @@ public class PlaceBookingControllerTest {
         BookingController booking = BookingController.getInstance();
         booking.pendingNote = null;
         booking.customerReference = null;
+        booking.needsRequote = false;
         booking.selectedPaymentMethod = null;
         booking.selectedTravelProgram = null;
         booking.pickupTime = null;
@@ -248,6 +249,26 @@ public class PlaceBookingControllerTest {
         BookingContent content = bookFromTheScreen();
         assertEquals("Blue door by the fountain", content.getPickupMessage());
         assertEquals(discounted, content.getPrice(), 0.001);
+    }
+
+    @Test
+    public void anAppliedRewardShowsTheFareBeforeItStruckAndTheFareLessItOnTheQuoteAndTheConfirmation() throws Exception {
+        BookingController booking = routeToBlythBeach();
+        activity.findViewById(R.id.bookingScreenLoyaltyContainer).performClick();
+        App.await(() -> fragment("PromoChoiceFragment") != null);
+        fragment("PromoChoiceFragment").getView().findViewById(R.id.promoChoiceUseReward).performClick();
+        App.await(() -> fragment("ApplyRewardFragment") != null && fragment("ApplyRewardFragment").getView().findViewById(R.id.validBalanceApply).isShown());
+        fragment("ApplyRewardFragment").getView().findViewById(R.id.validBalanceApply).performClick();
+        App.await(() -> booking.currentJourney.loyaltyCardMode == 0 && booking.quoteTask.getStatus() == android.os.AsyncTask.Status.FINISHED
+                && booking.offerTask.getStatus() == android.os.AsyncTask.Status.FINISHED && shows(activity.findViewById(R.id.originalQuoteText), "£"));
+        String struck = ((TextView) activity.findViewById(R.id.originalQuoteText)).getText().toString();
+        String less = ((TextView) activity.findViewById(R.id.quoteText)).getText().toString();
+
+        bookFromTheScreen();
+        Start.Runner.SERVER.advanceClock(15);
+        App.await(() -> fragment("BookingConfirmationFragment") != null);
+        assertTrue(shows(fragment("BookingConfirmationFragment").getView().findViewById(R.id.promoDetail), struck));
+        assertTrue(shows(fragment("BookingConfirmationFragment").getView().findViewById(R.id.costDetail), less));
     }
 
     @Test
