@@ -325,56 +325,36 @@ public class PlaceBookingControllerTest {
     }
 
     @Test
-    public void aCardAskingFor3DSecureShowsTheGatewaysPageAndIsDeclinedUnlessTheGatewayApproves() throws Exception {
-        com.ralvirex.premiumapp3.services.data.CustomCreditCardData card = new com.ralvirex.premiumapp3.services.data.CustomCreditCardData();
-        card.creditCardNumber = "4000000000090003";
-        card.creditCardTypeName = "Visa";
-        card.cvcCode = "123";
-        card.expirationMonth = "12";
-        card.expirationYear = "2030";
-        card.firstName = "Dana";
-        card.lastName = "Robson";
-        Start.Runner.SERVER.approveCardPayments(true);
-        try {
-            android.os.AsyncTask<?, ?, ?> save = com.ralvirex.premiumapp3.feed.SaveCreditCard.perform(card);
-            App.await(() -> save.getStatus() == android.os.AsyncTask.Status.FINISHED);
-        } finally {
-            Start.Runner.SERVER.approveCardPayments(false);
-        }
-        ProfileController.INSTANCE.refreshPaymentMethods();
+    public void aCardAskingFor3DSecureShowsTheGatewaysPageAndItsDeclineIsReported() throws Exception {
         BookingController booking = routeToBlythBeach();
         activity.findViewById(R.id.paymentLayout).performClick();
         App.await(() -> fragment("SelectPaymentFragment") != null && shows(fragment("SelectPaymentFragment").getView(), "0003"));
         assertTrue(row(fragment("SelectPaymentFragment").getView(), "0003").findViewById(R.id.cardSelect).performClick());
         App.await(() -> fragment("SelectPaymentFragment") == null && booking.getSelectedPaymentMethod().description.endsWith("0003")
                 && booking.quoteState == BookingController.QuoteState.GOOD && activity.findViewById(R.id.placeBookingLayoutConfirm) != null);
-        com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent used = booking.getSelectedPaymentMethod();
 
-        try {
-            PlaceBookingController place = PlaceBookingController.getInstance();
-            activity.findViewById(R.id.placeBookingLayoutConfirm).performClick();
-            View dialog = activity.findViewById(R.id.customMessageDialogFragment);
-            App.await(() -> dialog.findViewById(R.id.editTextView).isShown());
-            ((EditText) dialog.findViewById(R.id.editTextView)).setText("321");
-            dialog.findViewById(R.id.confirmButton).performClick();
-            App.await(() -> place.state == PlaceBookingController.BookingState.ThreeDSecurePage);
-            placed.add(place.bookingContent.getBookingId());
-            String page = System.getProperty("app.baseUrl") + "/3ds/" + place.bookingContent.getBookingId();
-            assertEquals(page, place.getThreeDSecureUrl());
-            android.webkit.WebView web = fragment("PlaceBookingFragment").getView().findViewById(R.id.webView);
-            App.await(() -> page.equals(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()));
+        PlaceBookingController place = PlaceBookingController.getInstance();
+        activity.findViewById(R.id.placeBookingLayoutConfirm).performClick();
+        View dialog = activity.findViewById(R.id.customMessageDialogFragment);
+        long shown = android.os.SystemClock.uptimeMillis() + 400;
+        App.await(() -> dialog.findViewById(R.id.editTextView).isShown() && android.os.SystemClock.uptimeMillis() > shown);
+        ((EditText) dialog.findViewById(R.id.editTextView)).setText("321");
+        dialog.findViewById(R.id.confirmButton).performClick();
+        App.await(() -> place.state == PlaceBookingController.BookingState.ThreeDSecurePage);
+        placed.add(place.bookingContent.getBookingId());
+        String page = System.getProperty("app.baseUrl") + "/3ds/" + place.bookingContent.getBookingId();
+        assertEquals(page, place.getThreeDSecureUrl());
+        android.webkit.WebView web = fragment("PlaceBookingFragment").getView().findViewById(R.id.webView);
+        App.await(() -> page.equals(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()));
 
-            String html = new String(new java.net.URL(page).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            java.util.regex.Matcher approve = java.util.regex.Pattern.compile("id=\"approve\" href=\"([^\"]+)\"").matcher(html);
-            assertTrue(html, approve.find());
-            String next = System.getProperty("app.baseUrl") + approve.group(1);
-            new java.net.URL(next).openStream().readAllBytes();
-            org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
-            assertEquals(PlaceBookingController.BookingState.CheckingTransactionStatus, place.state);
-            App.await(() -> place.state == PlaceBookingController.BookingState.FailedTransaction);
-        } finally {
-            com.ralvirex.premiumapp3.feed.DeletePaymentMethod.perform(used.paymentMethod);
-            App.await(() -> true);
-        }
+        String html = new String(new java.net.URL(page).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher approve = java.util.regex.Pattern.compile("id=\"approve\" href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, approve.find());
+        String next = System.getProperty("app.baseUrl") + approve.group(1);
+        new java.net.URL(next).openStream().readAllBytes();
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
+        assertEquals(PlaceBookingController.BookingState.CheckingTransactionStatus, place.state);
+        App.await(() -> place.state == PlaceBookingController.BookingState.FailedTransaction);
+        App.await(() -> shows(dialog, activity.getString(R.string.place_booking_failed_transaction_title)));
     }
 }
