@@ -168,9 +168,12 @@ public class Start {
                 while (clicked != null && !clicked.performClick()) {
                     clicked = clicked.getParent() instanceof View ? (View) clicked.getParent() : null;
                 }
-                if (clicked == null) {
+                if (!v.isEnabled()) {
                     touch(v);
                 }
+                break;
+            case "swipe":
+                swipe(find(arg.replaceFirst("=.*", "")), arg.substring(arg.indexOf('=') + 1));
                 break;
             case "ime":
                 View holder = find(arg.replaceFirst("=.*", ""));
@@ -231,7 +234,7 @@ public class Start {
                 }
                 break;
             default:
-                throw new IllegalArgumentException("step '" + step + "': use tap:ID[#N], tap:text=TEXT[#N], type:ID=TEXT, ime:ID, back, wait[:SECONDS], restart, "
+                throw new IllegalArgumentException("step '" + step + "': use tap:ID[#N], tap:text=TEXT[#N], type:ID=TEXT, ime:ID, swipe:ID[#N]=left|right|up|down, back, wait[:SECONDS], restart, "
                         + "drag:LAT,LNG, sms:TEXT, clock:SECONDS, pref:NAME=VALUE");
         }
         settle();
@@ -405,6 +408,33 @@ public class Start {
         long t = SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger put down at the view's edge, clear of the window's edges where the drawer takes edge swipes, and dragged across the view to the
+     *  window's far edge in steps, through the window as touch() goes. The window draws first, as a device draws frames between steps. */
+    public static void swipe(View v, String direction) {
+        int dx = direction.equals("right") ? 1 : direction.equals("left") ? -1 : 0;
+        int dy = direction.equals("down") ? 1 : direction.equals("up") ? -1 : 0;
+        if (dx == 0 && dy == 0) {
+            throw new IllegalArgumentException("swipe direction '" + direction + "': use left, right, up or down");
+        }
+        View root = v.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        float edge = 24 * v.getResources().getDisplayMetrics().density;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = dx == 0 ? at[0] + v.getWidth() / 2f : dx > 0 ? Math.max(at[0] + 1, edge) : Math.min(at[0] + v.getWidth() - 1, root.getWidth() - edge);
+        float y = dy == 0 ? at[1] + v.getHeight() / 2f : dy > 0 ? Math.max(at[1] + 1, edge) : Math.min(at[1] + v.getHeight() - 1, root.getHeight() - edge);
+        float toX = dx == 0 ? x : dx > 0 ? root.getWidth() - 1 : 0;
+        float toY = dy == 0 ? y : dy > 0 ? root.getHeight() - 1 : 0;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 8 * i, android.view.MotionEvent.ACTION_MOVE,
+                    Math.round(x + (toX - x) * i / 40), Math.round(y + (toY - y) * i / 40), 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 328, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     private void screen(String step) throws Exception {
