@@ -102,15 +102,23 @@ public class SelectPaymentFragmentTest {
         assertEquals("Visa ending 4242", ofType(adapter, 2).description);
     }
 
+    /** The dragged card of the method's row, as the wallet lays it out in the window. */
+    private View row(PaymentMethodListAdapter adapter, GetPaymentMethodsContent method) throws InterruptedException {
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("SelectPaymentFragment").getView().findViewById(R.id.paymentRecyclerView);
+        App.await(() -> list.findViewHolderForAdapterPosition(adapter.getPaymentMethods().indexOf(method)) != null);
+        return list.findViewHolderForAdapterPosition(adapter.getPaymentMethods().indexOf(method)).itemView.findViewById(R.id.dragCard);
+    }
+
     @Test
-    public void settingTheDefaultGoesToTheServerAndTheListReloads() throws Exception {
+    public void swipingACardRowRightMakesItTheDefaultAndTheListReloads() throws Exception {
         PaymentMethodListAdapter adapter = openWallet();
         GetPaymentMethodsContent card = ofType(adapter, 2);
         assertFalse(card.isDefault);
 
-        act(adapter, card, 1);
+        Start.swipe(row(adapter, card), "right");
         App.await(() -> ofType(adapter, 2).isDefault);
         assertFalse(ofType(adapter, 1).isDefault);
+        assertEquals(View.VISIBLE, row(adapter, ofType(adapter, 2)).findViewById(R.id.txtDefault).getVisibility());
 
         act(adapter, ofType(adapter, 1), 1);
         App.await(() -> ofType(adapter, 1).isDefault);
