@@ -1563,7 +1563,6 @@ public final class StandInServer {
             event(b, "BookingConfirmed", "Your booking " + b.reference + " is confirmed", null);
         } else {
             b.status = "CANCELLED";
-            event(b, "BookingCancelled", "The card check failed, the booking was cancelled", null);
         }
         String html = "<html><body><p>Card check " + (accepted ? "accepted" : "declined") + "</p></body></html>";
         return Resp.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
