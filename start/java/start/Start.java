@@ -175,6 +175,20 @@ public class Start {
             case "swipe":
                 swipe(find(arg.replaceFirst("=.*", "")), arg.substring(arg.indexOf('=') + 1));
                 break;
+            case "web":
+                android.webkit.WebView web = (android.webkit.WebView) find(arg.substring(0, arg.indexOf('=')));
+                String page = shadowOf(web).getLastLoadedUrl();
+                java.util.regex.Matcher link = Pattern.compile("id=\"" + Pattern.quote(arg.substring(arg.indexOf('=') + 1)) + "\" href=\"([^\"]+)\"")
+                        .matcher(new String(new java.net.URL(page).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                if (!link.find()) {
+                    throw new IllegalArgumentException("no link with id " + arg.substring(arg.indexOf('=') + 1) + " on " + page);
+                }
+                String next = new java.net.URL(new java.net.URL(page), link.group(1).replace("&amp;", "&")).toString();
+                shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
+                web.loadUrl(next);
+                new java.net.URL(next).openStream().readAllBytes();
+                shadowOf(web).getWebViewClient().onPageFinished(web, next);
+                break;
             case "ime":
                 View holder = find(arg.replaceFirst("=.*", ""));
                 TextView editor = holder instanceof TextView ? (TextView) holder : firstEditText(holder);
@@ -234,7 +248,7 @@ public class Start {
                 }
                 break;
             default:
-                throw new IllegalArgumentException("step '" + step + "': use tap:ID[#N], tap:text=TEXT[#N], type:ID=TEXT, ime:ID, swipe:ID[#N]=left|right|up|down, back, wait[:SECONDS], restart, "
+                throw new IllegalArgumentException("step '" + step + "': use tap:ID[#N], tap:text=TEXT[#N], type:ID=TEXT, ime:ID, swipe:ID[#N]=left|right|up|down, web:ID=LINKID, back, wait[:SECONDS], restart, "
                         + "drag:LAT,LNG, sms:TEXT, clock:SECONDS, pref:NAME=VALUE");
         }
         settle();

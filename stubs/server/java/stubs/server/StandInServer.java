@@ -395,6 +395,7 @@ public final class StandInServer {
                 clockOffset += Long.parseLong(r.query.getOrDefault("advance", "0")) * 1000;
                 tick();
                 return Resp.json(o("now", local(now())));
+            case "/MinimumRequirements": return minimumRequirementsPage(r.query.getOrDefault("lang", "en"));
             case "/GetPassengerImage":
                 if (r.user == null || r.user.image == null) return Resp.status(404, "no image");
                 return Resp.bytes("image/png", r.user.image);
@@ -1549,6 +1550,13 @@ public final class StandInServer {
         String html = "<html><body><h3>Card check for booking " + bookingId + "</h3><p>Amount: " + String.format(Locale.UK, "£%.2f", b.preAuthPrice) + "</p>"
                 + "<a id=\"approve\" href=\"/ViewBooking?termurl=1&bookingId=" + bookingId + "&decision=approve\">Approve</a> "
                 + "<a id=\"decline\" href=\"/ViewBooking?termurl=1&bookingId=" + bookingId + "&decision=decline\">Decline</a></body></html>";
+        return Resp.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Resp minimumRequirementsPage(String lang) {
+        String html = "<html lang=\"" + lang.replaceAll("[^A-Za-z0-9-]", "") + "\"><body><h3>" + pref("CompanyName").getAsString() + ": minimum requirements</h3><ul>"
+                + "<li>Android 5.0 or later</li><li>App version " + pref("MinimumAppVersion").getAsString() + " or later</li>"
+                + "<li>Location services and an internet connection</li></ul></body></html>";
         return Resp.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
