@@ -75,6 +75,7 @@ import app.model.SnappedRoute
 import app.model.StartSignal
 import app.model.ClearTaxiLocationEvent
 import app.model.TaxiSelection
+import app.model.ThreeFlags
 import app.model.VehicleSelection
 import app.background.AppPreferences2
 import app.background.BookingCache
@@ -414,6 +415,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding2>(), View.O
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
         EventMenu(true)
         SetTrackingEnabled(true)
+        ThreeFlags(true)
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(this)
     }
 
@@ -1014,10 +1016,12 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding2>(), View.O
         binding.costDetail.root.visibility = if ((booking.bookingStatus == BookingStatus.Completed ||
                 SettingsController.showsPrice(booking.paymentMethod?.paymentMethodType))) View.VISIBLE else View.GONE
         if (booking.promoDiscount > 0) {
+            binding.promoDetail.root.visibility = View.VISIBLE
             binding.promoDetail.icon.text = RalvirexIcons.Icon.aci_promo.formattedName
             binding.promoDetail.text.text = booking.formattedPriceWithoutPromoDiscount
             binding.promoDetail.text.paintFlags = binding.promoDetail.text.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else if (booking.hasLoyalty()) {
+            binding.promoDetail.root.visibility = View.VISIBLE
             binding.promoDetail.icon.text = RalvirexIcons.Icon.aci_gift.formattedName
             binding.promoDetail.icon.setTextColor(SettingsController.loyaltyColour())
             binding.promoDetail.text.text = booking.formattedPriceWithoutLoyaltyDiscount

@@ -333,6 +333,7 @@ class BookingConfirmationFragment :
 
             // Use styling to show discounted price, if there is one
             if (b.promoDiscount > 0) {
+                binding!!.promoDetail.root.visibility = View.VISIBLE
                 binding!!.promoDetail.icon.text =
                     RalvirexIcons.Icon.aci_promo.formattedName
                 binding!!.promoDetail.text.text =
@@ -340,6 +341,7 @@ class BookingConfirmationFragment :
                 binding!!.promoDetail.text.paintFlags =
                     binding!!.promoDetail.text.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else if (b.hasLoyalty()) {
+                binding!!.promoDetail.root.visibility = View.VISIBLE
                 binding!!.promoDetail.icon.text =
                     RalvirexIcons.Icon.aci_gift.formattedName
                 binding!!.promoDetail.icon.setTextColor(SettingsController.getLoyaltyColor())
