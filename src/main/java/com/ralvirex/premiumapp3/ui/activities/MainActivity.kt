@@ -55,6 +55,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var toast: FallDownToast
     private lateinit var navigationFab: FloatingButton
+    private lateinit var navigationIcon: TextView
     private var navigationMode = NavigationMode.NONE
     private lateinit var progressView: View
     private var shownState: UIState? = null
@@ -65,6 +66,7 @@ class MainActivity : AppCompatActivity() {
         drawerLayout = findViewById(R.id.drawerLayout)
         toast = findViewById(R.id.toast)
         navigationFab = findViewById(R.id.navigationFab)
+        navigationIcon = findViewById(R.id.navigationIcon)
         navigationFab.setOnClickListener {
             if (navigationMode == NavigationMode.BURGER) {
                 drawerLayout.openDrawer(GravityCompat.START)
@@ -190,7 +192,7 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe
     fun handleShowNavigationFab(event: BooleanFlag) {
-        if (event.value && navigationMode != NavigationMode.NONE) navigationFab.show() else navigationFab.hide()
+        showNavigationFab(event.value)
     }
 
     @Subscribe
@@ -230,11 +232,15 @@ class MainActivity : AppCompatActivity() {
     @Subscribe
     fun handleActionBarTitleChange(event: EVENT_SET_ACTION_BAR_TITLE) {
         navigationMode = event.navigationMode
-        findViewById<TextView>(R.id.navigationIcon).text = when (navigationMode) {
+        navigationIcon.text = when (navigationMode) {
             NavigationMode.BURGER -> RalvirexIcons.Icon.aci_burger_menu.formattedName
             NavigationMode.CLOSE -> RalvirexIcons.Icon.aci_close.formattedName
             else -> RalvirexIcons.Icon.aci_left_arrow.formattedName
         }
-        if (event.showHomeButton && navigationMode != NavigationMode.NONE) navigationFab.show() else navigationFab.hide()
+        showNavigationFab(event.showHomeButton)
+    }
+
+    private fun showNavigationFab(show: Boolean) {
+        if (show && navigationMode != NavigationMode.NONE) navigationFab.show() else navigationFab.hide()
     }
 }
