@@ -177,17 +177,19 @@ public class Start {
                 break;
             case "web":
                 android.webkit.WebView web = (android.webkit.WebView) find(arg.substring(0, arg.indexOf('=')));
+                String linkId = arg.substring(arg.indexOf('=') + 1);
                 String page = shadowOf(web).getLastLoadedUrl();
-                java.util.regex.Matcher link = Pattern.compile("id=\"" + Pattern.quote(arg.substring(arg.indexOf('=') + 1)) + "\" href=\"([^\"]+)\"")
+                java.util.regex.Matcher link = Pattern.compile("id=\"" + Pattern.quote(linkId) + "\" href=\"([^\"]+)\"")
                         .matcher(new String(new java.net.URL(page).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
                 if (!link.find()) {
-                    throw new IllegalArgumentException("no link with id " + arg.substring(arg.indexOf('=') + 1) + " on " + page);
+                    throw new IllegalArgumentException("no link with id " + linkId + " on " + page);
                 }
                 String next = new java.net.URL(new java.net.URL(page), link.group(1).replace("&amp;", "&")).toString();
-                shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
+                android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+                client.onPageStarted(web, next, null);
                 web.loadUrl(next);
                 new java.net.URL(next).openStream().readAllBytes();
-                shadowOf(web).getWebViewClient().onPageFinished(web, next);
+                client.onPageFinished(web, next);
                 break;
             case "ime":
                 View holder = find(arg.replaceFirst("=.*", ""));
