@@ -26,7 +26,7 @@ abstract class LoadMoreScrollListener(var layoutManager: LinearLayoutManager) : 
                 recyclerView.post {
                     val listener = this as RewardsFragment.PagingScrollListener
                     val fragment = listener.fragment
-                    if (!fragment.isInitial) {
+                    if (!fragment.isInitial && !fragment.loadingMore) {
                         fragment.loadingMore = true
 
                         val adapter = fragment.adapter!!

@@ -122,9 +122,11 @@ public class RewardsFragmentTest {
 
         RecyclerView list = rewards.getView().findViewById(R.id.rewardsTransactionsRecycler);
         list.scrollToPosition(50);
-        int[] step = {0};
+        App.await(() -> !rewards.isInitial());
         App.await(() -> {
-            list.scrollBy(0, step[0]++ % 2 == 0 ? -20 : 20);
+            // the last scroll and the idle state at the list's end: two scroll callbacks in one frame
+            list.scrollBy(0, -20);
+            list.scrollBy(0, 20);
             return rewards.getAdapter().getTransactions().size() == 61;
         });
 
