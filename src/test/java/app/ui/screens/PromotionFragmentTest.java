@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 
 import com.ralvirex.premiumapp3.services.BookingController;
+import com.ralvirex.premiumapp3.services.LoyaltyController;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R;
 
@@ -58,6 +59,7 @@ public class PromotionFragmentTest {
         booking = BookingController.getInstance();
         booking.customerReference = null;
         booking.needsRequote = false;
+        booking.flagged = false;
         App.await(() -> booking.hasPickup() && activity.findViewById(R.id.whereContainer) != null);
         App.pickDestination(activity, "Blyth Beach");
         App.await(() -> booking.hasDestination() && booking.price > 0 && activity.findViewById(R.id.bookingScreenLoyaltyContainer) != null);
@@ -145,5 +147,18 @@ public class PromotionFragmentTest {
 
         shown("BookingFragment");
         assertFalse(booking.needsRequote);
+    }
+
+    @Test
+    public void theRideOnUsOfferShowsOnceABookingAndNotAgainOnTheNextRewardsReload() throws Exception {
+        View offer = dialog(R.id.rideOnUsDialogFragment);
+        offer.findViewById(R.id.promoDialogDeclineBtn).performClick();
+        closed(offer);
+
+        LoyaltyController.INSTANCE.loadTransactions(0);
+        App.await(() -> LoyaltyController.INSTANCE.getCacheTask().getStatus() == android.os.AsyncTask.Status.FINISHED);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertTrue(offer.getVisibility() != View.VISIBLE || offer.getAlpha() == 0f);
     }
 }

@@ -1131,7 +1131,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
     @Subscribe
     fun handleGetLoyaltyCardTransactions(event_get_loyalty_card_transactions: LoyaltyTransactionPayload) {
         // Show ride-on-us if enabled and setup.
-        if (isVisible && bookingController.isLoyaltyEligible) {
+        if (isVisible && bookingController.isLoyaltyEligible && !bookingController.flagged) {
             ApplicationInstance.log("Show: RideOnUsDialogFragment")
             val rideOnUsDialogFragment = PresentationController.fragmentManager.findFragmentById(R.id.rideOnUsDialogFragment) as RideOnUsDialogFragment
             rideOnUsDialogFragment.requestShow()
