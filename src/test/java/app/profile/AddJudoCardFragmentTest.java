@@ -91,9 +91,7 @@ public class AddJudoCardFragmentTest {
         List<GetPaymentMethodsContent> methods = ((PaymentMethodListAdapter) ((RecyclerView) wallet.findViewById(R.id.paymentRecyclerView)).getAdapter()).getPaymentMethods();
         App.await(() -> !methods.isEmpty());
         wallet.findViewById(R.id.selectPaymentAddPaymentBtn).performClick();
-        if (methods.stream().anyMatch(m -> m.getPaymentMethodType() == 2) && methods.stream().anyMatch(m -> m.getPaymentMethodType() == 4)) {
-            wallet.findViewById(R.id.selectPaymentAddCardBtn).performClick();
-        }
+        wallet.findViewById(R.id.selectPaymentAddCardBtn).performClick();
         Fragment form = screen("AddJudoCardFragment");
         ((TextView) form.getView().findViewById(R.id.cardNumber)).setText("4976 0000 0000 3436");
         ((TextView) form.getView().findViewById(R.id.expiryDate)).setText("12/30");

@@ -1007,6 +1007,13 @@ public final class StandInServer {
             out.add(o("PaymentMethodId", o("Id", p.id, "Type", p.type), "Description", p.description, "IsDefault", p.isDefault, "IsInUse", true,
                     "CreditCardData", p.type == 2 ? o("CreditCardLastFour", p.lastFour, "CreditCardType", p.cardType, "ExpiryDate", p.expiry, "PaymentMethod", "2") : null));
         }
+        // The types the company takes that the user can add come as entries not in use.
+        if (!pref("CreditCardProvider").getAsString().equalsIgnoreCase("none")) {
+            out.add(o("PaymentMethodId", o("Id", 0, "Type", 2), "Description", "Card", "IsDefault", false, "IsInUse", false, "CreditCardData", null));
+        }
+        if (pref("NonPurseAccountsEnabled").getAsBoolean()) {
+            out.add(o("PaymentMethodId", o("Id", 0, "Type", 4), "Description", "Account", "IsDefault", false, "IsInUse", false, "CreditCardData", null));
+        }
         return out;
     }
 

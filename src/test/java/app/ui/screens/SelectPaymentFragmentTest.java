@@ -141,7 +141,9 @@ public class SelectPaymentFragmentTest {
         openWallet();
         Fragment wallet = screen("SelectPaymentFragment");
         wallet.getView().findViewById(R.id.selectPaymentAddPaymentBtn).performClick();
-        wallet.getView().findViewById(R.id.selectPaymentAddAccountBtn).performClick();
+        View addAccount = wallet.getView().findViewById(R.id.selectPaymentAddAccountBtn);
+        App.await(addAccount::isShown);
+        addAccount.performClick();
         Fragment account = screen("AddAccountFragment");
 
         type(account, R.id.addAccountId, "ACME01");
@@ -163,10 +165,7 @@ public class SelectPaymentFragmentTest {
         PaymentMethodListAdapter adapter = openWallet();
         Fragment wallet = screen("SelectPaymentFragment");
         wallet.getView().findViewById(R.id.selectPaymentAddPaymentBtn).performClick();
-        if (adapter.getPaymentMethods().stream().anyMatch(m -> m.getPaymentMethodType() == 2)
-                && adapter.getPaymentMethods().stream().anyMatch(m -> m.getPaymentMethodType() == 4)) {
-            wallet.getView().findViewById(R.id.selectPaymentAddCardBtn).performClick();
-        }
+        wallet.getView().findViewById(R.id.selectPaymentAddCardBtn).performClick();
         Fragment form = screen("AddSageCardFragment");
         type(form, R.id.cardNumber, "4111 1111 1111 1112");
         type(form, R.id.expiryDate, "12/30");

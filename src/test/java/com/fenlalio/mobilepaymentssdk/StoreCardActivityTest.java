@@ -209,9 +209,7 @@ public class StoreCardActivityTest {
         List<GetPaymentMethodsContent> methods = ((PaymentMethodListAdapter) ((RecyclerView) wallet.findViewById(R.id.paymentRecyclerView)).getAdapter()).getPaymentMethods();
         App.await(() -> !methods.isEmpty());
         wallet.findViewById(R.id.selectPaymentAddPaymentBtn).performClick();
-        if (methods.stream().anyMatch(m -> m.getPaymentMethodType() == 2) && methods.stream().anyMatch(m -> m.getPaymentMethodType() == 4)) {
-            wallet.findViewById(R.id.selectPaymentAddCardBtn).performClick();
-        }
+        wallet.findViewById(R.id.selectPaymentAddCardBtn).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(StoreCardActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2, started.requestCode);
