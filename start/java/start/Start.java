@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -165,10 +166,11 @@ public class Start {
             case "tap":
                 View v = find(arg);
                 View clicked = v.isEnabled() ? v : null;
+                boolean checked = v instanceof Checkable && ((Checkable) v).isChecked();
                 while (clicked != null && !clicked.performClick()) {
                     clicked = clicked.getParent() instanceof View ? (View) clicked.getParent() : null;
                 }
-                if (!v.isEnabled()) {
+                if (clicked == null && !(v instanceof Checkable && ((Checkable) v).isChecked() != checked)) {
                     touch(v);
                 }
                 break;
