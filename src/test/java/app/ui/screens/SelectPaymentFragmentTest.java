@@ -162,7 +162,7 @@ public class SelectPaymentFragmentTest {
 
     @Test
     public void aSageCardIsCheckedThenStoredByTheServerOnceTheGatewayApproves() throws Exception {
-        PaymentMethodListAdapter adapter = openWallet();
+        openWallet();
         Fragment wallet = screen("SelectPaymentFragment");
         wallet.getView().findViewById(R.id.selectPaymentAddPaymentBtn).performClick();
         wallet.getView().findViewById(R.id.selectPaymentAddCardBtn).performClick();
