@@ -139,10 +139,18 @@ class CarMarker(location: LatLng, heading: Float, var defaultZoom: Float, val ca
 
             if (distanceDiff > 500)
             {
-                // the jump is too large to animate, just store the new position
+                // the jump is too large to animate, move the marker there directly
                 stopAnimations()
                 this.position = incomingPosition
                 this.heading = heading
+                val icon = remakeIcon(this.heading, defaultZoom)
+                val shift = (this.heading + 7.5f) % 15 - 7.5f
+                markerOptions.position(incomingPosition)
+                markerOptions.rotation(shift)
+                markerOptions.icon(icon)
+                marker?.position = incomingPosition
+                marker?.rotation = shift
+                marker?.setIcon(icon)
             }
             else if (distanceDiff > 1)
             {
