@@ -2,7 +2,7 @@ package app.model
 
 import app.core.EventBuses
 
-class BooleanSignal(flag: Boolean) {
+class BooleanSignal(val flag: Boolean) {
     init {
         EventBuses.post(this)
     }
