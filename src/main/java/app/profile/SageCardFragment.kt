@@ -77,7 +77,7 @@ class SageCardFragment : AddCardFragment() {
     override fun applyOptionalFields() {
         val optionalFields = SettingsController.instance.translatedSettings.customCreditCardOptionalFields
                 .mapNotNull {
-                    Utility.CreditCardFields.valueOf(it.uppercase(Locale.getDefault()).trim { char -> char <= ' ' })
+                    runCatching { Utility.CreditCardFields.valueOf(it.uppercase(Locale.getDefault()).trim { char -> char <= ' ' }) }.getOrNull()
                 }
         binding.optionalContainer.isGone = true
 
