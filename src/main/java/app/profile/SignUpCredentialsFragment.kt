@@ -178,6 +178,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<DoubleInputBinding>(), Tex
                     binding!!.progress.visibility = View.GONE
                 } else {
                     AlertMessage(R.string.error_connection, R.string.error_check_and_try_again)
+                    lastCheckedEmail = ""
                     binding!!.progress.visibility = View.GONE
                 }
             } else {
