@@ -14,6 +14,7 @@ import com.ralvirex.premiumapp3.utils.DateUtility
 import com.ralvirex.taxibooker.Phoenix.taxis.Blyth.R
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import extensions.time.formatDateWithYear
 
 class BookingListAdapter(
@@ -67,14 +68,14 @@ class BookingListAdapter(
         if (!samePickupDate) {
             val pickupDate = booking.pickupDate
 
-            // Classify the pickup day relative to today by day of year
+            // Classify the pickup day relative to today by calendar day
             val status =
                 if (pickupDate != null) {
                     val now = Calendar.getInstance()
-                    val today = now.get(Calendar.DAY_OF_YEAR)
-                    val tomorrow = now.get(Calendar.DAY_OF_YEAR) + 1
-                    val yesterday = now.get(Calendar.DAY_OF_YEAR) - 1
-                    val pickupDay = pickupDate.get(Calendar.DAY_OF_YEAR)
+                    val today = dayIndex(now)
+                    val tomorrow = today + 1
+                    val yesterday = today - 1
+                    val pickupDay = dayIndex(pickupDate)
 
                     when {
                         pickupDay == today -> DateUtility.DateStatus.TODAY
@@ -202,6 +203,13 @@ class BookingListAdapter(
                 R.drawable.job_unselected,
             )
         }
+    }
+
+    private fun dayIndex(cal: Calendar): Long {
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        utc.clear()
+        utc.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
+        return utc.timeInMillis / 86_400_000L
     }
 
     override fun onCreateViewHolder(
