@@ -91,7 +91,7 @@ class FlightSearchAdapter(
                 flightDetails?.forEach {
                     val text = it.filterText()
 
-                    if (text.contains(constraintString)) {
+                    if (text.contains(constraintString, true)) {
                         arrayList.add(it)
                     }
                 }
