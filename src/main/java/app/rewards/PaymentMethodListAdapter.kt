@@ -134,7 +134,9 @@ class PaymentMethodListAdapter(val context: Context, val cashEnabled: Boolean, v
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder)  {
         val viewHolder = holder as PaymentMethodViewHolder
-        bindViewHolder(viewHolder, viewHolder.getAdapterPosition())
+        val position = viewHolder.getAdapterPosition()
+        if (position == RecyclerView.NO_POSITION) return
+        bindViewHolder(viewHolder, position)
     }
 
     override fun getItemCount(): Int {
