@@ -94,7 +94,7 @@ class RewardsAdapter(val rewardFragment: ViewActionListener) : RecyclerView.Adap
 		//the header is the first item, a progress or retry item may follow the transactions.
 		return when {
 			position == 0 -> {
-				TYPE_HEADER
+				if (threshold == previousThreshold) TYPE_HEADER else TYPE_THRESHOLD_HEADER
 			}
 			position == transactions.size && isLoadingMore -> {
 				TYPE_PROGRESS_ITEM
@@ -212,8 +212,8 @@ class RewardsAdapter(val rewardFragment: ViewActionListener) : RecyclerView.Adap
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		val holder: RecyclerView.ViewHolder
-		if (viewType == TYPE_HEADER) {
-			if (threshold == previousThreshold) {
+		if (viewType == TYPE_HEADER || viewType == TYPE_THRESHOLD_HEADER) {
+			if (viewType == TYPE_HEADER) {
 				val view = LayoutInflater.from(parent.context).inflate(R.layout.rewards_success_header, parent, false)
 				val binding: RewardsSuccessHeaderBinding = RewardsSuccessHeaderBinding.bind(view)
 				holder = SuccessHeaderHolder(binding)
@@ -251,5 +251,6 @@ class RewardsAdapter(val rewardFragment: ViewActionListener) : RecyclerView.Adap
 		// Progress at the bottom of the list
 		private const val TYPE_PROGRESS_ITEM = 2
 		private const val TYPE_RETRY_ITEM = 3
+		private const val TYPE_THRESHOLD_HEADER = 4
 	}
 }
