@@ -61,7 +61,8 @@ class TravelProgramAdapter(
         )
 
     override fun onViewAttachedToWindow(holder: TravelProgramViewHolder) {
-        bindViewHolder(holder, holder.adapterPosition)
+        val position = holder.adapterPosition
+        if (position != RecyclerView.NO_POSITION) bindViewHolder(holder, position)
     }
 
     inner class TravelProgramViewHolder(
