@@ -42,12 +42,12 @@ public final class IconMenuBinding implements ViewBinding {
         this.rootView = rootView;
         this.cardView = card;
         this.icon = icon;
-        this.icon2 = icon1;
+        this.icon2 = icon2;
         this.row1 = row1;
         this.row2 = row2;
         this.row3 = row3;
         this.title = title;
-        this.icon1 = icon2;
+        this.icon1 = icon1;
         this.icon3 = icon3;
         this.icon4 = icon4;
     }
