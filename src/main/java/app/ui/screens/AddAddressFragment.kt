@@ -191,6 +191,8 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         // Ensure any pending search requests are cancelled.
         AddressController.instance.cancelSearch()
 
+        binding?.let { it.root.viewTreeObserver.removeOnGlobalLayoutListener(this) }
+
         super.onDestroyView()
     }
 
