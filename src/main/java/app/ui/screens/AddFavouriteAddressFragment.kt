@@ -159,6 +159,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(), Vi
 
 	override fun onDestroyView() {
 		searchHandler!!.removeMessages(324234)
+		binding?.root?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
 		super.onDestroyView()
 	}
 
