@@ -494,6 +494,8 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding2>(), View.O
 
     override fun onDestroyView() {
         handler.removeMessages(MESSAGE_DEQUEUE_SNAPPED_POINTS)
+        handler.removeMessages(MESSAGE_TRACK)
+        handler.removeMessages(MESSAGE_REFRESH_BOOKING)
         ClearTaxiLocationEvent()
         RouteLatLngs(null)
         LocationController.isTrackingEnabled = true
@@ -1336,13 +1338,13 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding2>(), View.O
         if (getCarLocation.bookingId == bookingId) {
             val booking = currentBooking ?: return
             val vehicleCallSign = getCarLocation.result.vehicleCallSign
-            if (vehicleCallSign != null && vehicleCallSign != booking.vehicleDetails.vehicleCallSign) {
+            if (vehicleCallSign != null && vehicleCallSign != booking.vehicleDetails?.vehicleCallSign) {
                 // The vehicle has changed, so we need to fetch the new details.
                 GetCarDetails.perform(bookingId)
                 return
             }
             if (!LocationController.isPassengerOnBoardNear(booking.bookingStatus)) {
-                requestSnapToRoad(getCarLocation.result.vehicleLatLng, getCarLocation.result.vehicleHeading, booking.vehicleDetails.vehicleCallSign)
+                requestSnapToRoad(getCarLocation.result.vehicleLatLng, getCarLocation.result.vehicleHeading, booking.vehicleDetails?.vehicleCallSign)
             }
         }
     }
