@@ -287,7 +287,7 @@ class ConfirmPickupFragment : BaseBindingFragment<LottieButtonBinding>(), ViewTr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         address =
-            if (savedInstanceState != null) savedInstanceState.getSerializable("ADDRESS") as AppAddress? else LocationController.emptyAddress
+            if (savedInstanceState != null) savedInstanceState.getSerializable("ADDRESS") as AppAddress? else null
 
         //THIS IS WHERE THE GPS BUTTON IS
         binding!!.myLocationIcon.setOnClickListener(this)
