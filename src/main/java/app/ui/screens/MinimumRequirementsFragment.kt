@@ -183,7 +183,9 @@ class MinimumRequirementsFragment : BaseBindingFragment<WebPageBinding>(), View.
 
             // Mark the load as failed.
             super.onReceivedError(view, request, error)
-            firstPage = false
+            if (request.isForMainFrame) {
+                firstPage = false
+            }
         }
 
         val showRunnable = Runnable {
