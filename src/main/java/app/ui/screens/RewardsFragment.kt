@@ -68,7 +68,8 @@ class RewardsFragment : BaseBindingFragment<PromoScreenBinding>(), View.OnClickL
 
     @Subscribe
     fun handleGetLoyaltyCardFromTransactionsError(getLoyaltyCardTransactionsError: OpenSignal) {
-        if (pageIndex == 0) {
+        if (isFirstLoad) {
+            pageIndex = 0
             binding!!.let { bnd ->
                 ValueAnimator.ofFloat(0f, 1f).apply {
                     startDelay = 350
