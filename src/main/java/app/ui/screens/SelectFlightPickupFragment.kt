@@ -232,6 +232,11 @@ class SelectFlightPickupFragment : BaseBindingFragment<AutocompleteBinding>(), A
         super.onDestroyView()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("PICKUP_DATE", pickupDate)
+    }
+
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         val item: Any? = suggestionAdapter!!.getItem(position)
         if (item is FlightAirline) {
