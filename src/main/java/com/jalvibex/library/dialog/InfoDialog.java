@@ -60,7 +60,9 @@ public class InfoDialog extends Dialog {
     private View.OnClickListener positiveListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            setOnDismissListener(null);
             dismiss();
+            setOnDismissListener(dismissListener);
 
             if (listener != null) {
                 listener.onPositive();
