@@ -78,7 +78,9 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
     }
 
     public void addTrace(com.jalvibex.library.serverapi.data.event.Trace trace) {
-        traces.put(trace.name, trace);
+        synchronized (lock) {
+            traces.put(trace.name, trace);
+        }
     }
 
     @Override
@@ -184,12 +186,14 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
 
     public boolean addEvent(java.lang.String key, com.jalvibex.library.serverapi.data.event.TraceEvent traceEvent) {
         boolean eventAdded = false;
+        boolean notifyChange;
         if (key == null) {
             return false;
         }
 
         synchronized (lock) {
             boolean putResult = putEventInternal(key, traceEvent, true, true, path != null && acceptsEvent(traceEvent), notifyFlag);
+            notifyChange = Boolean.TRUE.equals(notifyFlag.value);
             if (path != null) {
                 eventAdded = putResult;
             }
@@ -199,7 +203,7 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
             }
         }
 
-        if (notifyFlag.value && listener != null) {
+        if (notifyChange && listener != null) {
             listener.onTraceChanged(key, traceEvent.valueForListener == null  ? traceEvent .value :  traceEvent.valueForListener);
         }
 
@@ -289,12 +293,12 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
             valueChanged = !com.jalvibex.library.util.ObjectUtils.equals(currentEvent.value, traceEvent.value);
         }
 
-        if (notifyIgnosingListener && !valueChanged) {
-            return false;
-        }
-
         if (flagContainer != null) {
             flagContainer.value = flagListenerUpdated && valueChanged && networkAndStateKeys.contains(key);
+        }
+
+        if (notifyIgnosingListener && !valueChanged) {
+            return false;
         }
         if (traceOpened) {
             if (trace.events == null) {
@@ -324,9 +328,13 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
             }
 
             writer.append(traceEnd);
+            writer.close();
         } finally {
             try {
                 writer.flush();
+            } catch (java.io.IOException ignored) {
+            }
+            try {
                 writer.close();
             } catch (java.io.IOException ignored) {
             }
