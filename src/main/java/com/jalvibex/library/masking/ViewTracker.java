@@ -109,7 +109,9 @@ public class ViewTracker {
 
                 lastLayoutTime = System.currentTimeMillis();
 
-                updateViewState(v, viewStates.get(v));
+                synchronized (lock) {
+                    updateViewState(v, viewStates.get(v));
+                }
 
                 HandlerUtils.post(new Runnable() {
                     @Override
@@ -117,11 +119,13 @@ public class ViewTracker {
                         try {
                             lastLayoutTime = System.currentTimeMillis();
 
-                            WindowSnapshot info = viewStates.get(v);
-                            updateViewState(v, info);
+                            synchronized (lock) {
+                                WindowSnapshot info = viewStates.get(v);
+                                updateViewState(v, info);
 
-                            if (info != null) {
-                                info.updateLayout(left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+                                if (info != null) {
+                                    info.updateLayout(left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+                                }
                             }
                         }
                         catch (Exception | OutOfMemoryError ex) {
@@ -1609,12 +1613,14 @@ public class ViewTracker {
             public void run() {
                 try {
                     // Make sure we copy in the newest view state
-                    for (View view : views) {
-                        updateViewState(view, viewStates.get(view));
-                    }
+                    synchronized (lock) {
+                        for (View view : views) {
+                            updateViewState(view, viewStates.get(view));
+                        }
 
-                    for (View scrollView : scrollViews) {
-                        updateViewState(scrollView, scrollViewStates.get(scrollView));
+                        for (View scrollView : scrollViews) {
+                            updateViewState(scrollView, scrollViewStates.get(scrollView));
+                        }
                     }
 
                     done.release();
