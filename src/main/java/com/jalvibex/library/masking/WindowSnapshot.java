@@ -55,7 +55,7 @@ public class WindowSnapshot extends RectHistory {
     }
 
     public boolean isValidAt(long timestamp) {
-        return permanent || deadline != null && deadline >= timestamp;
+        return Boolean.TRUE.equals(permanent) || deadline != null && deadline >= timestamp;
     }
 
     public boolean isDialogWindow(View view) {
