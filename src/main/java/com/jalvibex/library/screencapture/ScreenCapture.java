@@ -1176,6 +1176,7 @@ public class ScreenCapture
         synchronized (frameLock)
         {
             lastFrame = buffer;
+            lastBitmap = null;
         }
     }
 
