@@ -154,6 +154,7 @@ public class FragmentGluer {
             File vidFragment = new File(fragmentPaths[i]);
             if (vidFragment.length() == 0) {
                 Logger.info(TAG, "File with path [" + fragmentPaths[i] + "] does not exist or has zero length.", true);
+                arrVidFragments.add(null);
             } else {
                 try {
                     arrVidFragments.add(MovieCreator.build(fragmentPaths[i]));
@@ -468,6 +469,16 @@ public class FragmentGluer {
             FragmentEntry entry = fragmentEntries.get(i);
             recordingDuration += getTrackDuration(entry.track);
             if (recordingDuration >= maxTimeLimit) {
+                for (int j = 0; j < i; j++) {
+                    Track dropped = fragmentEntries.get(j).track;
+                    if (dropped != null) {
+                        try {
+                            dropped.close();
+                        } catch (IOException e) {
+                            // failures on closing are ignored
+                        }
+                    }
+                }
                 return fragmentEntries.subList(i, fragmentEntries.size());
             }
         }
