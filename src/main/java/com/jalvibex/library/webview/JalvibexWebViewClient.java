@@ -44,6 +44,7 @@ public class JalvibexWebViewClient extends WebViewClient {
     private volatile WeakReference<WebView> webViewRef;
     private String requestId;
     private String cachedScript;
+    private String cachedUrlScript;
 
     public JalvibexWebViewClient(WebViewClient delegate) {
         this.delegate = delegate;
@@ -295,6 +296,7 @@ public class JalvibexWebViewClient extends WebViewClient {
     }
 
     public void injectExistCheck(final WebView view) {
+        webViewRef = new WeakReference<>(view);
         view.evaluateJavascript("(function() { return window.jalvibexIsExist; })()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -345,7 +347,7 @@ public class JalvibexWebViewClient extends WebViewClient {
         @Override
         public void onResult(boolean success) {
             if (!success) {
-                WebView view = webViewRef.get();
+                WebView view = webViewRef != null ? webViewRef.get() : null;
                 if (view != null) {
                     view.loadUrl(buildScript(false));
                 }
@@ -374,7 +376,7 @@ public class JalvibexWebViewClient extends WebViewClient {
     }
 
     private String buildScript(boolean script) {
-        if (cachedScript == null) {
+        if ((script ? cachedScript : cachedUrlScript) == null) {
             try {
                 StringBuilder builder = new StringBuilder();
                 builder.append("var MAX_BODY_DATA_LENGTH = ").append(JalvibexCore.getInstance().getMaxBodyDataLength()).append("; ");
@@ -392,14 +394,14 @@ public class JalvibexWebViewClient extends WebViewClient {
                 if (script) {
                     cachedScript = StringUtils.formatWithDefaultLocale("(function() '{' {0}'}')()", builder.toString());
                 } else {
-                    cachedScript = StringUtils.formatWithDefaultLocale("javascript: {0}", builder.toString());
+                    cachedUrlScript = StringUtils.formatWithDefaultLocale("javascript: {0}", builder.toString());
                 }
             } catch (IOException ex) {
                 Logger.error(TAG, "Failed to load jalvibex_inject_hidden_view", ex);
             }
         }
         
-        return cachedScript;
+        return script ? cachedScript : cachedUrlScript;
     }
 
     private void appendRawResource(int res, StringBuilder stringBuilder) throws IOException {
