@@ -35,7 +35,7 @@ class GetLoyaltyCardTransactionsFromDate : BaseClass() {
 
         fun perform(page: Int): AsyncTask<Void, Void, Tasks.Result<GetLoyaltyCardTransactionsFromDate>> {
             val body = Bundle()
-            body.putString(TO_DATE, SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(Date()))
+            body.putString(TO_DATE, SimpleDateFormat(DATE_FORMAT, Locale.US).format(Date()))
             body.putInt(PAGE, page)
             body.putInt(PAGE_SIZE, PAGE_SIZE_VALUE)
 
