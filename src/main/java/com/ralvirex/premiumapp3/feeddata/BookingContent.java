@@ -474,7 +474,7 @@ public class BookingContent implements Serializable {
     }
 
     public boolean hasLoyalty() {
-        return hasLoyalty;
+        return Boolean.TRUE.equals(hasLoyalty);
     }
 
     public boolean isLoyaltySchemeCash() { return loyaltyScheme == 0; }
