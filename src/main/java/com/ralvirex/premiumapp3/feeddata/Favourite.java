@@ -34,6 +34,10 @@ public class Favourite implements Serializable {
     {
         String value;
         Application application;
+        if (category == null)
+        {
+            return title;
+        }
         switch (category)
         {
             case Home:
