@@ -135,7 +135,7 @@ public class FavouriteAddress extends EnhancedAddress {
     public String getName() {
         String value;
         Application application;
-        switch (category) {
+        switch (getCategory()) {
             case Home:
                 application = ApplicationInstance.instance;
                 Intrinsics.checkNotNull(application);
