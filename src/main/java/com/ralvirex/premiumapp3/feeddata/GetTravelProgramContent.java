@@ -180,27 +180,27 @@ public class GetTravelProgramContent implements Serializable {
 
     public RemainingBudget getBudget() {
         ArrayList<RemainingBudget> budgets = new ArrayList<>();
-        if (getJourneyBudget().amount != null) {
+        if (getJourneyBudget() != null && getJourneyBudget().amount != null) {
             budgets.add(getJourneyBudget());
         }
 
-        if (getDailyBudget().amount != null) {
+        if (getDailyBudget() != null && getDailyBudget().amount != null) {
             budgets.add(getDailyBudget());
         }
 
-        if (getWeeklyBudget().amount != null) {
+        if (getWeeklyBudget() != null && getWeeklyBudget().amount != null) {
             budgets.add(getWeeklyBudget());
         }
 
-        if (getMonthlyBudget().amount != null) {
+        if (getMonthlyBudget() != null && getMonthlyBudget().amount != null) {
             budgets.add(getMonthlyBudget());
         }
 
-        if (getYearlyBudget().amount != null) {
+        if (getYearlyBudget() != null && getYearlyBudget().amount != null) {
             budgets.add(getYearlyBudget());
         }
 
-        if (getTotalBudget().amount != null) {
+        if (getTotalBudget() != null && getTotalBudget().amount != null) {
             budgets.add(getTotalBudget());
         }
 
