@@ -37,6 +37,6 @@ public class LoginResult extends BaseResult {
     }
 
     public boolean isLoginSuccessful() {
-        return content != null && info.status.contentEquals("SUCCESS") && content.token != null;
+        return content != null && info != null && info.status.contentEquals("SUCCESS") && content.token != null;
     }
 }
