@@ -15,10 +15,10 @@ class VehicleMarkerIconBlobPreference : BlobPreference() {
         get() {
             val metrics = ApplicationInstance.instance!!.resources.displayMetrics.densityDpi
             return when {
-                metrics < 160 -> "/48.zip"
-                metrics < 240 -> "/72.zip"
-                metrics < 320 -> "/96.zip"
-                metrics < 480 -> "/144.zip"
+                metrics <= 160 -> "/48.zip"
+                metrics <= 240 -> "/72.zip"
+                metrics <= 320 -> "/96.zip"
+                metrics <= 480 -> "/144.zip"
                 else -> "/192.zip"
             }
 
