@@ -244,7 +244,7 @@ public class BookingController {
         QuoteState newQuoteState = QuoteState.CALCULATING;
         QuoteState oldQuoteState = QuoteState.INVALID;
         if (isTravelAccount2() && getTravelProgramsForAccount().isEmpty()) {
-            if (!hasTravelPrograms()) {
+            if (hasTravelPrograms()) {
                 newQuoteState = oldQuoteState;
             }
             quoteState = newQuoteState;
@@ -293,7 +293,7 @@ public class BookingController {
     public void loadTravelPrograms() {
         travelPrograms = null;
         Calendar time = getPickupTimeCopy();
-        GetTravelPrograms.perform(time == null || isAsap() ? Calendar.getInstance(timeZone) : time);
+        GetTravelPrograms.perform(time == null || isAsap() ? Calendar.getInstance(getTimeZone()) : time);
     }
 
     public void setPickupAddress(AppAddress value) {
@@ -401,7 +401,9 @@ public class BookingController {
         routeEta = null;
         vehicleMarkerState = VehicleMarkerList.State.STALE;
 
-        updateVehicleSpecification();
+        if (!SettingsController.getVehicleSpecifications().isEmpty()) {
+            updateVehicleSpecification();
+        }
         selectedPaymentMethod = null;
         selectedTravelProgram = null;
         pendingNote = null;
