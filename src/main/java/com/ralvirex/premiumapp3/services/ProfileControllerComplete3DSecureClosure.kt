@@ -5,7 +5,6 @@ import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
 import com.ralvirex.premiumapp3.feed.SaveJudoPayCreditCardUsingToken
 import com.jalvibex.library.Jalvibex
-import com.google.gson.Gson
 import com.judopay.judokit.android.api.factory.JudoApiServiceFactory
 import com.judopay.judokit.android.api.model.response.CardVerificationResult
 import com.judopay.judokit.android.api.model.response.JudoApiCallResult
@@ -30,7 +29,7 @@ class ProfileControllerComplete3DSecureClosure(
 
 private fun handleComplete3DSecureResult(result: JudoApiCallResult<Receipt>) {
     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-    Jalvibex.log(Gson().toJson(result))
+    Jalvibex.log(result::class.java.simpleName)
     when (result) {
         is JudoApiCallResult.Success -> {
             val paymentReceipt = result.data
