@@ -6,7 +6,6 @@ import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
 import com.ralvirex.premiumapp3.feed.SaveJudoPayCreditCardUsingToken
 import com.jalvibex.library.Jalvibex
-import com.google.gson.Gson
 import com.judopay.judokit.android.api.factory.JudoApiServiceFactory
 import com.judopay.judokit.android.api.model.request.Address
 import com.judopay.judokit.android.api.model.request.RegisterCardRequest
@@ -77,7 +76,7 @@ class ProfileControllerRegisterJudoCardClosure(
 
 private fun handleRegisterJudoCardResult(result: JudoApiCallResult<Receipt>) {
     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-    Jalvibex.log(Gson().toJson(result))
+    Jalvibex.log(result.javaClass.simpleName)
     when (result) {
         is JudoApiCallResult.Success -> {
             val paymentReceipt = result.data
