@@ -114,7 +114,7 @@ object VehicleController {
 
     fun applyRouteEta(routeEta: Long) {
         val state: VehicleMarkerList.State
-        val current = getCurrentMarkerList()!!
+        val current = getCurrentMarkerList() ?: return
         val maxDirectETABeforeAverage = if (hasPickupLocation()) {
             SettingsController.settings.translatedSettings.igoMaxDirectETABeforeAverage
         } else {
@@ -410,7 +410,7 @@ object VehicleController {
                 }
 
                 1, 2 -> {
-                    val current = getCurrentMarkerList()!!
+                    val current = getCurrentMarkerList() ?: return
                     current.state = if (current.isNationalZone) {
                         VehicleMarkerList.State.NO_VEHICLES
                     } else {
