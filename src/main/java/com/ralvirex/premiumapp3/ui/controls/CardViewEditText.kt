@@ -182,6 +182,7 @@ class CardViewEditText
                 editTextView,
                 visibilityView)
         binding.editText.onFocusChangeListener = this
+        binding.editText.isSaveEnabled = false
         binding.editText.addTextChangedListener(textWatcher)
         defaultTextColor = binding.editText.textColors.defaultColor
 
