@@ -22,6 +22,7 @@ class PromoProgressBar(context: Context, val attrs: AttributeSet?) : AppCompatIm
     private var lastCenterX: Float? = null
     private var lastCenterY: Float? = null
     private var paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var spinAnimator: ValueAnimator? = null
 
     init {
         gradientColors = intArrayOf(
@@ -46,7 +47,8 @@ class PromoProgressBar(context: Context, val attrs: AttributeSet?) : AppCompatIm
             drawable.start()
         }
 
-        ValueAnimator.ofFloat(0f, 360f).apply {
+        spinAnimator?.cancel()
+        spinAnimator = ValueAnimator.ofFloat(0f, 360f).apply {
             addUpdateListener { animation ->
                 rotation = animation.animatedValue as Float
             }
@@ -56,6 +58,16 @@ class PromoProgressBar(context: Context, val attrs: AttributeSet?) : AppCompatIm
             duration = 4444
             start()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        spinAnimator?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        spinAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onDraw(canvas: Canvas) {
