@@ -108,6 +108,9 @@ class RippleBackground(context: Context, val attrs: AttributeSet?) : RelativeLay
     fun setColour(colour: Int) {
         paint.color = colour
         invalidate()
+        for (rippleView in rippleViews) {
+            rippleView.invalidate()
+        }
     }
 
     companion object {
