@@ -154,6 +154,12 @@ class BookingConfirmationFragment :
         BooleanFlag(true)
     }
 
+    override fun onDestroyView() {
+        // Stop the booking summary poll; it restarts with the view
+        trackingHandler.removeMessages(DEBOUNCED_CALL_BOOKING_DETAIL_REQUEST)
+        super.onDestroyView()
+    }
+
     override fun setupTransitions() {
         // Setup enter/exit transitions for elements
         val enter = TransitionSet()
