@@ -239,7 +239,7 @@ class MapViewFragment : LocationMapFragment(), OnMapReadyCallback, GoogleMap.OnC
             when {
                 taxiDetails.scale == -1f -> {
                     if (currentMarkerLatLng != null) {
-                        newPosition.toLocation().bearingTo(currentMarkerLatLng.toLocation())
+                        currentMarkerLatLng.toLocation().bearingTo(newPosition.toLocation())
                     } else {
                         taxiDetails.scale
                     }
