@@ -126,6 +126,11 @@ class MeetingPointFragment : BaseBindingFragment<ProgressCardBinding>(), ViewTre
         appAddress = bookingController.pickupAddress
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("SELECTED_MEETING_POINT", meetingPoint)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedState: Bundle?): View {
         val view = inflater.inflate(R.layout.meeting_point_screen, container, false)
         binding = ProgressCardBinding.bind(view)
