@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3.utils;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -140,7 +141,7 @@ public class Tasks {
             if (!hashMap.isEmpty()) {
                 query += "?";
                 for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
-                    query = String.format("%s&%s=%s", query, entry.getKey(), String.valueOf(entry.getValue()).replace("|", "%7C"));
+                    query = String.format("%s&%s=%s", query, entry.getKey(), Uri.encode(String.valueOf(entry.getValue())));
                 }
             }
             return this;
