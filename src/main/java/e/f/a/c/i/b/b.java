@@ -11,7 +11,7 @@ public final class b extends e.f.a.c.b.a.a.a {
 
     public final e.f.a.c.o.g<Void> d(String callerPackage) {
         m_2.a builder = new m_2.a<>(null);
-        builder.a = new c(this, null);
+        builder.a = new c(this, callerPackage);
         builder.b_4 = new e.f.a.c.e.d[]{d.d};
         return b(1, builder.a());
     }
