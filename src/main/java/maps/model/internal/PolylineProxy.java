@@ -29,7 +29,7 @@ public final class PolylineProxy extends RemoteProxy implements PolylineDelegate
 	public void setStrokeColor(int color) throws RemoteException {
 		Parcel parcel = this.newRequestParcel();
 		parcel.writeInt(color);
-		this.transact(23, parcel);
+		this.transact(7, parcel);
 	}
 
 	public void setStartCap(Cap startCap) throws RemoteException {
@@ -87,7 +87,7 @@ public final class PolylineProxy extends RemoteProxy implements PolylineDelegate
 	}
 
 	public float getStrokeWidth() throws RemoteException {
-		Parcel reply = this.transactForReply(10, this.newRequestParcel());
+		Parcel reply = this.transactForReply(6, this.newRequestParcel());
 		float strokeWidth = reply.readFloat();
 		reply.recycle();
 		return strokeWidth;
