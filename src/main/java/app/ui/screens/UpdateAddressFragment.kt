@@ -117,6 +117,7 @@ class UpdateAddressFragment : BaseBindingFragment<TabsLayoutBinding>(), View.OnC
         ui.includedSecond.editAddress.addTextChangedListener(addressWatcher)
         ui.includedFirst.editAddress.addTextChangedListener(addressWatcher)
         addressWatcher = null
+        ui.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
         super.onDestroyView()
     }
 
