@@ -194,6 +194,24 @@ public class SelectPaymentFragmentTest {
         awaitCached("1111", false);
     }
 
+    @Test
+    public void aCardFieldTheServerListsButTheAppDoesNotKnowIsLeftOffTheSageForm() throws Exception {
+        controller.pause().stop().destroy();
+        Start.Runner.SERVER.setPreference("CustomCreditCardOptionalFields", "[\"Name\", \"Email\"]");
+        try {
+            signIn();
+            openWallet();
+            Fragment wallet = screen("SelectPaymentFragment");
+            wallet.getView().findViewById(R.id.selectPaymentAddPaymentBtn).performClick();
+            wallet.getView().findViewById(R.id.selectPaymentAddCardBtn).performClick();
+            Fragment form = screen("AddSageCardFragment");
+            assertEquals(View.VISIBLE, form.getView().findViewById(R.id.firstNameContainer).getVisibility());
+            assertEquals(View.GONE, form.getView().findViewById(R.id.postcodeContainer).getVisibility());
+        } finally {
+            Start.Runner.SERVER.setPreference("CustomCreditCardOptionalFields", "[\"Name\", \"Address\", \"Postcode\"]");
+        }
+    }
+
     private static GetPaymentMethodsContent cached(String lastFour) {
         if (AppPreferences2.INSTANCE.getPaymentMethods() == null) return null;
         return AppPreferences2.INSTANCE.getPaymentMethods().content.stream()
