@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.ralvirex.premiumapp3.utils.DrawerManager;
 
 public final class DrawerLockTask implements Runnable {
@@ -11,8 +13,7 @@ public final class DrawerLockTask implements Runnable {
 
     @Override
     public final void run() {
-        DrawerManager drawer = this.drawer;
-        drawer.openStartDrawer();
-        drawer.drawerLayout.setDrawerLockMode(1);
+        drawer.closeStartDrawer();
+        drawer.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 }

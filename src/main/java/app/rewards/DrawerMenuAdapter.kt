@@ -80,7 +80,7 @@ class DrawerMenuAdapter(val context: Context) : RecyclerView.Adapter<DrawerMenuA
         override fun onClick(v: View) {
             val presentationController = PresentationController.getInstance()
             val drawerManager = PresentationController.drawerManager
-            drawerManager?.openStartDrawer()
+            drawerManager?.closeStartDrawer()
 
             val action = v.tag as Int
 

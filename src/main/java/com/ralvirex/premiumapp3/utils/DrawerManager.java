@@ -32,10 +32,9 @@ public class DrawerManager implements androidx.drawerlayout.widget.DrawerLayout.
     public enum DrawerOpenedClosedState {OPEN, CLOSED}
 
     /**
-     * Opens the start drawer; throws if the layout has none.
+     * Closes the start drawer.
      */
-    public void openStartDrawer() {
-        DrawerLayout drawerLayout = this.drawerLayout;
+    public void closeStartDrawer() {
         drawerLayout.closeDrawer(GravityCompat.START, true);
     }
 
