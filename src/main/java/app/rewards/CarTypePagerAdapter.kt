@@ -20,7 +20,7 @@ class CarTypePagerAdapter(context: Context, clickListener: (View) -> Unit) : Pag
 
     private val context = context
     private val clickListener = clickListener
-    val quoteFailed: HashMap<Int, Boolean> = HashMap()
+    val quoteLoaded: HashMap<Int, Boolean> = HashMap()
     val destinationLoaded : HashMap<Int, Boolean> = HashMap()
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -144,7 +144,7 @@ class CarTypePagerAdapter(context: Context, clickListener: (View) -> Unit) : Pag
     fun showQuoteFailed(position: Int, quoteFailed: String, availableCarName: String?, keepDestinationOrientation: Boolean) {
         val binding = getBinding(position) ?: return
 
-        this.quoteFailed[position] = false
+        this.quoteLoaded[position] = false
 
         binding.originalQuoteTextLoader.visibility = View.GONE
         binding.quoteTextLoader.visibility = View.INVISIBLE
@@ -165,7 +165,7 @@ class CarTypePagerAdapter(context: Context, clickListener: (View) -> Unit) : Pag
     fun showQuoteLoading(position: Int, preserveQuote: Boolean) {
         val binding = getBinding(position) ?: return
 
-        if (this.quoteFailed[position] != true) {
+        if (this.quoteLoaded[position] != true) {
             // Display loader for original quote
             if (preserveQuote) {
                 binding.originalQuoteText.visibility = View.INVISIBLE

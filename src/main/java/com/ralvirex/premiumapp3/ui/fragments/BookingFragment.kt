@@ -816,7 +816,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
         if (refreshPending) {
             bookingController.refreshPending = false
             carSliderAdapter!!.destinationLoaded.clear()
-            carSliderAdapter!!.quoteFailed.clear()
+            carSliderAdapter!!.quoteLoaded.clear()
         }
 
         if (bookingController.showTravelProgramPrompt) {
@@ -920,7 +920,7 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
                     val customerBalance = LoyaltyController.balance
                     val needsRequote = bookingController.needsRequote
 
-                    sliderAdapter.quoteFailed[currentItem] = true
+                    sliderAdapter.quoteLoaded[currentItem] = true
                     val cardBinding = sliderAdapter.bindings[currentItem]
                     if (cardBinding != null) {
                         cardBinding.quoteTextLoader.visibility = View.INVISIBLE
