@@ -44,7 +44,7 @@ public class AppBarOffsetListener {
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener)listener);
     }
 
-    private void unregisterListener(View toolbar) {
+    private void registerScrollListener(View toolbar) {
         AppBarLayout appBarLayout = (AppBarLayout) toolbar;
         appBarLayout.removeOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener)listener);
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener)listener);
@@ -53,7 +53,7 @@ public class AppBarOffsetListener {
     @SuppressWarnings("SameParameterValue")
     public void bindView(View view) {
         if(mode == 2) {
-            unregisterListener(view);
+            registerScrollListener(view);
         } else if(mode == 1) {
             registerListener(view);
         }
