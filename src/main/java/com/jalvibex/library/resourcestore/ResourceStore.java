@@ -223,7 +223,7 @@ public class ResourceStore {
         return getGenerationDir(generation, storageType).getPath();
     }
 
-    public boolean hasVideo(int generation, StorageType storageType) {
+    public boolean hasScreenshot(int generation, StorageType storageType) {
         return new File(getScreenshotPath(generation, storageType)).isFile();
     }
 

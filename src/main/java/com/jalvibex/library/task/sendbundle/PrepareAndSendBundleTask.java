@@ -668,7 +668,7 @@ public class PrepareAndSendBundleTask extends AsyncTask<Void, Void, com.jalvibex
 
         //build attachments ZIP directory
         final ArrayList<AttachmentBuilder.Entry> builderEntries = collectAttachments(sendBundleInfo, generation, storageType, entries);
-        final boolean hasScreenshot = resourceStore.hasVideo(generation, storageType);
+        final boolean hasScreenshot = resourceStore.hasScreenshot(generation, storageType);
 
         //build manifest JSON
         Manifest manifest = buildManifest(sendBundleInfo, range, builderEntries, hasScreenshot);
