@@ -1116,10 +1116,10 @@ class BookingFragment : BaseBindingFragment<BookingDetailsBinding>(), ViewTreeOb
 
     @Subscribe
     fun handleBitmapLoaded(bitmapLoaded: VehicleImageLoaded) {
-        val vehicleSpecId = bitmapLoaded.value
-        val cardBinding = carSliderAdapter!!.bindings[vehicleSpecId]
+        val vehiclePosition = bitmapLoaded.value
+        val cardBinding = carSliderAdapter!!.bindings[vehiclePosition]
         if (cardBinding != null) {
-            val vehicleImage = ImageController.getVehicleImage(vehicleSpecId)
+            val vehicleImage = ImageController.getVehicleImage(vehiclePosition)
             if (vehicleImage != null) {
                 cardBinding.carImage.setImageBitmap(vehicleImage)
                 cardBinding.carImage.visibility = View.VISIBLE
