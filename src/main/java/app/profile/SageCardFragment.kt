@@ -121,7 +121,7 @@ class SageCardFragment : AddCardFragment() {
         private const val fragmentTag = "AddSageCardFragment"
 
         @JvmStatic
-        fun newInstance(isRegistering: Boolean) {
+        fun show(isRegistering: Boolean) {
             PresentationController.showFragment(SageCardFragment(), fragmentTag, Bundle().apply {
                 putBoolean("IS_REGISTERING", isRegistering)
             })

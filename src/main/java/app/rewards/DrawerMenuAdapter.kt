@@ -108,7 +108,7 @@ class DrawerMenuAdapter(val context: Context) : RecyclerView.Adapter<DrawerMenuA
             when (this) {
                 BOOKING_LIST -> BookingListFragment.show()
                 TRIP_HISTORY -> {
-                    SelectPaymentFragment.newInstance(true, true, true)
+                    SelectPaymentFragment.show(true, true, true)
                 }
                 FAVOURITES -> FavouritesListFragment.showFavourites(false, null, "FavouritesListFragment")
                 REWARDS -> {

@@ -73,7 +73,7 @@ class SelectPaymentFragment : BaseBindingFragment<IconCardsBinding>(), View.OnCl
 
     companion object {
 
-        fun newInstance(allowCash: Boolean, allowAccount: Boolean, manage: Boolean) {
+        fun show(allowCash: Boolean, allowAccount: Boolean, manage: Boolean) {
             val bundle = Bundle()
             bundle.putBoolean("allowCash", allowCash)
             bundle.putBoolean("allowAccount", allowAccount)

@@ -263,7 +263,7 @@ object PresentationController {
                 ProfileController.profile.isCanPayCreditCard -> when (SettingsController.getCashSystem()) {
                     CashSystem.Judo -> AddJudoCardFragment.show(true, popToTag)
                     CashSystem.MyPos -> showFragment(AddMyPosCardFragment(), "AddMyPosCardFragment")
-                    CashSystem.Sage -> SageCardFragment.newInstance(true)
+                    CashSystem.Sage -> SageCardFragment.show(true)
                     else -> ProfileImageFragment.show()
                 }
                 else -> ProfileImageFragment.show()
@@ -272,7 +272,7 @@ object PresentationController {
             when (SettingsController.getCashSystem()) {
                 CashSystem.Judo -> AddJudoCardFragment.show(false, popToTag)
                 CashSystem.MyPos -> showStoreCard()
-                CashSystem.Sage -> SageCardFragment.newInstance(false)
+                CashSystem.Sage -> SageCardFragment.show(false)
                 else -> {
                 }
             }
