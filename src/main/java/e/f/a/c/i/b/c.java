@@ -10,12 +10,12 @@ public final class c implements l_2 {
 
     @Override
     public final void accept(Object client, Object taskSource) throws RemoteException {
-        String callerPackage = this.b;
-        ((g) ((k) client).w()).B0(callerPackage, new e_2((e.f.a.c.o.h) taskSource));
+        String senderPhoneNumber = this.b;
+        ((g) ((k) client).w()).B0(senderPhoneNumber, new e_2((e.f.a.c.o.h) taskSource));
     }
 
-    public c(b client, String callerPackage) {
+    public c(b client, String senderPhoneNumber) {
         this.a = client;
-        this.b = callerPackage;
+        this.b = senderPhoneNumber;
     }
 }
