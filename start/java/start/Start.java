@@ -118,7 +118,7 @@ public class Start {
         }
     }
 
-    // Issue 13 hook: the Play services host stand-in gives the map's gesture and what the map holds.
+    // The Play services host stand-in gives the map's gesture and what the map holds.
     private static final String MAP_HOST = "stubs.gms.MapHost";
     private static final Pattern WORKERS = Pattern.compile("pool-.*|AsyncTask.*|OkHttp (?!TaskRunner).*|DefaultDispatcher.*|stand-in-server.*|Picasso.*");
     private static final Pattern IDLE = Pattern.compile("java.util.concurrent.ThreadPoolExecutor.getTask|android.os.MessageQueue.nativePollOnce"
