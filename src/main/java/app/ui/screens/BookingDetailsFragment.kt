@@ -79,7 +79,7 @@ import app.model.ThreeFlags
 import app.model.VehicleSelection
 import app.background.AppPreferences2
 import app.background.BookingCache
-import app.ui.binding.MainScreenBinding2
+import app.ui.binding.BookingDetailsScreenBinding
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -92,7 +92,7 @@ import extensions.time.formatDate
 import extensions.time.formatTime
 import androidx.core.graphics.drawable.DrawableCompat
 
-class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding2>(), View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
+class BookingDetailsFragment : BaseBindingFragment<BookingDetailsScreenBinding>(), View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     val bookingId: Int
         get() = parameters.getInt("BOOKING_ID")
@@ -317,7 +317,7 @@ class BookingDetailsFragment : BaseBindingFragment<MainScreenBinding2>(), View.O
         savedInstanceState: Bundle?
     ): View {
 
-        _binding = MainScreenBinding2.inflate(inflater, container, false)
+        _binding = BookingDetailsScreenBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import android.animation.ValueAnimator
-import app.ui.binding.MainScreenBinding2
+import app.ui.binding.BookingDetailsScreenBinding
 
 /**
  * Moves the bottom sheet of the host's fragment along the Y axis with the
@@ -17,7 +17,7 @@ class NestedSheetTranslationListener(
             0, 1, 2 -> {
                 val binding = (host as BookingDetailsFragment).binding
                 if (binding != null) {
-                    (binding as MainScreenBinding2).bottomSheet.translationY = animation.animatedValue as Float
+                    (binding as BookingDetailsScreenBinding).bottomSheet.translationY = animation.animatedValue as Float
                 }
             }
             else -> throw NullPointerException()

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import android.animation.ValueAnimator
-import app.ui.binding.MainScreenBinding2
+import app.ui.binding.BookingDetailsScreenBinding
 
 /**
  * Moves the bottom sheet of a [BookingDetailsFragment] along the Y axis with
@@ -16,7 +16,7 @@ class SheetTranslationListener(
             0, 1 -> {
                 val binding = (fragment as BookingDetailsFragment).binding
                 if (binding != null) {
-                    (binding as MainScreenBinding2).bottomSheet.translationY = animation.animatedValue as Float
+                    (binding as BookingDetailsScreenBinding).bottomSheet.translationY = animation.animatedValue as Float
                 }
             }
             else -> throw NullPointerException()

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import app.ui.binding.MainScreenBinding2
+import app.ui.binding.BookingDetailsScreenBinding
 
 /**
  * Highlights the current step (counted from 1) of the five step animations:
@@ -12,7 +12,7 @@ class StepHighlighter(
     private val step: Int,
 ) : Runnable {
     override fun run() {
-        val b = fragment.binding!! as MainScreenBinding2
+        val b = fragment.binding!! as BookingDetailsScreenBinding
         val lottieViews = arrayOf(
             b.animationOne,
             b.animationTwo,
