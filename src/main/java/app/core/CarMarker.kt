@@ -143,14 +143,9 @@ class CarMarker(location: LatLng, heading: Float, var defaultZoom: Float, val ca
                 stopAnimations()
                 this.position = incomingPosition
                 this.heading = heading
-                val icon = remakeIcon(this.heading, defaultZoom)
-                val shift = (this.heading + 7.5f) % 15 - 7.5f
                 markerOptions.position(incomingPosition)
-                markerOptions.rotation(shift)
-                markerOptions.icon(icon)
                 marker?.position = incomingPosition
-                marker?.rotation = shift
-                marker?.setIcon(icon)
+                showHeading()
             }
             else if (distanceDiff > 1)
             {
@@ -184,6 +179,19 @@ class CarMarker(location: LatLng, heading: Float, var defaultZoom: Float, val ca
         }
     }
 
+    private fun showHeading()
+    {
+        val icon = remakeIcon(heading, defaultZoom)
+        val shift = (heading + 7.5f) % 15 - 7.5f
+        markerOptions.rotation(shift)
+        markerOptions.icon(icon)
+        marker?.run()
+        {
+            setRotation(shift)
+            setIcon(icon)
+        }
+    }
+
     private class UpdateListener(val phase: Int, val parent: CarMarker) : ValueAnimator.AnimatorUpdateListener
     {
         override fun onAnimationUpdate(valueAnimator: ValueAnimator)
@@ -202,15 +210,7 @@ class CarMarker(location: LatLng, heading: Float, var defaultZoom: Float, val ca
                 {
                     val heading = valueAnimator.animatedValue as Float
                     parent.heading = heading
-                    val icon = parent.remakeIcon(parent.heading, parent.defaultZoom)
-                    val shift = (parent.heading + 7.5f) % 15 - 7.5f
-                    parent.markerOptions.rotation(shift)
-                    parent.markerOptions.icon(icon)
-                    parent.marker?.run()
-                    {
-                        setRotation(shift)
-                        setIcon(icon)
-                    }
+                    parent.showHeading()
                 }
                 else ->
                 {
