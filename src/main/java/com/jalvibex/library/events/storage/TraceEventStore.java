@@ -331,10 +331,6 @@ public class TraceEventStore extends com.jalvibex.library.events.storage.EventFi
             writer.close();
         } finally {
             try {
-                writer.flush();
-            } catch (java.io.IOException ignored) {
-            }
-            try {
                 writer.close();
             } catch (java.io.IOException ignored) {
             }
