@@ -98,7 +98,7 @@ public class StoreCardActivity extends AppCompatActivity implements View.OnClick
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && request != null) {
             submit(data.getStringExtra("avv"), data.getStringExtra("eci"), data.getStringExtra("xid"));
         } else if (requestCode == 1) {
             runOnUiThread(new StoreCardProgressHider(this));

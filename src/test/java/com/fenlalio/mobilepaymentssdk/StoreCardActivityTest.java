@@ -1,6 +1,7 @@
 package com.fenlalio.mobilepaymentssdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,7 +67,11 @@ public class StoreCardActivityTest {
     }
 
     private static StoreCardActivity submitted(Intent start, String pan) {
-        StoreCardActivity activity = Robolectric.buildActivity(StoreCardActivity.class, start).setup().get();
+        return submitted(Robolectric.buildActivity(StoreCardActivity.class, start).setup(), pan);
+    }
+
+    private static StoreCardActivity submitted(ActivityController<StoreCardActivity> controller, String pan) {
+        StoreCardActivity activity = controller.get();
 
         activity.panField.setText(pan);
         activity.expDateField.setText("1230");
@@ -178,6 +184,28 @@ public class StoreCardActivityTest {
             assertEquals(0, stored.getIntExtra("status", -1));
             String token = stored.getStringExtra("card_token");
             assertTrue(Start.Runner.GATEWAY.storedCards().stream().anyMatch(c -> c.token.equals(token) && c.pan.equals("4000056655665556")));
+        } finally {
+            Start.Runner.GATEWAY.requireSecure3D(false);
+        }
+    }
+
+    @Test
+    public void aStoreScreenRecreatedDuringThreeDSecureShowsItsFormAgainWhenTheResultComesBack() throws Exception {
+        Start.Runner.GATEWAY.approveCards(true);
+        Start.Runner.GATEWAY.requireSecure3D(true);
+        try {
+            ActivityController<StoreCardActivity> controller = Robolectric.buildActivity(StoreCardActivity.class,
+                    new Intent(ApplicationProvider.getApplicationContext(), StoreCardActivity.class)
+                            .putExtra("verification_amount", 1f).putExtra("without_custom_name", true)).setup();
+            StoreCardActivity store = submitted(controller, "4000056655665556");
+            App.await(() -> shadowOf(store).peekNextStartedActivityForResult() != null);
+
+            StoreCardActivity recreated = controller.recreate().get();
+            recreated.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("avv", "AAAB").putExtra("eci", "05").putExtra("xid", "x1"));
+
+            assertFalse(recreated.isFinishing());
+            assertEquals(View.GONE, recreated.findViewById(ViewIds.progress_bar).getVisibility());
+            assertEquals("4000056655665556", recreated.panField.getText().toString());
         } finally {
             Start.Runner.GATEWAY.requireSecure3D(false);
         }
