@@ -51,7 +51,7 @@ public class MotionEventInput implements TouchInput {
                 return Action.Move;
         }
 
-        return null;
+        return Action.Unknown;
     }
 
     @Override
