@@ -4,7 +4,7 @@ public abstract class MarkerStub extends BinderStub implements MarkerDelegate {
 	public static final int defaultCode = 0;
 
 	protected MarkerStub() {
-		super(null);
+		super("com.google.android.gms.maps.model.internal.IMarkerDelegate");
 	}
 
 }
