@@ -36,7 +36,7 @@ public interface PolylineDelegate extends IInterface {
 
 	boolean isVisible() throws RemoteException;
 
-	int getZIndex() throws RemoteException;
+	float getZIndex() throws RemoteException;
 
 	void setZIndex(float paramFloat) throws RemoteException;
 

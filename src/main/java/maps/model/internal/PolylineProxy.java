@@ -67,9 +67,9 @@ public final class PolylineProxy extends RemoteProxy implements PolylineDelegate
 		return items;
 	}
 
-	public int getZIndex() throws RemoteException {
-		Parcel reply = this.transactForReply(16, this.newRequestParcel());
-		int zIndex = reply.readInt();
+	public float getZIndex() throws RemoteException {
+		Parcel reply = this.transactForReply(10, this.newRequestParcel());
+		float zIndex = reply.readFloat();
 		reply.recycle();
 		return zIndex;
 	}
